@@ -189,6 +189,10 @@ public class SignInPreferences {
         return getSharedPreferences(context).getString(CITY_NAME, null) ;
     }
 
+    public static String getCityLogo(Context context) {
+        return getSharedPreferences(context).getString(CITY_LOGO, null) ;
+    }
+
     public static String getCityId(Context context) {
         return getSharedPreferences(context).getString(CITY_ID, null) ;
     }

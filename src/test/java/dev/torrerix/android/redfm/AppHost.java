@@ -1,0 +1,79 @@
+package dev.torrerix.android.redfm;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.VideoView;
+
+import dev.torrerix.android.redfm.signUpAndIn.ActivitySplashScreen;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Plays the device's part for the tests and the start: launches the app as the launcher does,
+ * lets the intro video end, opens each activity the app starts, and waits for the backend's
+ * answers to reach the main thread.
+ */
+public final class AppHost {
+
+    private static final long TIMEOUT_MS = 15000;
+
+    private AppHost() {
+    }
+
+    public static ActivitySplashScreen launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(ActivitySplashScreen.class, intent).setup().get();
+    }
+
+    /**
+     * The intro video reaches its end, as the device's media player would report.
+     */
+    public static void endIntroVideo(Activity splash) {
+        VideoView video = splash.findViewById(R.id.fullScreenVideoView);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+    }
+
+    /**
+     * Waits until the activity starts another one, then creates, starts and resumes it.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent.getComponent());
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds, as answers arrive from other threads.
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,152 @@
+// Stand-in for the app's backend (the real one can't be had): answers the app's form POSTs to
+// index.php / contest.php and serves generated images and audio. Runs on 127.0.0.1 as the JVM's HTTP proxy.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The backend replacement. Tests and the start call {@link #start()}, which binds a free port on
+ * 127.0.0.1 and makes it the JVM's HTTP proxy, so every {@code http://} request of the app arrives
+ * here in proxy form; requests are told apart by the URI's path alone, the host is ignored.
+ */
+public class BackendServer {
+
+    static final Path CATALOGUE = Paths.get("stubs/backend/catalogue.json");
+    private static final String API_PATH = "/cms/webservices/v11/";
+
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final Actions actions;
+
+    private BackendServer(Actions actions) throws IOException {
+        this.actions = actions;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        executor = Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "backend");
+            thread.setDaemon(true);
+            return thread;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::handle);
+    }
+
+    /** Loads the catalogue, starts the server and points {@code http.proxyHost/Port} at it. */
+    public static BackendServer start() {
+        try (Reader reader = Files.newBufferedReader(CATALOGUE, StandardCharsets.UTF_8)) {
+            JsonObject catalogue = JsonParser.parseReader(reader).getAsJsonObject();
+            BackendServer backend = new BackendServer(new Actions(catalogue));
+            backend.server.start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+            return backend;
+        } catch (IOException e) {
+            throw new IllegalStateException("Backend replacement could not start", e);
+        }
+    }
+
+    public void stop() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The OTP last "sent by SMS" to a number such as "+919876543210", or null if none was. */
+    public String lastOtp(String mobileNumber) {
+        return actions.lastOtp(mobileNumber);
+    }
+
+    /** The city id a user chose with updateLocation, or null. */
+    public String userCity(String userid) {
+        return actions.userCity(userid);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String verb = exchange.getRequestMethod();
+            byte[] body = readAll(exchange.getRequestBody());
+            if (path == null) {
+                send(exchange, 404, "text/plain", new byte[0]);
+            } else if (path.equals(API_PATH + "index.php") || path.equals(API_PATH + "contest.php")) {
+                if (!verb.equals("POST")) {
+                    send(exchange, 405, "text/plain", new byte[0]);
+                    return;
+                }
+                String script = path.substring(API_PATH.length());
+                Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
+                Object reply = actions.dispatch(script, form.get("method"), form);
+                send(exchange, 200, "application/json; charset=utf-8",
+                        gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            } else if (verb.equals("GET") && Media.isImage(path)) {
+                send(exchange, 200, "image/png", Media.png(path));
+            } else if (verb.equals("GET") && Media.isAudio(path)) {
+                send(exchange, 200, "audio/wav", Media.wav(path));
+            } else {
+                send(exchange, 404, "text/plain", new byte[0]);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", new byte[0]);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** Parses an application/x-www-form-urlencoded body; a repeated name keeps its last value. */
+    static Map<String, String> parseForm(String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            form.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try (in) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+    }
+}
