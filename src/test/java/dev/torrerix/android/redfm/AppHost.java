@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.VideoView;
 
+import backend.BackendServer;
+
 import dev.torrerix.android.redfm.signUpAndIn.ActivitySplashScreen;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -24,6 +27,15 @@ public final class AppHost {
     private static final long TIMEOUT_MS = 15000;
 
     private AppHost() {
+    }
+
+    /**
+     * Starts the backend replacement. The JVM first names its VM as a device's does, so that
+     * libraries which look for it (Retrofit) deliver their callbacks on the main thread.
+     */
+    public static BackendServer startBackend() {
+        System.setProperty("java.vm.name", "Dalvik");
+        return BackendServer.start();
     }
 
     public static ActivitySplashScreen launch() {
@@ -57,12 +69,13 @@ public final class AppHost {
     }
 
     /**
-     * Runs the main looper until the condition holds, as answers arrive from other threads.
+     * Runs the main looper until the condition holds, as answers arrive from other threads. The
+     * device's clock moves on with the real one meanwhile, so delayed work comes due.
      */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -21,7 +21,7 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = BackendServer.start();
+        backend = AppHost.startBackend();
     }
 
     @AfterClass
