@@ -69,6 +69,7 @@ aapt package -f -m --auto-add-overlay \
     --extra-packages "$extra_packages" \
     -M src/main/AndroidManifest.xml \
     -S src/main/res \
+    -A src/main/assets \
     "${res_args[@]}" \
     -I "$framework" \
     -J "$r_sources" \

@@ -21,9 +21,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The backend replacement. Tests and the start call {@link #start()}, which binds a free port on
@@ -34,6 +37,7 @@ public class BackendServer {
 
     static final Path CATALOGUE = Paths.get("stubs/backend/catalogue.json");
     private static final String API_PATH = "/cms/webservices/v11/";
+    private static final Pattern BOUNDARY = Pattern.compile("(?i)multipart/form-data.*;\\s*boundary=\"?([^\";]+)\"?");
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer server;
@@ -100,8 +104,16 @@ public class BackendServer {
                     return;
                 }
                 String script = path.substring(API_PATH.length());
-                Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
-                Object reply = actions.dispatch(script, form.get("method"), form);
+                Map<String, String> form = new HashMap<>();
+                Map<String, Actions.Upload> uploads = new HashMap<>();
+                String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+                Matcher multipart = BOUNDARY.matcher(type);
+                if (multipart.find()) {
+                    parseMultipart(body, multipart.group(1), form, uploads);
+                } else {
+                    form = parseForm(new String(body, StandardCharsets.UTF_8));
+                }
+                Object reply = actions.dispatch(script, form.get("method"), form, uploads);
                 send(exchange, 200, "application/json; charset=utf-8",
                         gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
             } else if (verb.equals("GET") && Media.isImage(path)) {
@@ -132,6 +144,51 @@ public class BackendServer {
             form.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return form;
+    }
+
+    /**
+     * Parses a multipart/form-data body: a part with a file name goes into uploads (name and
+     * size), any other part into the form as UTF-8 text. The body is read as ISO-8859-1, which
+     * keeps every byte, so file contents survive the boundary search.
+     */
+    static void parseMultipart(byte[] body, String boundary, Map<String, String> form,
+                               Map<String, Actions.Upload> uploads) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        int start = text.indexOf(delimiter);
+        while (start >= 0 && !text.startsWith("--", start + delimiter.length())) {
+            int end = text.indexOf("\r\n" + delimiter, start + delimiter.length());
+            if (end < 0) {
+                break;
+            }
+            String part = text.substring(start + delimiter.length(), end);
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd >= 0) {
+                String name = null;
+                String filename = null;
+                for (String header : part.substring(0, headersEnd).split("\r\n")) {
+                    if (header.toLowerCase(Locale.ROOT).startsWith("content-disposition:")) {
+                        name = dispositionParameter(header, "name");
+                        filename = dispositionParameter(header, "filename");
+                    }
+                }
+                byte[] content = part.substring(headersEnd + 4).getBytes(StandardCharsets.ISO_8859_1);
+                if (name != null && filename != null) {
+                    uploads.put(name, new Actions.Upload(filename, content.length));
+                } else if (name != null) {
+                    form.put(name, new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            start = end + 2;
+        }
+    }
+
+    private static String dispositionParameter(String header, String parameter) {
+        Matcher matcher = Pattern.compile(";\\s*" + parameter + "=\"([^\"]*)\"").matcher(header);
+        if (!matcher.find()) {
+            return null;
+        }
+        return new String(matcher.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -2,19 +2,17 @@ package rana.jatin.androiddevessentials.mediaPlayers.exo;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Handler;
 import android.text.TextUtils;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
@@ -68,7 +66,6 @@ public class ExoPlayerManager implements Player.EventListener {
      */
     private int currentTrack = 0;
     public boolean isPlaying = false;
-    private Handler mainHandler;
     private EventLogger eventLogger;
     private DataSource.Factory mediaDataSourceFactory;
     private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
@@ -141,17 +138,12 @@ public class ExoPlayerManager implements Player.EventListener {
 
         mContext = context;
 
-        // Handler() binds to the calling thread's Looper, and source events arrive there. So this
-        // must run on a thread that has a Looper.
-        mainHandler = new Handler();
-
         userAgent = Util.getUserAgent(mContext, TAG);
 
         mediaDataSourceFactory = buildDataSourceFactory(true);
 
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                new AdaptiveTrackSelection.Factory();
 
         trackSelector =
                 new DefaultTrackSelector(videoTrackSelectionFactory);
@@ -161,7 +153,7 @@ public class ExoPlayerManager implements Player.EventListener {
         // Drops the previous instance before building a new one. RELEASE is published even on the
         // first call, when no player exists yet.
         releasePlayer();
-        player = ExoPlayerFactory.newSimpleInstance(mContext, trackSelector);
+        player = new SimpleExoPlayer.Builder(mContext).setTrackSelector(trackSelector).build();
 
         if (simpleExoPlayerView != null) {
             simpleExoPlayerView.setPlayer(player);
@@ -170,9 +162,8 @@ public class ExoPlayerManager implements Player.EventListener {
         // Register this manager and the logger for player events.
         player.addListener(this);
         player.addListener(eventLogger);
-        player.setAudioDebugListener(eventLogger);
-        player.setVideoDebugListener(eventLogger);
-        player.setMetadataOutput(eventLogger);
+        player.addAnalyticsListener(eventLogger);
+        player.addMetadataOutput(eventLogger);
 
         return player;
     }
@@ -187,16 +178,16 @@ public class ExoPlayerManager implements Player.EventListener {
             case C.TYPE_DASH:
                 // Manifest loads use a factory without the bandwidth meter, so they are not
                 // counted in the bandwidth estimate. Chunk loads use the metered factory.
-                return new DashMediaSource(uri, buildDataSourceFactory(false),
-                        new DefaultDashChunkSource.Factory(mediaDataSourceFactory), mainHandler, eventLogger);
+                return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
+                        buildDataSourceFactory(false)).createMediaSource(uri);
             case C.TYPE_SS:
-                return new SsMediaSource(uri, buildDataSourceFactory(false),
-                        new DefaultSsChunkSource.Factory(mediaDataSourceFactory), mainHandler, eventLogger);
+                return new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(mediaDataSourceFactory),
+                        buildDataSourceFactory(false)).createMediaSource(uri);
             case C.TYPE_HLS:
-                return new HlsMediaSource(uri, mediaDataSourceFactory, mainHandler, eventLogger);
+                return new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
             case C.TYPE_OTHER:
-                return new ExtractorMediaSource(uri, mediaDataSourceFactory, new DefaultExtractorsFactory(),
-                        mainHandler, eventLogger);
+                return new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory())
+                        .createMediaSource(uri);
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
