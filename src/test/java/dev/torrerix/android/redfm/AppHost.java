@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Spinner;
 import android.widget.VideoView;
 
 import backend.BackendServer;
 
+import com.google.firebase.messaging.FcmTokenHandBack;
+
+import dev.torrerix.android.redfm.main.MainActivity;
+import dev.torrerix.android.redfm.signUpAndIn.ActivitySelectCity;
+import dev.torrerix.android.redfm.signUpAndIn.ActivitySignIn;
 import dev.torrerix.android.redfm.signUpAndIn.ActivitySplashScreen;
 
 import java.time.Duration;
@@ -42,6 +48,32 @@ public final class AppHost {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         return Robolectric.buildActivity(ActivitySplashScreen.class, intent).setup().get();
+    }
+
+    /**
+     * Launches the app as a new user does and goes on to the sign-in screen, with the device token
+     * Firebase would have registered.
+     */
+    public static ActivitySignIn openSignIn() {
+        ActivitySplashScreen splash = launch();
+        endIntroVideo(splash);
+        ActivitySignIn signIn = next(splash);
+        FcmTokenHandBack.deliver(signIn, "device-token-1");
+        return signIn;
+    }
+
+    /**
+     * Goes the way a new user does, as a guest who keeps the first city offered, to the main
+     * screen.
+     */
+    public static MainActivity openMainAsGuest() {
+        ActivitySignIn signIn = openSignIn();
+        signIn.findViewById(R.id.skip_button).performClick();
+        ActivitySelectCity city = next(signIn);
+        Spinner cities = city.findViewById(R.id.SpinnerSelectCity);
+        waitUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
+        city.findViewById(R.id.NextButtonCitySelect).performClick();
+        return next(city);
     }
 
     /**

@@ -33,7 +33,7 @@ public class OtpRulesTest extends AppTest {
 
     @Test
     public void wrongCodeIsRefusedAndTheDialogStays() {
-        ActivitySignIn signIn = WayInTest.openSignIn();
+        ActivitySignIn signIn = AppHost.openSignIn();
         Dialog otp = WayInTest.signInWithTwitter(signIn, "anil", 7001L);
         requestOtp(otp, "9812345678", "anil@example.com");
         AppHost.waitUntil(() -> otp.findViewById(R.id.ll_otp).getVisibility() == View.VISIBLE);
@@ -49,7 +49,7 @@ public class OtpRulesTest extends AppTest {
 
     @Test
     public void invalidEmailIsRefusedBeforeAnyCodeIsSent() {
-        ActivitySignIn signIn = WayInTest.openSignIn();
+        ActivitySignIn signIn = AppHost.openSignIn();
         Dialog otp = WayInTest.signInWithTwitter(signIn, "bela", 7002L);
 
         requestOtp(otp, "9812345679", "bela-at-example");
@@ -61,7 +61,7 @@ public class OtpRulesTest extends AppTest {
 
     @Test
     public void codeCanBeResentThreeTimesOnly() {
-        ActivitySignIn signIn = WayInTest.openSignIn();
+        ActivitySignIn signIn = AppHost.openSignIn();
         Dialog otp = WayInTest.signInWithTwitter(signIn, "chitra", 7003L);
         requestOtp(otp, "9812345670", "chitra@example.com");
         View resend = otp.findViewById(R.id.tv_resend);
@@ -81,7 +81,7 @@ public class OtpRulesTest extends AppTest {
 
     @Test
     public void verifiedNumberNeedsNoCodeAgain() {
-        ActivitySignIn first = WayInTest.openSignIn();
+        ActivitySignIn first = AppHost.openSignIn();
         Dialog firstOtp = WayInTest.signInWithTwitter(first, "dev", 7004L);
         requestOtp(firstOtp, "9812345600", "dev@example.com");
         AppHost.waitUntil(() -> firstOtp.findViewById(R.id.ll_otp).getVisibility() == View.VISIBLE);
@@ -91,7 +91,7 @@ public class OtpRulesTest extends AppTest {
         String firstCode = backend.lastOtp("+919812345600");
         SignInPreferences.signOutUser(first);
 
-        ActivitySignIn second = WayInTest.openSignIn();
+        ActivitySignIn second = AppHost.openSignIn();
         Dialog secondOtp = WayInTest.signInWithTwitter(second, "esha", 7005L);
         requestOtp(secondOtp, "9812345600", "esha@example.com");
 

@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import com.facebook.login.FacebookHandBack;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
-import com.google.firebase.messaging.FcmTokenHandBack;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 
 import dev.torrerix.android.redfm.AppHost;
@@ -35,14 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
  * The way into the app, from the launcher icon: intro video, sign-in, OTP and city.
  */
 public class WayInTest extends AppTest {
-
-    static ActivitySignIn openSignIn() {
-        ActivitySplashScreen splash = AppHost.launch();
-        AppHost.endIntroVideo(splash);
-        ActivitySignIn signIn = AppHost.next(splash);
-        FcmTokenHandBack.deliver(signIn, "device-token-1");
-        return signIn;
-    }
 
     /**
      * Signs in with Twitter, the Twitter app handing back the given account, and returns the OTP
@@ -75,7 +66,7 @@ public class WayInTest extends AppTest {
 
     @Test
     public void guestSkipsToCityChoice() {
-        ActivitySignIn signIn = openSignIn();
+        ActivitySignIn signIn = AppHost.openSignIn();
 
         signIn.findViewById(R.id.skip_button).performClick();
 
@@ -87,7 +78,7 @@ public class WayInTest extends AppTest {
     @Test
     @Config(shadows = ShadowGraphRequest.class)
     public void facebookSignInSignsUpAndAsksForTheMobileNumber() throws Exception {
-        ActivitySignIn signIn = openSignIn();
+        ActivitySignIn signIn = AppHost.openSignIn();
 
         signIn.findViewById(R.id.facebook_button).performClick();
         ShadowActivity.IntentForResult login = shadowOf(signIn).getNextStartedActivityForResult();
@@ -104,7 +95,7 @@ public class WayInTest extends AppTest {
 
     @Test
     public void googleSignInSignsUpAndAsksForTheMobileNumber() throws Exception {
-        ActivitySignIn signIn = openSignIn();
+        ActivitySignIn signIn = AppHost.openSignIn();
 
         signIn.findViewById(R.id.google_button).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(signIn).getNextStartedActivityForResult();
@@ -123,7 +114,7 @@ public class WayInTest extends AppTest {
 
     @Test
     public void twitterSignInSignsUpAndAsksForTheMobileNumber() {
-        ActivitySignIn signIn = openSignIn();
+        ActivitySignIn signIn = AppHost.openSignIn();
 
         signInWithTwitter(signIn, "meera", 4242L);
 
@@ -133,7 +124,7 @@ public class WayInTest extends AppTest {
 
     @Test
     public void mobileNumberIsVerifiedWithTheCodeSent() {
-        ActivitySignIn signIn = openSignIn();
+        ActivitySignIn signIn = AppHost.openSignIn();
         Dialog otp = signInWithTwitter(signIn, "kiran", 5151L);
 
         ((EditText) otp.findViewById(R.id.et_mobile)).setText("9876543210");
@@ -150,7 +141,7 @@ public class WayInTest extends AppTest {
 
     @Test
     public void chosenCityIsStoredAndShownOnTheMainScreen() {
-        ActivitySignIn signIn = openSignIn();
+        ActivitySignIn signIn = AppHost.openSignIn();
         signIn.findViewById(R.id.skip_button).performClick();
         ActivitySelectCity city = AppHost.next(signIn);
         Spinner cities = city.findViewById(R.id.SpinnerSelectCity);
