@@ -298,6 +298,10 @@ final class Actions {
         return user == null ? null : user.cityid;
     }
 
+    synchronized boolean hasContestReminder(String userid, String contestid) {
+        return contestReminders.contains(userid + "|" + contestid);
+    }
+
     private Map<String, Object> signup(Map<String, String> form) {
         String email = field(form, "email");
         String logintype = field(form, "logintype");

@@ -56,10 +56,14 @@ public class BackendServer {
         server.createContext("/", this::handle);
     }
 
-    /** Loads the catalogue, starts the server and points {@code http.proxyHost/Port} at it. */
+    /** Loads the seed catalogue, starts the server and points {@code http.proxyHost/Port} at it. */
     public static BackendServer start() {
-        try (Reader reader = Files.newBufferedReader(CATALOGUE, StandardCharsets.UTF_8)) {
-            JsonObject catalogue = JsonParser.parseReader(reader).getAsJsonObject();
+        return start(catalogue());
+    }
+
+    /** Starts the server on the given catalogue, such as the seed catalogue with some entries changed. */
+    public static BackendServer start(JsonObject catalogue) {
+        try {
             BackendServer backend = new BackendServer(new Actions(catalogue));
             backend.server.start();
             System.setProperty("http.proxyHost", "127.0.0.1");
@@ -67,6 +71,15 @@ public class BackendServer {
             return backend;
         } catch (IOException e) {
             throw new IllegalStateException("Backend replacement could not start", e);
+        }
+    }
+
+    /** A fresh copy of the seed catalogue. */
+    public static JsonObject catalogue() {
+        try (Reader reader = Files.newBufferedReader(CATALOGUE, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("Backend catalogue could not be read", e);
         }
     }
 
@@ -89,6 +102,11 @@ public class BackendServer {
     /** The city id a user chose with updateLocation, or null. */
     public String userCity(String userid) {
         return actions.userCity(userid);
+    }
+
+    /** Whether the user asked with contestNotify to hear when the contest starts. */
+    public boolean hasContestReminder(String userid, String contestid) {
+        return actions.hasContestReminder(userid, contestid);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

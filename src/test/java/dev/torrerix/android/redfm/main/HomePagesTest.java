@@ -1,0 +1,227 @@
+package dev.torrerix.android.redfm.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.BackendServer;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import dev.torrerix.android.redfm.AppHost;
+import dev.torrerix.android.redfm.AppTest;
+import dev.torrerix.android.redfm.R;
+import dev.torrerix.android.redfm.main.Listen.FragmentListen;
+import dev.torrerix.android.redfm.main.contest.FragmentContest;
+import dev.torrerix.android.redfm.main.homeFragment.HomeFragment;
+import dev.torrerix.android.redfm.main.originals.FragmentOriginals;
+import dev.torrerix.android.redfm.main.watch.FragmentWatch;
+import dev.torrerix.android.redfm.signUpAndIn.SignInPreferences;
+import dev.torrerix.android.redfm.webServices.SectionPojo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * The home pager the main screen opens with: Listen, Watch, Podcasts and Contest, each listing
+ * what the backend serves.
+ */
+public class HomePagesTest extends AppTest {
+
+    /** Goes the way a new guest does to the main screen and waits for its pager. */
+    private static MainActivity openHome() {
+        MainActivity main = AppHost.openMainAsGuest();
+        AppHost.waitUntil(() -> home(main) != null);
+        return main;
+    }
+
+    private static HomeFragment home(MainActivity main) {
+        return (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_home_container);
+    }
+
+    /** The page the pager shows. */
+    private static Fragment shownPage(MainActivity main) {
+        HomeFragment home = home(main);
+        return home.adapter.getItem(home.viewPager.getCurrentItem());
+    }
+
+    /** Waits until the list holds items, then reads the given text of each, scrolling to it as the user does. */
+    private static List<String> texts(RecyclerView list, int textId) {
+        AppHost.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            final int position = i;
+            list.scrollToPosition(position);
+            AppHost.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+            TextView text = list.findViewHolderForAdapterPosition(position).itemView.findViewById(textId);
+            texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+
+    /** Taps the bottom-bar item and waits until the pager shows that page. */
+    private static <T extends Fragment> T openPage(MainActivity main, int bottomItem, Class<T> page) {
+        main.findViewById(bottomItem).performClick();
+        AppHost.waitUntil(() -> page.isInstance(shownPage(main)));
+        return page.cast(shownPage(main));
+    }
+
+    /** The countdown row with the given title, scrolled into view. */
+    private static View countdownRow(RecyclerView list, String title) {
+        List<String> titles = texts(list, R.id.countdown_title_view);
+        int position = titles.indexOf(title);
+        assertNotEquals(-1, position);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void listenListsTheTopFiveAndTheCategories() {
+        MainActivity main = openHome();
+
+        FragmentListen listen = (FragmentListen) shownPage(main);
+        TextView topTrack = listen.getView().findViewById(R.id.top_track_title);
+        AppHost.waitUntil(() -> "Delhi Late Night Mix".equals(topTrack.getText().toString()));
+        List<String> topFive = new ArrayList<>();
+        topFive.add(topTrack.getText().toString());
+        for (int i = 1; i < 5; i++) {
+            listen.getView().findViewById(R.id.exo_custom_next).performClick();
+            AppHost.waitUntil(() -> !topFive.contains(topTrack.getText().toString()));
+            topFive.add(topTrack.getText().toString());
+        }
+        // The tone each clip plays lasts a second, so a clip may end and the next one start by
+        // itself between two taps: the five are checked, not their order.
+        assertEquals(new HashSet<>(Arrays.asList("Delhi Late Night Mix", "Delhi Weekend Wrap", "Delhi Caller Hour",
+                "Delhi Traffic Tales", "Delhi City Buzz")), new HashSet<>(topFive));
+        assertEquals(Arrays.asList("Morning Show", "Retro Hits", "Comedy Corner", "Evening Drive"),
+                texts(listen.getView().findViewById(R.id.listen_category_list_view), R.id.tv_listen_category_name));
+    }
+
+    @Test
+    public void watchListsTheLatestVideoAndTheCategoryRows() {
+        MainActivity main = openHome();
+
+        FragmentWatch watch = openPage(main, R.id.bottom_watch, FragmentWatch.class);
+
+        assertTrue(main.isWatch());
+        View page = watch.getView();
+        RecyclerView rows = page.findViewById(R.id.rv_sectioned_parent);
+        assertEquals(Arrays.asList("Studio Sessions", "Street Interviews", "Behind the Mic"),
+                texts(rows, R.id.tv_section_title));
+        assertEquals("Studio Tour", ((TextView) page.findViewById(R.id.titleofvideo)).getText().toString());
+        assertTrue(page.findViewById(R.id.youtube_cardview).isShown());
+        RecyclerView firstRow = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_section);
+        assertEquals(Arrays.asList("Acoustic Set", "Duet Night", "Unplugged", "Band Rehearsal", "Solo Piano"),
+                texts(firstRow, R.id.mym));
+    }
+
+    @Test
+    public void podcastsLoadMoreAddsTheNextPage() {
+        MainActivity main = openHome();
+        FragmentOriginals podcasts = openPage(main, R.id.bottom_podcasts, FragmentOriginals.class);
+        RecyclerView list = podcasts.getView().findViewById(R.id.originals_listen_category_list_view);
+        assertEquals(Arrays.asList("City Stories", "Tech Talk", "Food Trails"),
+                texts(list, R.id.tv_listen_category_name));
+
+        podcasts.getView().findViewById(R.id.btn_load_more_listen_details_activity).performClick();
+
+        AppHost.waitUntil(() -> list.getAdapter().getItemCount() > 3);
+        assertEquals(Arrays.asList("City Stories", "Tech Talk", "Food Trails", "Cricket Chat", "Film Reel",
+                "Mind Matters"), texts(list, R.id.tv_listen_category_name));
+    }
+
+    @Test
+    public void loadMoreStopsAfterTheLastPage() {
+        MainActivity main = openHome();
+        FragmentOriginals podcasts = openPage(main, R.id.bottom_podcasts, FragmentOriginals.class);
+        RecyclerView list = podcasts.getView().findViewById(R.id.originals_listen_category_list_view);
+        View loadMore = podcasts.getView().findViewById(R.id.btn_load_more_listen_details_activity);
+        AppHost.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+        loadMore.performClick();
+        AppHost.waitUntil(() -> list.getAdapter().getItemCount() == 6);
+        loadMore.performClick();
+        AppHost.waitUntil(() -> list.getAdapter().getItemCount() == 7);
+        assertTrue(loadMore.isShown());
+        loadMore.performClick();
+
+        AppHost.waitUntil(() -> !loadMore.isShown());
+        List<String> names = texts(list, R.id.tv_listen_category_name);
+        assertEquals(7, names.size());
+        assertEquals("Travel Diaries", names.get(6));
+    }
+
+    @Test
+    public void contestCountdownTicksAndNotifyMeIsKept() {
+        MainActivity main = openHome();
+        FragmentContest contest = openPage(main, R.id.bottom_contest, FragmentContest.class);
+        RecyclerView list = contest.getView().findViewById(R.id.contest_list_view);
+        assertTrue(texts(list, R.id.contest_name_view).containsAll(Arrays.asList("Music Quiz", "Weekend Poll")));
+        View trivia = countdownRow(list, "Weekend Trivia opens soon");
+        TextView seconds = trivia.findViewById(R.id.third_digit_view);
+        String before = seconds.getText().toString();
+
+        AppHost.waitUntil(() -> !seconds.getText().toString().equals(before));
+        trivia.findViewById(R.id.btn_notify_me).performClick();
+
+        TextView notify = trivia.findViewById(R.id.btn_notify_me);
+        assertEquals("Thank You", notify.getText().toString());
+        assertFalse(notify.isEnabled());
+
+        String userId = SignInPreferences.getUserId(main);
+        AppHost.waitUntil(() -> backend.hasContestReminder(userId, "3"));
+    }
+
+    @Test
+    public void pagerFollowsTheSectionOrderTheServerSends() {
+        JsonObject catalogue = BackendServer.catalogue();
+        Map<String, String> sortOrder = Map.of("Contest", "1", "Podcasts", "2", "Watch", "3", "Listen", "10");
+        for (JsonElement element : catalogue.getAsJsonArray("sections")) {
+            JsonObject section = element.getAsJsonObject();
+            section.addProperty("sort_order", sortOrder.get(section.get("section_name").getAsString()));
+        }
+        backend.stop();
+        backend = BackendServer.start(catalogue);
+        try {
+            MainActivity main = openHome();
+
+            assertTrue(shownPage(main) instanceof FragmentContest);
+            openPage(main, R.id.bottom_listen, FragmentListen.class);
+            assertEquals(3, home(main).viewPager.getCurrentItem());
+        } finally {
+            backend.stop();
+            backend = AppHost.startBackend();
+        }
+    }
+
+    @Test
+    public void unknownSectionsAreSkippedAndAnIncompleteSetKeepsTheDefaultOrder() {
+        assertArrayEquals(new int[]{2, 0, 1, 4}, MainActivity.sectionOrder(sections(
+                "{section_name:'Explore',sort_order:'1'},{section_name:'Podcasts',sort_order:'2'},"
+                        + "{section_name:'Listen',sort_order:'3'},{section_name:'Watch',sort_order:'4'},"
+                        + "{section_name:'Contest',sort_order:'5'}")));
+        assertArrayEquals(new int[]{0, 1, 2, 4}, MainActivity.sectionOrder(sections(
+                "{section_name:'Watch',sort_order:'1'},{section_name:'Listen',sort_order:'2'},"
+                        + "{section_name:'Podcasts',sort_order:'3'}")));
+        assertArrayEquals(new int[]{0, 1, 2, 4}, MainActivity.sectionOrder(null));
+    }
+
+    /** Sections as the server's getSections answer carries them. */
+    private static SectionPojo.Section[] sections(String json) {
+        return new Gson().fromJson("{success:'1',data:[" + json + "]}", SectionPojo.class).getData();
+    }
+}
