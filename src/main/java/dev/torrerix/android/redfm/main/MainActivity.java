@@ -328,10 +328,16 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
         return true;
     }
 
+    /**
+     * Back leaves, in turn: the drawer, a full-screen video, a screen shown over the pages.
+     */
     @Override
     public void onBackPressed() {
+        FragmentWatch watch = homeFragment == null ? null : homeFragment.adapter.fragmentWatch;
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+        } else if (watch != null && watch.isFullScreen) {
+            watch.onBackPressed();
         } else if (!closeOtherScreen()) {
             super.onBackPressed();
         }
