@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.VideoView;
 
 import backend.BackendServer;
 
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.firebase.messaging.FcmTokenHandBack;
 
 import dev.torrerix.android.redfm.main.MainActivity;
@@ -22,6 +24,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 /**
  * Plays the device's part for the tests and the start: launches the app as the launcher does,
@@ -74,6 +79,23 @@ public final class AppHost {
         waitUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
         city.findViewById(R.id.NextButtonCitySelect).performClick();
         return next(city);
+    }
+
+    /**
+     * Gives the device its raw audio decoder, the one a device passes PCM through (the backend's
+     * WAV tones are PCM), so that ExoPlayer really prepares and plays what it fetched. ExoPlayer
+     * keeps the decoders it looked up before, so its lookup cache is emptied.
+     */
+    public static void installAudioDecoder() {
+        String name = "c2.android.raw.decoder";
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_RAW);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(format).build())
+                .build());
+        ShadowMediaCodec.addDecoder(name, new ShadowMediaCodec.CodecConfig(64000, 64000, (in, out) -> out.put(in)));
+        MediaCodecUtil.clearDecoderInfoCache();
     }
 
     /**

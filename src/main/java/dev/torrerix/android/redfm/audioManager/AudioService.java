@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.os.Binder;
@@ -47,6 +48,10 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
 
     private AudioManager mAudioManager;
     /**
+     * Registered while the service lives: a manifest receiver does not get this broadcast.
+     */
+    private final BecomingNoisyReceiver becomingNoisyReceiver = new BecomingNoisyReceiver();
+    /**
      * A Service is constructed on the main thread, so these handlers post their work to the main
      * looper to run after the current callback returns.
      */
@@ -66,6 +71,7 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
     @Override
     public void onCreate() {
         super.onCreate();
+        registerReceiver(becomingNoisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         // The first notification shows "Listen Red Fm" with the play icon, because no playlist is
         // known yet.
         handlerOnCreate.post(new Runnable() {
@@ -360,6 +366,7 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
         if(mAudioManager != null) {
             mAudioManager.abandonAudioFocus(this);
         }
+        unregisterReceiver(becomingNoisyReceiver);
         RxBus.getInstance().unregister(this);
         ExoPlayerManager.getInstance().releasePlayer();
         stopForeground(true);

@@ -1,8 +1,11 @@
 package dev.torrerix.android.redfm.main;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,6 +28,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
 
 import dev.torrerix.android.redfm.R;
+import dev.torrerix.android.redfm.audioManager.AudioService;
+import dev.torrerix.android.redfm.audioManager.Constants;
 import dev.torrerix.android.redfm.base.BaseAppController;
 import dev.torrerix.android.redfm.base.BaseFragment;
 import dev.torrerix.android.redfm.main.Listen.FragmentListen;
@@ -93,6 +98,20 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
     private int[] bottomSheetOrder = DEFAULT_ORDER;
     private int fragmentPosition;
 
+    /**
+     * Binding keeps the audio service tied to this screen: when the screen goes, the service
+     * releases the player and its notification.
+     */
+    private final ServiceConnection audioServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -117,6 +136,16 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
         });
 
         getSections();
+
+        Intent audioService = new Intent(this, AudioService.class).setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
+        startService(audioService);
+        bindService(audioService, audioServiceConnection, BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(audioServiceConnection);
+        super.onDestroy();
     }
 
     /**

@@ -202,6 +202,7 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
                             ListenDetailsActivity.setInstanceToOnUpdateListenCategoryListFromListenDetails(FragmentListen.this);
                             Intent intent = ListenDetailsActivity.getStartIntent(activity);
                             intent.putExtra("category", category);
+                            intent.putExtra("Title", "Listen");
                             startActivity(intent);
                         }
                     }

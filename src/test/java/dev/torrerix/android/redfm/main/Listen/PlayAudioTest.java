@@ -1,0 +1,475 @@
+package dev.torrerix.android.redfm.main.Listen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import dev.torrerix.android.redfm.AppHost;
+import dev.torrerix.android.redfm.AppTest;
+import dev.torrerix.android.redfm.R;
+import dev.torrerix.android.redfm.audioManager.AudioService;
+import dev.torrerix.android.redfm.audioManager.Constants;
+import dev.torrerix.android.redfm.main.MainActivity;
+import dev.torrerix.android.redfm.shadows.ShadowRealTimeAudioTrack;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Playing the station's audio from the Listen and Podcasts pages, the category details screen and
+ * the "view all" sheet, and controlling it from the player and from the media notification.
+ */
+@Config(shadows = ShadowRealTimeAudioTrack.class)
+public class PlayAudioTest extends AppTest {
+
+    /** Bytes of sound the device's audio output has been given. */
+    private static final AtomicLong soundOut = new AtomicLong();
+    private static final ShadowAudioTrack.OnAudioDataWrittenListener speaker =
+            (track, data, format) -> soundOut.addAndGet(data.length);
+
+    @Before
+    public void giveTheDeviceItsAudio() {
+        AppHost.installAudioDecoder();
+        ShadowAudioTrack.addAudioDataListener(speaker);
+    }
+
+    @After
+    public void takeTheSpeakerBack() {
+        ShadowAudioTrack.removeAudioDataListener(speaker);
+    }
+
+    private static MainActivity openListen() {
+        MainActivity main = AppHost.openMainAsGuest();
+        AppHost.waitUntil(() -> {
+            RecyclerView rows = main.findViewById(R.id.listen_category_list_view);
+            return rows != null && rows.getAdapter() != null && rows.getChildCount() > 0;
+        });
+        return main;
+    }
+
+    private static View row(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        AppHost.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+        AppHost.waitUntil(() -> true);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static int drawable(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static View player() {
+        return FragmentListen.exoPlayerView;
+    }
+
+    private static String playing() {
+        return text(player(), R.id.exo_custom_title);
+    }
+
+    private static boolean playerShowsPause() {
+        return player().findViewById(R.id.exo_custom_pause).getVisibility() == View.VISIBLE;
+    }
+
+    private static void waitUntilPlaying(String title) {
+        AppHost.waitUntil(() -> title.equals(playing()));
+    }
+
+    /** Waits until the device's speaker gets more sound. */
+    private static void waitForSound() {
+        long before = soundOut.get();
+        AppHost.waitUntil(() -> soundOut.get() > before);
+    }
+
+    /** Lets the device's clock run on for that long; a one-second clip would end meanwhile. */
+    private static void letTimePass(long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        AppHost.waitUntil(() -> SystemClock.uptimeMillis() >= end);
+    }
+
+    private static ListenDetailsActivity openDetails(MainActivity main, int listId, int position) {
+        tap(row(main, listId, position), R.id.ll_listen_category_name_title);
+        ListenDetailsActivity details = AppHost.next(main);
+        waitForClips(details, 5);
+        return details;
+    }
+
+    private static RecyclerView clips(Activity details) {
+        return details.findViewById(R.id.rv_more_pots_item_listen_details_activity);
+    }
+
+    private static void waitForClips(Activity details, int count) {
+        AppHost.waitUntil(() -> clips(details).getAdapter().getItemCount() == count);
+    }
+
+    /**
+     * The system creates the service MainActivity started, as a device does, and delivers its
+     * start command.
+     */
+    private static ServiceController<AudioService> runAudioService(MainActivity main) {
+        Intent started = null;
+        for (Intent intent : shadowOf(main).getAllStartedServices()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(AudioService.class.getName())) {
+                started = intent;
+            }
+        }
+        assertEquals(Constants.ACTION.STARTFOREGROUND_ACTION, started.getAction());
+        ServiceController<AudioService> service = Robolectric.buildService(AudioService.class, started)
+                .create().startCommand(0, 1);
+        AppHost.waitUntil(() -> shadowOf(service.get()).getLastForegroundNotification() != null);
+        return service;
+    }
+
+    /** What the notification's compact view shows, as the system draws it. */
+    private static View notification(AudioService service) {
+        return shadowOf(service).getLastForegroundNotification().contentView
+                .apply(RuntimeEnvironment.getApplication(), null);
+    }
+
+    /**
+     * The user taps a button of the notification; the system hands the service the intent the
+     * button's PendingIntent carries.
+     */
+    private static void tapNotification(ServiceController<AudioService> service, int buttonId) {
+        notification(service.get()).findViewById(buttonId).performClick();
+        List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        Intent intent = started.get(started.size() - 1);
+        service.withIntent(intent).startCommand(0, 2);
+        AppHost.waitUntil(() -> true);
+    }
+
+    private static AudioManager.OnAudioFocusChangeListener focusListener() {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        return shadowOf(audio).getLastAudioFocusRequest().listener;
+    }
+
+    @Test
+    public void listenPlaysAndPausesACategory() {
+        MainActivity main = openListen();
+
+        tap(row(main, R.id.listen_category_list_view, 0), R.id.iv_listen_category_play_pause);
+        assertEquals("Morning Show Episode 1", playing());
+        assertTrue(playerShowsPause());
+        waitForSound();
+        waitUntilPlaying("Morning Show Episode 2");
+        View playingRow = row(main, R.id.listen_category_list_view, 0);
+        assertEquals("Morning Show Episode 2", text(playingRow, R.id.tv_listen_category_title_name));
+        assertEquals(R.drawable.ic_pause_category, drawable(playingRow, R.id.iv_listen_category_play_pause));
+
+        tap(playingRow, R.id.iv_listen_category_play_pause);
+        assertFalse(playerShowsPause());
+        assertEquals(R.drawable.ic_play_category,
+                drawable(row(main, R.id.listen_category_list_view, 0), R.id.iv_listen_category_play_pause));
+        letTimePass(2000);
+        assertEquals("Morning Show Episode 2", playing());
+
+        tap(row(main, R.id.listen_category_list_view, 0), R.id.iv_listen_category_play_pause);
+        assertTrue(playerShowsPause());
+        waitUntilPlaying("Morning Show Episode 3");
+    }
+
+    @Test
+    public void playerNextPreviousRepeatAndShuffle() {
+        MainActivity main = openListen();
+        tap(row(main, R.id.listen_category_list_view, 1), R.id.iv_listen_category_play_pause);
+        assertEquals("Retro Hits Episode 1", playing());
+
+        tap(player(), R.id.exo_custom_next);
+        assertEquals("Retro Hits Episode 2", playing());
+        tap(player(), R.id.exo_custom_prev);
+        assertEquals("Retro Hits Episode 1", playing());
+
+        tap(player(), R.id.exo_custom_repeat);
+        assertTrue(player().findViewById(R.id.exo_custom_repeat).isActivated());
+        letTimePass(2500);
+        assertEquals("Retro Hits Episode 1", playing());
+        tap(player(), R.id.exo_custom_repeat);
+
+        tap(player(), R.id.exo_custom_shuffle);
+        assertTrue(player().findViewById(R.id.exo_custom_shuffle).isActivated());
+        assertEquals(ContextCompat.getColor(main, android.R.color.darker_gray),
+                FragmentListen.viewAllCurrentCategory.getCurrentTextColor());
+        tap(player(), R.id.exo_custom_next);
+        assertTrue(playing().matches("(Morning Show|Retro Hits|Comedy Corner|Evening Drive) Episode [1-5]"));
+        tap(player(), R.id.exo_custom_shuffle);
+        assertFalse(player().findViewById(R.id.exo_custom_shuffle).isActivated());
+    }
+
+    @Test
+    public void playAudioPlaysWhatItIsGiven() {
+        MainActivity main = openListen();
+
+        main.playAudio("Retro Hits Episode 3", "Songs from the old days, episode 3",
+                "http://backend.example/cms/images/listen/retro_hits_03.png",
+                "http://backend.example/cms/media/listen_retro_hits_03.mp3", "Search");
+
+        assertEquals("Retro Hits Episode 3", playing());
+        assertEquals("Retro Hits Episode 3", text(main.getWindow().getDecorView(), R.id.title_track_audioplayer));
+        assertEquals("Songs from the old days, episode 3", text(main.getWindow().getDecorView(), R.id.descriptiontrack));
+        assertTrue(playerShowsPause());
+        waitForSound();
+    }
+
+    @Test
+    public void serviceNotificationFollowsThePlayer() {
+        MainActivity main = openListen();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream()
+                .anyMatch(connection -> connection.getClass().getEnclosingClass() == MainActivity.class));
+        ServiceController<AudioService> service = runAudioService(main);
+        assertEquals("Listen Red Fm", text(notification(service.get()), R.id.status_bar_track_name));
+
+        tap(row(main, R.id.listen_category_list_view, 0), R.id.iv_listen_category_play_pause);
+        AppHost.waitUntil(() -> "Morning Show Episode 1".equals(text(notification(service.get()), R.id.status_bar_track_name)));
+        assertEquals(R.drawable.pause_red, drawable(notification(service.get()), R.id.status_bar_play));
+
+        tap(player(), R.id.exo_custom_pause);
+        AppHost.waitUntil(() -> drawable(notification(service.get()), R.id.status_bar_play) == R.drawable.play_red);
+    }
+
+    @Test
+    public void notificationButtonsDriveThePlayer() {
+        MainActivity main = openListen();
+        ServiceController<AudioService> service = runAudioService(main);
+        tap(row(main, R.id.listen_category_list_view, 2), R.id.iv_listen_category_play_pause);
+        assertEquals("Comedy Corner Episode 1", playing());
+
+        tapNotification(service, R.id.status_bar_next);
+        assertEquals("Comedy Corner Episode 2", playing());
+        tapNotification(service, R.id.status_bar_prev);
+        assertEquals("Comedy Corner Episode 1", playing());
+        tapNotification(service, R.id.status_bar_play);
+        assertFalse(playerShowsPause());
+        tapNotification(service, R.id.status_bar_play);
+        assertTrue(playerShowsPause());
+
+        tapNotification(service, R.id.status_bar_collapse);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+    }
+
+    @Test
+    public void focusLossPausesAndGainResumes() {
+        MainActivity main = openListen();
+        runAudioService(main);
+        tap(row(main, R.id.listen_category_list_view, 0), R.id.iv_listen_category_play_pause);
+
+        focusListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        AppHost.waitUntil(() -> !playerShowsPause());
+        focusListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        AppHost.waitUntil(() -> playerShowsPause());
+    }
+
+    @Test
+    public void focusGainResumesOnlyWhatTheLossPaused() {
+        MainActivity main = openListen();
+        runAudioService(main);
+        tap(row(main, R.id.listen_category_list_view, 0), R.id.iv_listen_category_play_pause);
+        tap(player(), R.id.exo_custom_pause);
+
+        focusListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        focusListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        letTimePass(500);
+        assertFalse(playerShowsPause());
+    }
+
+    @Test
+    public void unpluggingHeadphonesPauses() {
+        MainActivity main = openListen();
+        ServiceController<AudioService> service = runAudioService(main);
+        tap(row(main, R.id.listen_category_list_view, 0), R.id.iv_listen_category_play_pause);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        AppHost.waitUntil(() -> !playerShowsPause());
+        AppHost.waitUntil(() -> drawable(notification(service.get()), R.id.status_bar_play) == R.drawable.play_red);
+    }
+
+    @Test
+    public void categoryDetailsFromListen() {
+        MainActivity main = openListen();
+        ListenDetailsActivity details = openDetails(main, R.id.listen_category_list_view, 0);
+
+        assertEquals("Morning Show", text(details.getWindow().getDecorView(), R.id.tv_category_name_listen_details_activity));
+        assertEquals("12 Episodes", text(details.getWindow().getDecorView(), R.id.tv_category_total_episode_listen_activity));
+        assertEquals("Wake-up chat and requests", text(details.getWindow().getDecorView(), R.id.tv_category_description_listen_details_activity));
+        View loadMore = details.findViewById(R.id.btn_load_more_listen_details_activity);
+        tap(details.getWindow().getDecorView(), R.id.btn_load_more_listen_details_activity);
+        waitForClips(details, 10);
+        tap(details.getWindow().getDecorView(), R.id.btn_load_more_listen_details_activity);
+        waitForClips(details, 12);
+        assertEquals(View.GONE, loadMore.getVisibility());
+
+        tap(row(details, R.id.rv_more_pots_item_listen_details_activity, 7), R.id.iv_listen_more_item_play_pause);
+        assertEquals("Morning Show Episode 8", playing());
+        assertEquals(R.drawable.ic_pause, drawable(row(details, R.id.rv_more_pots_item_listen_details_activity, 7),
+                R.id.iv_listen_more_item_play_pause));
+        waitForSound();
+
+        tap(row(details, R.id.rv_more_pots_item_listen_details_activity, 7), R.id.iv_listen_more_item_share);
+        letTimePass(1000);
+        assertNull(shadowOf(details).peekNextStartedActivity());
+    }
+
+    @Test
+    public void viewAllOfThePlayingCategoryOpensItsDetails() {
+        MainActivity main = openListen();
+        tap(row(main, R.id.listen_category_list_view, 2), R.id.iv_listen_category_play_pause);
+
+        FragmentListen.viewAllCurrentCategory.performClick();
+        ListenDetailsActivity details = AppHost.next(main);
+        waitForClips(details, 5);
+        assertEquals("Comedy Corner", text(details.getWindow().getDecorView(), R.id.tv_category_name_listen_details_activity));
+        assertEquals(R.drawable.ic_pause, drawable(row(details, R.id.rv_more_pots_item_listen_details_activity, 0),
+                R.id.iv_listen_more_item_play_pause));
+    }
+
+    @Test
+    public void likeAndUnlikeAreKeptByTheBackend() {
+        MainActivity main = openListen();
+        ListenDetailsActivity details = openDetails(main, R.id.listen_category_list_view, 1);
+
+        tap(row(details, R.id.rv_more_pots_item_listen_details_activity, 2), R.id.iv_listen_more_item_like);
+        AppHost.waitUntil(() -> drawable(row(details, R.id.rv_more_pots_item_listen_details_activity, 2),
+                R.id.iv_listen_more_item_like) == R.drawable.ic_dislike);
+        details.finish();
+        ListenDetailsActivity again = openDetails(main, R.id.listen_category_list_view, 1);
+        assertEquals(R.drawable.ic_dislike, drawable(row(again, R.id.rv_more_pots_item_listen_details_activity, 2),
+                R.id.iv_listen_more_item_like));
+
+        tap(row(again, R.id.rv_more_pots_item_listen_details_activity, 2), R.id.iv_listen_more_item_like);
+        AppHost.waitUntil(() -> drawable(row(again, R.id.rv_more_pots_item_listen_details_activity, 2),
+                R.id.iv_listen_more_item_like) == R.drawable.ic_like);
+        again.finish();
+        ListenDetailsActivity third = openDetails(main, R.id.listen_category_list_view, 1);
+        assertEquals(R.drawable.ic_like, drawable(row(third, R.id.rv_more_pots_item_listen_details_activity, 2),
+                R.id.iv_listen_more_item_like));
+    }
+
+    @Test
+    public void subscribeTogglesAndTheListenPageFollows() {
+        MainActivity main = openListen();
+        ListenDetailsActivity details = openDetails(main, R.id.listen_category_list_view, 3);
+        View bell = details.findViewById(R.id.iv_category_subscribe_listen_details_activity);
+
+        bell.performClick();
+        AppHost.waitUntil(() -> drawable(details.getWindow().getDecorView(),
+                R.id.iv_category_subscribe_listen_details_activity) == R.drawable.subscribe_active);
+        AppHost.waitUntil(() -> drawable(row(main, R.id.listen_category_list_view, 3),
+                R.id.iv_listen_category_subscribe_bell) == R.drawable.subscribe_active);
+        details.finish();
+
+        main.updateCitySpinner();
+        AppHost.waitUntil(() -> drawable(row(main, R.id.listen_category_list_view, 3),
+                R.id.iv_listen_category_subscribe_bell) == R.drawable.subscribe_active);
+
+        ListenDetailsActivity again = openDetails(main, R.id.listen_category_list_view, 3);
+        again.findViewById(R.id.iv_category_subscribe_listen_details_activity).performClick();
+        AppHost.waitUntil(() -> drawable(again.getWindow().getDecorView(),
+                R.id.iv_category_subscribe_listen_details_activity) == R.drawable.subscribe_disactive);
+        AppHost.waitUntil(() -> drawable(row(main, R.id.listen_category_list_view, 3),
+                R.id.iv_listen_category_subscribe_bell) == R.drawable.subscribe_disactive);
+    }
+
+    @Test
+    public void lastClipLoadsTheNextPageAndPlaysOn() {
+        MainActivity main = openListen();
+        ListenDetailsActivity details = openDetails(main, R.id.listen_category_list_view, 0);
+
+        tap(row(details, R.id.rv_more_pots_item_listen_details_activity, 4), R.id.iv_listen_more_item_play_pause);
+        assertEquals("Morning Show Episode 5", playing());
+        waitForClips(details, 10);
+        waitUntilPlaying("Morning Show Episode 6");
+    }
+
+    @Test
+    public void podcastsPlayACategoryAndOpenItsDetails() {
+        MainActivity main = openListen();
+        main.findViewById(R.id.bottom_podcasts).performClick();
+        RecyclerView rows = main.findViewById(R.id.originals_listen_category_list_view);
+        AppHost.waitUntil(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+
+        tap(row(main, R.id.originals_listen_category_list_view, 0), R.id.iv_listen_category_play_pause);
+        assertEquals("City Stories Episode 1", playing());
+        waitForSound();
+
+        ListenDetailsActivity details = openDetails(main, R.id.originals_listen_category_list_view, 1);
+        assertEquals("Podcasts", text(details.getWindow().getDecorView(), R.id.tv_category_title));
+        assertEquals("Tech Talk", text(details.getWindow().getDecorView(), R.id.tv_category_name_listen_details_activity));
+        tap(details.getWindow().getDecorView(), R.id.btn_load_more_listen_details_activity);
+        waitForClips(details, 6);
+        tap(row(details, R.id.rv_more_pots_item_listen_details_activity, 5), R.id.iv_listen_more_item_play_pause);
+        assertEquals("Tech Talk Episode 6", playing());
+    }
+
+    @Test
+    public void viewAllSheetPagesAndATapPlays() {
+        MainActivity main = openListen();
+        main.findViewById(R.id.nav_explore).performClick();
+        AppHost.waitUntil(() -> main.findViewById(R.id.tv_viewAllMustListenExplore) != null
+                && main.findViewById(R.id.tv_viewAllMustListenExplore).isShown());
+        main.findViewById(R.id.tv_viewAllMustListenExplore).performClick();
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        GridView grid = sheet.findViewById(R.id.gridview_photo);
+        AppHost.waitUntil(() -> grid.getAdapter().getCount() >= 5);
+        grid.setSelection(grid.getAdapter().getCount() - 1);
+        AppHost.waitUntil(() -> grid.getAdapter().getCount() == 8);
+
+        grid.performItemClick(grid.getChildAt(0), 6, 6);
+        AppHost.waitUntil(() -> "Red Carpet Classics".equals(playing()));
+        assertFalse(sheet.isShowing());
+        assertFalse(main.isViewVisible(R.id.fl_other_container));
+        waitForSound();
+    }
+
+    @Test
+    public void omnyEventsAreBuiltFromWhatPlays() {
+        MainActivity main = openListen();
+        ShadowLog.clear();
+
+        tap(row(main, R.id.listen_category_list_view, 0), R.id.iv_listen_category_play_pause);
+        tap(player(), R.id.exo_custom_pause);
+
+        AppHost.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("traffic.omny.fm"));
+        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("analytis");
+        assertTrue(events.get(0).msg.contains("\"ClipId\":\"1001\""));
+        assertTrue(events.get(0).msg.contains("\"Type\":\"Start\""));
+        assertTrue(events.get(events.size() - 1).msg.contains("\"ClipId\":\"1001\""));
+        assertTrue(events.get(events.size() - 1).msg.contains("\"Type\":\"Stop\""));
+    }
+}
