@@ -302,6 +302,20 @@ final class Actions {
         return contestReminders.contains(userid + "|" + contestid);
     }
 
+    synchronized Map<String, Object> contestEntry(String userid, String contestid) {
+        ContestEntry entry = contestEntries.get(userid + "|" + contestid);
+        if (entry == null) {
+            return null;
+        }
+        Map<String, Object> kept = new LinkedHashMap<>();
+        kept.put("answers", new LinkedHashMap<>(entry.answers));
+        kept.put("firstname", entry.firstname);
+        kept.put("lastname", entry.lastname);
+        kept.put("phone", entry.phone);
+        kept.put("email", entry.email);
+        return kept;
+    }
+
     private Map<String, Object> signup(Map<String, String> form) {
         String email = field(form, "email");
         String logintype = field(form, "logintype");

@@ -109,6 +109,14 @@ public class BackendServer {
         return actions.hasContestReminder(userid, contestid);
     }
 
+    /**
+     * The entry a user sent with saveContest: "answers" (question id to option id or text) and
+     * "firstname", "lastname", "phone", "email"; null if none was kept.
+     */
+    public Map<String, Object> contestEntry(String userid, String contestid) {
+        return actions.contestEntry(userid, contestid);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();

@@ -640,7 +640,7 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener 
                     Intent i = new Intent(getContext(), ActivitySignIn.class);
                     // The sign-in screen is opened with this extra. The answers are not sent from
                     // here, and Submit must be pressed again after signing in.
-                    i.putExtra("fragmentContest","contest");
+                    i.putExtra("fragmentContest","questionsFragment");
                     startActivity(i);
                     dialog.dismiss();
                 }
