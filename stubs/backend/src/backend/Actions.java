@@ -269,6 +269,8 @@ final class Actions {
                     return sendMail(form, uploads);
                 case "updateSettings":
                     return updateSettings(form);
+                case "getStartBanner":
+                    return getStartBanner(form);
                 case "pushNotificationData":
                     return pushNotificationData(form);
                 default:
@@ -296,6 +298,27 @@ final class Actions {
     synchronized String userCity(String userid) {
         User user = users.get(userid);
         return user == null ? null : user.cityid;
+    }
+
+    synchronized String notification(String userid) {
+        User user = users.get(userid);
+        return user == null ? null : user.notification;
+    }
+
+    synchronized Map<String, Object> redMikeEntry(String userid, String redmikeid) {
+        RedMikeEntry entry = redMikeEntries.get(userid + "|" + redmikeid);
+        if (entry == null) {
+            return null;
+        }
+        Map<String, Object> kept = new LinkedHashMap<>();
+        kept.put("firstname", entry.firstname);
+        kept.put("lastname", entry.lastname);
+        kept.put("phone", entry.phone);
+        kept.put("email", entry.email);
+        kept.put("description", entry.description);
+        kept.put("filename", entry.filename);
+        kept.put("size", entry.size);
+        return kept;
     }
 
     synchronized boolean hasContestReminder(String userid, String contestid) {
@@ -1242,6 +1265,40 @@ final class Actions {
         data.put("userid", userid);
         data.put("notification", user == null ? "" : user.notification);
         reply.put("data", List.of(data));
+        return reply;
+    }
+
+    /**
+     * The start banners of the user's city (all of them while the user has no city), active or
+     * not, as the catalogue has them; success is a number in this reply.
+     */
+    private Map<String, Object> getStartBanner(Map<String, String> form) {
+        User user = users.get(field(form, "userid"));
+        List<Map<String, Object>> banners = new ArrayList<>();
+        for (JsonObject banner : objects(catalogue.getAsJsonArray("startBanners"))) {
+            boolean inCity = user == null || user.cityid == null;
+            for (JsonElement city : banner.getAsJsonArray("cities")) {
+                inCity |= user != null && city.getAsString().equals(user.cityid);
+            }
+            if (!inCity) {
+                continue;
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            for (String key : new String[] {"start_banner_id", "start_banner_name", "banner_title", "banner_text",
+                    "action_text", "custom_link", "applink_type"}) {
+                item.put(key, banner.get(key).getAsString());
+            }
+            item.put("start_banner_image", image(banner.get("start_banner_image").getAsString()));
+            for (String key : new String[] {"custom_link_type", "category_id", "isactive"}) {
+                item.put(key, banner.get(key).getAsInt());
+            }
+            banners.add(item);
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("success", banners.isEmpty() ? 0 : 1);
+        reply.put("message", banners.isEmpty() ? "No start banner" : banners.size() + " start banners");
+        reply.put("method", "getStartBanner");
+        reply.put("data", banners);
         return reply;
     }
 

@@ -104,6 +104,20 @@ public class BackendServer {
         return actions.userCity(userid);
     }
 
+    /** The notification setting ("1" on, "0" off) kept for a user, or null for an unknown user. */
+    public String notification(String userid) {
+        return actions.notification(userid);
+    }
+
+    /**
+     * The entry a user sent with sendMail to a Red Mike campaign: "firstname", "lastname",
+     * "phone", "email", "description", and the uploaded file's "filename" and "size" (null and 0
+     * without one); null if none was kept.
+     */
+    public Map<String, Object> redMikeEntry(String userid, String redmikeid) {
+        return actions.redMikeEntry(userid, redmikeid);
+    }
+
     /** Whether the user asked with contestNotify to hear when the contest starts. */
     public boolean hasContestReminder(String userid, String contestid) {
         return actions.hasContestReminder(userid, contestid);

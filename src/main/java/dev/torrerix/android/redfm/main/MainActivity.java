@@ -1,6 +1,7 @@
 package dev.torrerix.android.redfm.main;
 
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -45,6 +47,7 @@ import dev.torrerix.android.redfm.main.rjAndShows.FragmentRJsandSHOWS;
 import dev.torrerix.android.redfm.main.search.SearchActivity;
 import dev.torrerix.android.redfm.main.social.SocialFragment;
 import dev.torrerix.android.redfm.main.watch.FragmentWatch;
+import dev.torrerix.android.redfm.signUpAndIn.ShowBannerUrlInsideAppActivity;
 import dev.torrerix.android.redfm.signUpAndIn.SignInPreferences;
 import dev.torrerix.android.redfm.utilities.LogUtil;
 import dev.torrerix.android.redfm.utilities.Utils;
@@ -52,6 +55,7 @@ import dev.torrerix.android.redfm.webServices.ListenDataPojo;
 import dev.torrerix.android.redfm.webServices.RetrofitApis;
 import dev.torrerix.android.redfm.webServices.SectionPojo;
 import dev.torrerix.android.redfm.webServices.ServiceGenerator;
+import dev.torrerix.android.redfm.webServices.StartBannerPojo;
 import dev.torrerix.android.redfm.webServices.WatchPojo;
 
 import java.util.ArrayList;
@@ -269,6 +273,58 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_container, homeFragment).commitNow();
         setFragmentPosition(0);
         updateBottomSheetBarViews(0);
+        getStartBanner();
+    }
+
+    /**
+     * Once the pages are up, the first active start banner of the user's city is shown over them.
+     */
+    private void getStartBanner() {
+        RetrofitApis api = ServiceGenerator.createService(RetrofitApis.class);
+        api.getStartBanner("getStartBanner", SignInPreferences.getUserId(this)).enqueue(new Callback<StartBannerPojo>() {
+            @Override
+            public void onResponse(Call<StartBannerPojo> call, Response<StartBannerPojo> response) {
+                StartBannerPojo banners = response.body();
+                if (banners == null || banners.getSuccess() != 1 || banners.getData() == null || isFinishing()) {
+                    return;
+                }
+                for (StartBannerPojo.StartBanner banner : banners.getData()) {
+                    if (banner.getIsactive() == 1) {
+                        showStartBanner(banner);
+                        return;
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<StartBannerPojo> call, Throwable t) {
+                LogUtil.e(TAG, "getStartBanner failed : " + t);
+            }
+        });
+    }
+
+    /**
+     * The banner's picture, title and text; its action opens the banner's link inside the app.
+     */
+    private void showStartBanner(final StartBannerPojo.StartBanner banner) {
+        ImageView image = new ImageView(this);
+        image.setAdjustViewBounds(true);
+        Picasso.with(this).load(banner.getStart_banner_image()).into(image);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this)
+                .setTitle(banner.getBanner_title())
+                .setMessage(banner.getBanner_text())
+                .setView(image);
+        if (!TextUtils.isEmpty(banner.getCustom_link())) {
+            dialog.setPositiveButton(banner.getAction_text(), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    startActivity(ShowBannerUrlInsideAppActivity.getStartIntent(MainActivity.this)
+                            .putExtra("Banner_Url", banner.getCustom_link())
+                            .putExtra("Banner_Title", banner.getBanner_title()));
+                }
+            });
+        }
+        dialog.show();
     }
 
     private void initBottomBar() {

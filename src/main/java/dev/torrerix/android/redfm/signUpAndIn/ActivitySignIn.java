@@ -97,6 +97,7 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_sign_in);
         initUI();
+        checkskip();
         imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(),

@@ -170,6 +170,7 @@ public class FragmentSettings extends Fragment {
             }
         });
         Switch notification = (Switch) RootView.findViewById(R.id.switchnotification);
+        notification.setChecked(SignInPreferences.getNotificationStatus(activity));
         notification.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
