@@ -44,6 +44,7 @@ import dev.torrerix.android.redfm.main.other.FragmentRedMic;
 import dev.torrerix.android.redfm.main.other.FragmentSettings;
 import dev.torrerix.android.redfm.main.reddlive.FragmentLive;
 import dev.torrerix.android.redfm.main.rjAndShows.FragmentRJsandSHOWS;
+import dev.torrerix.android.redfm.main.search.FragmentSearch;
 import dev.torrerix.android.redfm.main.search.SearchActivity;
 import dev.torrerix.android.redfm.main.social.SocialFragment;
 import dev.torrerix.android.redfm.main.watch.FragmentWatch;
@@ -356,6 +357,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
         openOnClick(R.id.nav_social, SocialFragment.class);
         openOnClick(R.id.nav_red_mic, FragmentRedMic.class);
         openOnClick(R.id.nav_settings, FragmentSettings.class);
+        openOnClick(R.id.nav_search_results, FragmentSearch.class);
     }
 
     private void openOnClick(int itemId, final Class<? extends Fragment> screen) {
