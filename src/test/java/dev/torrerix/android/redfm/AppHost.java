@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
@@ -20,9 +21,13 @@ import dev.torrerix.android.redfm.signUpAndIn.ActivitySelectCity;
 import dev.torrerix.android.redfm.signUpAndIn.ActivitySignIn;
 import dev.torrerix.android.redfm.signUpAndIn.ActivitySplashScreen;
 
+import io.branch.referral.ServerRequest;
+
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -142,5 +147,27 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * The latest link the app asked Branch for, waiting in Branch's queue for its server.
+     */
+    public static JSONObject lastBranchLink(Context context) throws ReflectiveOperationException {
+        Class<?> queueClass = Class.forName("io.branch.referral.ServerRequestQueue");
+        Method getInstance = queueClass.getMethod("getInstance", Context.class);
+        Method getSize = queueClass.getMethod("getSize");
+        Method peekAt = queueClass.getDeclaredMethod("peekAt", int.class);
+        getInstance.setAccessible(true);
+        getSize.setAccessible(true);
+        peekAt.setAccessible(true);
+        Object queue = getInstance.invoke(null, context);
+        JSONObject link = null;
+        for (int i = 0; i < (int) getSize.invoke(queue); i++) {
+            ServerRequest request = (ServerRequest) peekAt.invoke(queue, i);
+            if (request.getClass().getSimpleName().equals("ServerRequestCreateUrl")) {
+                link = request.getPost();
+            }
+        }
+        return link;
     }
 }

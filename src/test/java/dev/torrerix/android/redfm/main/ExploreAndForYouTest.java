@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,8 +29,6 @@ import dev.torrerix.android.redfm.main.liveStreaming.LiveStreamingItemsDetailsAc
 import dev.torrerix.android.redfm.main.other.FragmentRedMic;
 import dev.torrerix.android.redfm.shadows.ShadowRealTimeAudioTrack;
 import dev.torrerix.android.redfm.utilities.YouTubePlayerView;
-
-import io.branch.referral.ServerRequest;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicLong;
@@ -230,28 +227,6 @@ public class ExploreAndForYouTest extends AppTest {
         return ((View) list.getParent()).getVisibility() == View.VISIBLE && category(main, listId, name) != null;
     }
 
-    /**
-     * The latest link the app asked Branch for, waiting in Branch's queue for its server.
-     */
-    private static JSONObject lastBranchLink(Context context) throws ReflectiveOperationException {
-        Class<?> queueClass = Class.forName("io.branch.referral.ServerRequestQueue");
-        Method getInstance = queueClass.getMethod("getInstance", Context.class);
-        Method getSize = queueClass.getMethod("getSize");
-        Method peekAt = queueClass.getDeclaredMethod("peekAt", int.class);
-        getInstance.setAccessible(true);
-        getSize.setAccessible(true);
-        peekAt.setAccessible(true);
-        Object queue = getInstance.invoke(null, context);
-        JSONObject link = null;
-        for (int i = 0; i < (int) getSize.invoke(queue); i++) {
-            ServerRequest request = (ServerRequest) peekAt.invoke(queue, i);
-            if (request.getClass().getSimpleName().equals("ServerRequestCreateUrl")) {
-                link = request.getPost();
-            }
-        }
-        return link;
-    }
-
     @Test
     public void videoBannerPlaysOnTheWatchPage() throws Exception {
         MainActivity main = openExplore();
@@ -322,14 +297,14 @@ public class ExploreAndForYouTest extends AppTest {
 
         AppHost.waitUntil(() -> showBanner(slider, "Studio Sessions Live") != null);
         tap(main.findViewById(R.id.share_view));
-        JSONObject video = lastBranchLink(main).getJSONObject("data");
+        JSONObject video = AppHost.lastBranchLink(main).getJSONObject("data");
         assertEquals("Watch", video.getString("view"));
         assertEquals("youtube", video.getString("videoTypePlaying"));
         assertEquals("fKm-r5kJP1V", video.getString("youtubeid"));
 
         AppHost.waitUntil(() -> showBanner(slider, "Delhi Voices") != null);
         tap(main.findViewById(R.id.share_view));
-        JSONObject redMike = lastBranchLink(main).getJSONObject("data");
+        JSONObject redMike = AppHost.lastBranchLink(main).getJSONObject("data");
         assertEquals("RedMike", redMike.getString("view"));
         assertEquals("Delhi Voices", redMike.getString("$og_title"));
         assertNull(shadowOf(main).getNextStartedActivity());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,8 +34,6 @@ import dev.torrerix.android.redfm.main.MainActivity;
 import dev.torrerix.android.redfm.main.homeFragment.HomeFragment;
 import dev.torrerix.android.redfm.main.search.SearchActivity;
 import dev.torrerix.android.redfm.utilities.YouTubePlayerView;
-
-import io.branch.referral.ServerRequest;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -182,28 +179,6 @@ public class WatchPageTest extends AppTest {
     }
 
     /**
-     * The latest link the app asked Branch for, waiting in Branch's queue for its server.
-     */
-    private static JSONObject lastBranchLink(Context context) throws ReflectiveOperationException {
-        Class<?> queueClass = Class.forName("io.branch.referral.ServerRequestQueue");
-        Method getInstance = queueClass.getMethod("getInstance", Context.class);
-        Method getSize = queueClass.getMethod("getSize");
-        Method peekAt = queueClass.getDeclaredMethod("peekAt", int.class);
-        getInstance.setAccessible(true);
-        getSize.setAccessible(true);
-        peekAt.setAccessible(true);
-        Object queue = getInstance.invoke(null, context);
-        JSONObject link = null;
-        for (int i = 0; i < (int) getSize.invoke(queue); i++) {
-            ServerRequest request = (ServerRequest) peekAt.invoke(queue, i);
-            if (request.getClass().getSimpleName().equals("ServerRequestCreateUrl")) {
-                link = request.getPost();
-            }
-        }
-        return link;
-    }
-
-    /**
      * The play button of the audio notification is tapped: the system hands its intent to the
      * audio service.
      */
@@ -336,7 +311,7 @@ public class WatchPageTest extends AppTest {
         tap(clip(main, 0, 1));
 
         tap(main.findViewById(R.id.sharevideobutton));
-        JSONObject link = lastBranchLink(main).getJSONObject("data");
+        JSONObject link = AppHost.lastBranchLink(main).getJSONObject("data");
         assertEquals("Watch", link.getString("view"));
         assertEquals("youtube", link.getString("videoTypePlaying"));
         assertEquals("rT_1FJors-6", link.getString("youtubeid"));
