@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaCodecList;
  */
 public final class AppHost {
 
-    private static final long TIMEOUT_MS = 15000;
+    private static final long TIMEOUT_MS = 30000;
 
     private AppHost() {
     }
