@@ -994,10 +994,7 @@ final class Actions {
             long start = started + event.get("startsInHours").getAsLong() * HOUR;
             long end = start + event.get("durationHours").getAsLong() * HOUR;
             if (end <= now) {
-                Map<String, Object> item = eventItem(event, start, end);
-                item.put("bookLabel", event.get("bookLabel").getAsString());
-                item.put("book_link", event.get("book_link").getAsString());
-                past.add(0, item);
+                past.add(0, eventItem(event, start, end));
             } else if (start <= now) {
                 current.add(eventItem(event, start, end));
             } else {
@@ -1044,6 +1041,8 @@ final class Actions {
         item.put("description", event.get("description").getAsString());
         item.put("image", event.get("image").getAsString());
         item.put("venueAddress", event.get("venueAddress").getAsString());
+        item.put("bookLabel", event.get("bookLabel").getAsString());
+        item.put("book_link", event.get("book_link").getAsString());
         return item;
     }
 

@@ -5,6 +5,9 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.facebook.FacebookSdk;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.firebase.FirebaseApp;
 
 import dev.torrerix.android.redfm.main.MainActivity;
@@ -14,8 +17,9 @@ import io.branch.referral.Branch;
 
 /**
  * The Application. It starts the SDKs the screens use without starting them themselves (Firebase,
- * Facebook, Branch), hands out the shared form validator and tracks whether a MainActivity is
- * alive, which lets the splash screen skip its intro video.
+ * Facebook, Branch, Fresco), hands out the shared form validator and tracks whether a MainActivity
+ * is alive, which lets the splash screen skip its intro video. Fresco keeps images in Java buffers
+ * and decodes them with the platform's decoders, so it needs none of its native libraries.
  */
 public class BaseAppController extends Application implements Application.ActivityLifecycleCallbacks {
 
@@ -42,6 +46,8 @@ public class BaseAppController extends Application implements Application.Activi
         FirebaseApp.initializeApp(this);
         FacebookSdk.sdkInitialize(this);
         Branch.getAutoInstance(this);
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
     }
 
     public static BaseAppController getInstance() {

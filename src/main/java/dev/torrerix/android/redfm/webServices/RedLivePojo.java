@@ -80,7 +80,7 @@ public class RedLivePojo {
     }
 
     /**
-     * The event on now.
+     * The event on now, with the label and link of its ticket button.
      */
     public class Current {
 
@@ -94,6 +94,8 @@ public class RedLivePojo {
         private String description;
         private String image;
         private String venueAddress;
+        private String bookLabel;
+        private String book_link;
 
         public String getTitle() {
             return title;
@@ -174,10 +176,26 @@ public class RedLivePojo {
         public void setVenueAddress(String venueAddress) {
             this.venueAddress = venueAddress;
         }
+
+        public String getBookLabel() {
+            return bookLabel;
+        }
+
+        public void setBookLabel(String bookLabel) {
+            this.bookLabel = bookLabel;
+        }
+
+        public String getBook_link() {
+            return book_link;
+        }
+
+        public void setBook_link(String book_link) {
+            this.book_link = book_link;
+        }
     }
 
     /**
-     * An event still to come.
+     * An event still to come, with the label and link of its ticket button.
      */
     public class Upcoming {
 
@@ -190,6 +208,8 @@ public class RedLivePojo {
         private String description;
         private String image;
         private String venueAddress;
+        private String bookLabel;
+        private String book_link;
 
         public String getTitle() {
             return title;
@@ -261,6 +281,22 @@ public class RedLivePojo {
 
         public void setVenueAddress(String venueAddress) {
             this.venueAddress = venueAddress;
+        }
+
+        public String getBookLabel() {
+            return bookLabel;
+        }
+
+        public void setBookLabel(String bookLabel) {
+            this.bookLabel = bookLabel;
+        }
+
+        public String getBook_link() {
+            return book_link;
+        }
+
+        public void setBook_link(String book_link) {
+            this.book_link = book_link;
         }
     }
 

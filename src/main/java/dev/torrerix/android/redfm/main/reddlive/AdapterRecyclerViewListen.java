@@ -96,8 +96,7 @@ public class AdapterRecyclerViewListen extends RecyclerView.Adapter<AdapterRecyc
                bookTicketList.add(pastArrayList.get(position).getStarttime());
 
                bookTicketList.add(pastArrayList.get(position).getVenueAddress());
-               // Past items carry 13 entries, two more than upcoming and current ones. The book
-               // label and link sit at indexes 11 and 12.
+               // The book label and link sit at indexes 11 and 12.
                bookTicketList.add(pastArrayList.get(position).getBookLabel());
                bookTicketList.add(pastArrayList.get(position).getBook_link());
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Lists upcoming events. It uses the same item layout as the past-events list, but loads images
- * with Picasso and sends 11 entries to FragmentBookTicket.
+ * with Picasso. It sends FragmentBookTicket the same 13 entries.
  */
 public class AdapterRecyclerViewListenupcoming extends RecyclerView.Adapter<AdapterRecyclerViewListenupcoming.MyViewHolder> {
     private ArrayList<RedLivePojo.Upcoming> upcomingArrayList;
@@ -71,7 +71,7 @@ public class AdapterRecyclerViewListenupcoming extends RecyclerView.Adapter<Adap
                Bundle bundleLive;
                ArrayList<String> bookTicketList = new ArrayList<>();
                // Same positional order as the past-events list, so FragmentBookTicket can read
-               // both the same way up to the venue at index 10.
+               // both the same way.
                bookTicketList.add(upcomingArrayList.get(position).getDescription());
                bookTicketList.add(upcomingArrayList.get(position).getArtists());
                bookTicketList.add(upcomingArrayList.get(position).getStarttime());
@@ -83,10 +83,12 @@ public class AdapterRecyclerViewListenupcoming extends RecyclerView.Adapter<Adap
                bookTicketList.add(upcomingArrayList.get(position).getTitle());
 
                bookTicketList.add(upcomingArrayList.get(position).getFstartdate());
-               // The start time is repeated at index 9. The list ends at the venue, with no
-               // booking label or link.
+               // The start time is repeated at index 9. The booking label and link follow the
+               // venue at indexes 11 and 12.
                bookTicketList.add(upcomingArrayList.get(position).getStarttime());
                bookTicketList.add(upcomingArrayList.get(position).getVenueAddress());
+               bookTicketList.add(upcomingArrayList.get(position).getBookLabel());
+               bookTicketList.add(upcomingArrayList.get(position).getBook_link());
 
                bundleLive = new Bundle();
                bundleLive.putStringArrayList("bookTicketList", bookTicketList);

@@ -210,7 +210,7 @@ public class FragmentLive extends Fragment  implements View.OnClickListener {
             iv_eventtime.setVisibility(View.GONE);
             iv_eventdate.setVisibility(View.VISIBLE);
             nocurrentevent.setVisibility(View.GONE);
-            // Same 11-entry order as the upcoming list, but the image address is built with
+            // Same 13-entry order as the upcoming list, but the image address is built with
             // IMAGE_LINK.
             eventImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -230,6 +230,8 @@ public class FragmentLive extends Fragment  implements View.OnClickListener {
                     bookTicketList.add(currentArrayList.get(0).getFstartdate());
                     bookTicketList.add(currentArrayList.get(0).getStarttime());
                     bookTicketList.add(currentArrayList.get(0).getVenueAddress());
+                    bookTicketList.add(currentArrayList.get(0).getBookLabel());
+                    bookTicketList.add(currentArrayList.get(0).getBook_link());
 
                     bundleLive = new Bundle();
                     bundleLive.putStringArrayList("bookTicketList", bookTicketList);
