@@ -25,11 +25,13 @@ import io.branch.referral.ServerRequest;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
@@ -86,12 +88,19 @@ public final class AppHost {
         return next(city);
     }
 
+    /** Bytes of sound the device's audio output has been given. */
+    private static final AtomicLong soundOut = new AtomicLong();
+    private static final ShadowAudioTrack.OnAudioDataWrittenListener speaker =
+            (track, data, format) -> soundOut.addAndGet(data.length);
+
     /**
      * Gives the device its raw audio decoder, the one a device passes PCM through (the backend's
-     * WAV tones are PCM), so that ExoPlayer really prepares and plays what it fetched. ExoPlayer
-     * keeps the decoders it looked up before, so its lookup cache is emptied.
+     * WAV tones are PCM), so that ExoPlayer really prepares and plays what it fetched, and its
+     * speaker. ExoPlayer keeps the decoders it looked up before, so its lookup cache is emptied.
      */
     public static void installAudioDecoder() {
+        ShadowAudioTrack.removeAudioDataListener(speaker);
+        ShadowAudioTrack.addAudioDataListener(speaker);
         String name = "c2.android.raw.decoder";
         MediaFormat format = new MediaFormat();
         format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_RAW);
@@ -101,6 +110,12 @@ public final class AppHost {
                 .build());
         ShadowMediaCodec.addDecoder(name, new ShadowMediaCodec.CodecConfig(64000, 64000, (in, out) -> out.put(in)));
         MediaCodecUtil.clearDecoderInfoCache();
+    }
+
+    /** Waits until the device's speaker gets more sound. */
+    public static void waitForSound() {
+        long before = soundOut.get();
+        waitUntil(() -> soundOut.get() > before);
     }
 
     /**

@@ -31,16 +31,13 @@ import dev.torrerix.android.redfm.shadows.ShadowRealTimeAudioTrack;
 import dev.torrerix.android.redfm.utilities.YouTubePlayerView;
 
 import java.lang.reflect.Method;
-import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -52,11 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = ShadowRealTimeAudioTrack.class)
 public class ExploreAndForYouTest extends AppTest {
 
-    /** Bytes of sound the device's audio output has been given. */
-    private static final AtomicLong soundOut = new AtomicLong();
-    private static final ShadowAudioTrack.OnAudioDataWrittenListener speaker =
-            (track, data, format) -> soundOut.addAndGet(data.length);
-
     /**
      * The device grants the normal permissions the manifest asks for at install, and has its
      * audio decoder and speaker.
@@ -65,12 +57,6 @@ public class ExploreAndForYouTest extends AppTest {
     public void installed() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         AppHost.installAudioDecoder();
-        ShadowAudioTrack.addAudioDataListener(speaker);
-    }
-
-    @After
-    public void takeTheSpeakerBack() {
-        ShadowAudioTrack.removeAudioDataListener(speaker);
     }
 
     /** Opens the main screen as a guest, its pages loaded. */
@@ -167,12 +153,6 @@ public class ExploreAndForYouTest extends AppTest {
         return text(FragmentListen.exoPlayerView, R.id.exo_custom_title);
     }
 
-    /** Waits until the device's speaker gets more sound. */
-    private static void waitForSound() {
-        long before = soundOut.get();
-        AppHost.waitUntil(() -> soundOut.get() > before);
-    }
-
     /** The YouTube player's page reports it is ready, as its script would. */
     private static String youTubeReady(MainActivity main) throws ReflectiveOperationException {
         WebView page = (WebView) ((YouTubePlayerView) main.findViewById(R.id.youtube_player_view)).getChildAt(0);
@@ -244,7 +224,7 @@ public class ExploreAndForYouTest extends AppTest {
         tapBanner(main, "Morning Show Special");
         AppHost.waitUntil(() -> "Morning Show Special".equals(playing()));
         assertFalse(main.isViewVisible(R.id.fl_other_container));
-        waitForSound();
+        AppHost.waitForSound();
     }
 
     @Test
@@ -267,7 +247,7 @@ public class ExploreAndForYouTest extends AppTest {
         tap(item(main, R.id.popularaudio, 2));
         AppHost.waitUntil(() -> "Road Trip Mix".equals(playing()));
         assertFalse(main.isViewVisible(R.id.fl_other_container));
-        waitForSound();
+        AppHost.waitForSound();
 
         openExplore(main);
         tap(item(main, R.id.popularvideos, 1));

@@ -40,21 +40,17 @@ import dev.torrerix.android.redfm.main.other.FragmentBookTicket;
 import dev.torrerix.android.redfm.main.rjAndShows.RjsShowDetailsActivity;
 import dev.torrerix.android.redfm.shadows.ShadowRealTimeAudioTrack;
 
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,11 +67,6 @@ import rana.jatin.androiddevessentials.mediaPlayers.exo.ExoPlayerManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveEventsAndShowsTest extends AppTest {
 
-    /** Bytes of sound the device's audio output has been given. */
-    private static final AtomicLong soundOut = new AtomicLong();
-    private static final ShadowAudioTrack.OnAudioDataWrittenListener speaker =
-            (track, data, format) -> soundOut.addAndGet(data.length);
-
     /**
      * The device grants the normal permissions the manifest asks for at install, and has its raw
      * audio decoder.
@@ -84,12 +75,6 @@ public class LiveEventsAndShowsTest extends AppTest {
     public void installed() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         AppHost.installAudioDecoder();
-        ShadowAudioTrack.addAudioDataListener(speaker);
-    }
-
-    @After
-    public void takeTheSpeakerBack() {
-        ShadowAudioTrack.removeAudioDataListener(speaker);
     }
 
     /** Goes the way a new guest does to the main screen and waits until the Listen page has loaded. */
@@ -176,11 +161,6 @@ public class LiveEventsAndShowsTest extends AppTest {
         return text(FragmentListen.exoPlayerView, R.id.exo_custom_title);
     }
 
-    private static void waitForSound() {
-        long before = soundOut.get();
-        AppHost.waitUntil(() -> soundOut.get() > before);
-    }
-
     /** Taps the event and waits until its details show over the pages. */
     private static FragmentBookTicket openEvent(MainActivity main, View event) {
         tap(event);
@@ -229,7 +209,7 @@ public class LiveEventsAndShowsTest extends AppTest {
         tap(stream.findViewById(R.id.iv_livestream_details_play));
         assertEquals(R.drawable.pause_red, image(page(stream), R.id.iv_livestream_details_play));
         assertEquals("Delhi Live", playing());
-        waitForSound();
+        AppHost.waitForSound();
 
         tap(stream.findViewById(R.id.iv_livestream_details_play));
         assertEquals(R.drawable.play_red, image(page(stream), R.id.iv_livestream_details_play));
@@ -267,7 +247,7 @@ public class LiveEventsAndShowsTest extends AppTest {
             tap(stream.findViewById(R.id.iv_livestream_details_play));
             assertEquals(R.drawable.pause_red, image(page(stream), R.id.iv_livestream_details_play));
             assertEquals("Delhi Live", playing());
-            waitForSound();
+            AppHost.waitForSound();
         } finally {
             backend.stop();
             backend = AppHost.startBackend();

@@ -29,16 +29,13 @@ import dev.torrerix.android.redfm.main.MainActivity;
 import dev.torrerix.android.redfm.shadows.ShadowRealTimeAudioTrack;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,20 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = ShadowRealTimeAudioTrack.class)
 public class PlayAudioTest extends AppTest {
 
-    /** Bytes of sound the device's audio output has been given. */
-    private static final AtomicLong soundOut = new AtomicLong();
-    private static final ShadowAudioTrack.OnAudioDataWrittenListener speaker =
-            (track, data, format) -> soundOut.addAndGet(data.length);
-
     @Before
     public void giveTheDeviceItsAudio() {
         AppHost.installAudioDecoder();
-        ShadowAudioTrack.addAudioDataListener(speaker);
-    }
-
-    @After
-    public void takeTheSpeakerBack() {
-        ShadowAudioTrack.removeAudioDataListener(speaker);
     }
 
     private static MainActivity openListen() {
@@ -108,12 +94,6 @@ public class PlayAudioTest extends AppTest {
 
     private static void waitUntilPlaying(String title) {
         AppHost.waitUntil(() -> title.equals(playing()));
-    }
-
-    /** Waits until the device's speaker gets more sound. */
-    private static void waitForSound() {
-        long before = soundOut.get();
-        AppHost.waitUntil(() -> soundOut.get() > before);
     }
 
     /** Lets the device's clock run on for that long; a one-second clip would end meanwhile. */
@@ -185,7 +165,7 @@ public class PlayAudioTest extends AppTest {
         tap(row(main, R.id.listen_category_list_view, 0), R.id.iv_listen_category_play_pause);
         assertEquals("Morning Show Episode 1", playing());
         assertTrue(playerShowsPause());
-        waitForSound();
+        AppHost.waitForSound();
         waitUntilPlaying("Morning Show Episode 2");
         View playingRow = row(main, R.id.listen_category_list_view, 0);
         assertEquals("Morning Show Episode 2", text(playingRow, R.id.tv_listen_category_title_name));
@@ -242,7 +222,7 @@ public class PlayAudioTest extends AppTest {
         assertEquals("Retro Hits Episode 3", text(main.getWindow().getDecorView(), R.id.title_track_audioplayer));
         assertEquals("Songs from the old days, episode 3", text(main.getWindow().getDecorView(), R.id.descriptiontrack));
         assertTrue(playerShowsPause());
-        waitForSound();
+        AppHost.waitForSound();
     }
 
     @Test
@@ -337,7 +317,7 @@ public class PlayAudioTest extends AppTest {
         assertEquals("Morning Show Episode 8", playing());
         assertEquals(R.drawable.ic_pause, drawable(row(details, R.id.rv_more_pots_item_listen_details_activity, 7),
                 R.id.iv_listen_more_item_play_pause));
-        waitForSound();
+        AppHost.waitForSound();
 
         tap(row(details, R.id.rv_more_pots_item_listen_details_activity, 7), R.id.iv_listen_more_item_share);
         letTimePass(1000);
@@ -424,7 +404,7 @@ public class PlayAudioTest extends AppTest {
 
         tap(row(main, R.id.originals_listen_category_list_view, 0), R.id.iv_listen_category_play_pause);
         assertEquals("City Stories Episode 1", playing());
-        waitForSound();
+        AppHost.waitForSound();
 
         ListenDetailsActivity details = openDetails(main, R.id.originals_listen_category_list_view, 1);
         assertEquals("Podcasts", text(details.getWindow().getDecorView(), R.id.tv_category_title));
@@ -453,7 +433,7 @@ public class PlayAudioTest extends AppTest {
         AppHost.waitUntil(() -> "Red Carpet Classics".equals(playing()));
         assertFalse(sheet.isShowing());
         assertFalse(main.isViewVisible(R.id.fl_other_container));
-        waitForSound();
+        AppHost.waitForSound();
     }
 
     @Test
