@@ -40,6 +40,7 @@ import dev.torrerix.android.redfm.main.foryou.FragmentForYou;
 import dev.torrerix.android.redfm.main.homeFragment.HomeFragment;
 import dev.torrerix.android.redfm.main.liveStreaming.LiveStreamingMainScreenFragment;
 import dev.torrerix.android.redfm.main.originals.FragmentOriginals;
+import dev.torrerix.android.redfm.main.other.FragmentChooseEvent;
 import dev.torrerix.android.redfm.main.other.FragmentRedMic;
 import dev.torrerix.android.redfm.main.other.FragmentSettings;
 import dev.torrerix.android.redfm.main.reddlive.FragmentLive;
@@ -358,6 +359,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
         openOnClick(R.id.nav_red_mic, FragmentRedMic.class);
         openOnClick(R.id.nav_settings, FragmentSettings.class);
         openOnClick(R.id.nav_search_results, FragmentSearch.class);
+        openOnClick(R.id.nav_choose_event, FragmentChooseEvent.class);
     }
 
     private void openOnClick(int itemId, final Class<? extends Fragment> screen) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The screens the drawer and the main screen open over the pages: Settings, Red Mic, the web
- * pages and the start banner.
+ * pages, the start banner and the event list.
  */
 public class OtherScreensTest extends AppTest {
 
@@ -445,6 +446,16 @@ public class OtherScreensTest extends AppTest {
         assertEquals("http://backend.example/cms/images/bajaate/band_hunt_finals_large.png",
                 shadowOf(web.wb).getLastLoadedUrl());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void chooseEventOpensFromTheDrawerWithItsList() {
+        MainActivity main = AppHost.openMainAsGuest();
+
+        FragmentChooseEvent choose = openFromDrawer(main, R.id.nav_choose_event, FragmentChooseEvent.class);
+
+        assertTrue(FragmentChooseEvent.camp_eventlistview.isShown());
+        assertSame(choose.getView().findViewById(R.id.ChooseCampaignListView), FragmentChooseEvent.camp_eventlistview);
     }
 
     @Test
