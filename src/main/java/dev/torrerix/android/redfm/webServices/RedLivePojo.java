@@ -80,13 +80,12 @@ public class RedLivePojo {
     }
 
     /**
-     * The event on now, with the label and link of its ticket button.
+     * The fields every event has, with the label and link of its ticket button.
      */
-    public class Current {
+    public class Event {
 
         private String title;
         private String artists;
-        private String startdate;
         private String starttime;
         private String endtime;
         private String enddate;
@@ -112,6 +111,86 @@ public class RedLivePojo {
         public void setArtists(String artists) {
             this.artists = artists;
         }
+
+        public String getStarttime() {
+            return starttime;
+        }
+
+        public void setStarttime(String starttime) {
+            this.starttime = starttime;
+        }
+
+        public String getEndtime() {
+            return endtime;
+        }
+
+        public void setEndtime(String endtime) {
+            this.endtime = endtime;
+        }
+
+        public String getEnddate() {
+            return enddate;
+        }
+
+        public void setEnddate(String enddate) {
+            this.enddate = enddate;
+        }
+
+        public String getFstartdate() {
+            return fstartdate;
+        }
+
+        public void setFstartdate(String fstartdate) {
+            this.fstartdate = fstartdate;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public void setDescription(String description) {
+            this.description = description;
+        }
+
+        public String getImage() {
+            return image;
+        }
+
+        public void setImage(String image) {
+            this.image = image;
+        }
+
+        public String getVenueAddress() {
+            return venueAddress;
+        }
+
+        public void setVenueAddress(String venueAddress) {
+            this.venueAddress = venueAddress;
+        }
+
+        public String getBookLabel() {
+            return bookLabel;
+        }
+
+        public void setBookLabel(String bookLabel) {
+            this.bookLabel = bookLabel;
+        }
+
+        public String getBook_link() {
+            return book_link;
+        }
+
+        public void setBook_link(String book_link) {
+            this.book_link = book_link;
+        }
+    }
+
+    /**
+     * The event on now; it also has its start date.
+     */
+    public class Current extends Event {
+
+        private String startdate;
 
         public String getStartdate() {
             return startdate;
@@ -120,289 +199,17 @@ public class RedLivePojo {
         public void setStartdate(String startdate) {
             this.startdate = startdate;
         }
-
-        public String getStarttime() {
-            return starttime;
-        }
-
-        public void setStarttime(String starttime) {
-            this.starttime = starttime;
-        }
-
-        public String getEndtime() {
-            return endtime;
-        }
-
-        public void setEndtime(String endtime) {
-            this.endtime = endtime;
-        }
-
-        public String getEnddate() {
-            return enddate;
-        }
-
-        public void setEnddate(String enddate) {
-            this.enddate = enddate;
-        }
-
-        public String getFstartdate() {
-            return fstartdate;
-        }
-
-        public void setFstartdate(String fstartdate) {
-            this.fstartdate = fstartdate;
-        }
-
-        public String getDescription() {
-            return description;
-        }
-
-        public void setDescription(String description) {
-            this.description = description;
-        }
-
-        public String getImage() {
-            return image;
-        }
-
-        public void setImage(String image) {
-            this.image = image;
-        }
-
-        public String getVenueAddress() {
-            return venueAddress;
-        }
-
-        public void setVenueAddress(String venueAddress) {
-            this.venueAddress = venueAddress;
-        }
-
-        public String getBookLabel() {
-            return bookLabel;
-        }
-
-        public void setBookLabel(String bookLabel) {
-            this.bookLabel = bookLabel;
-        }
-
-        public String getBook_link() {
-            return book_link;
-        }
-
-        public void setBook_link(String book_link) {
-            this.book_link = book_link;
-        }
     }
 
     /**
-     * An event still to come, with the label and link of its ticket button.
+     * An event still to come.
      */
-    public class Upcoming {
-
-        private String title;
-        private String artists;
-        private String starttime;
-        private String endtime;
-        private String enddate;
-        private String fstartdate;
-        private String description;
-        private String image;
-        private String venueAddress;
-        private String bookLabel;
-        private String book_link;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getArtists() {
-            return artists;
-        }
-
-        public void setArtists(String artists) {
-            this.artists = artists;
-        }
-
-        public String getStarttime() {
-            return starttime;
-        }
-
-        public void setStarttime(String starttime) {
-            this.starttime = starttime;
-        }
-
-        public String getEndtime() {
-            return endtime;
-        }
-
-        public void setEndtime(String endtime) {
-            this.endtime = endtime;
-        }
-
-        public String getEnddate() {
-            return enddate;
-        }
-
-        public void setEnddate(String enddate) {
-            this.enddate = enddate;
-        }
-
-        public String getFstartdate() {
-            return fstartdate;
-        }
-
-        public void setFstartdate(String fstartdate) {
-            this.fstartdate = fstartdate;
-        }
-
-        public String getDescription() {
-            return description;
-        }
-
-        public void setDescription(String description) {
-            this.description = description;
-        }
-
-        public String getImage() {
-            return image;
-        }
-
-        public void setImage(String image) {
-            this.image = image;
-        }
-
-        public String getVenueAddress() {
-            return venueAddress;
-        }
-
-        public void setVenueAddress(String venueAddress) {
-            this.venueAddress = venueAddress;
-        }
-
-        public String getBookLabel() {
-            return bookLabel;
-        }
-
-        public void setBookLabel(String bookLabel) {
-            this.bookLabel = bookLabel;
-        }
-
-        public String getBook_link() {
-            return book_link;
-        }
-
-        public void setBook_link(String book_link) {
-            this.book_link = book_link;
-        }
+    public class Upcoming extends Event {
     }
 
     /**
-     * An event that has taken place, with the label and link of its ticket button.
+     * An event that has taken place.
      */
-    public class Past {
-
-        private String title;
-        private String artists;
-        private String starttime;
-        private String endtime;
-        private String enddate;
-        private String fstartdate;
-        private String description;
-        private String image;
-        private String venueAddress;
-        private String bookLabel;
-        private String book_link;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getArtists() {
-            return artists;
-        }
-
-        public void setArtists(String artists) {
-            this.artists = artists;
-        }
-
-        public String getStarttime() {
-            return starttime;
-        }
-
-        public void setStarttime(String starttime) {
-            this.starttime = starttime;
-        }
-
-        public String getEndtime() {
-            return endtime;
-        }
-
-        public void setEndtime(String endtime) {
-            this.endtime = endtime;
-        }
-
-        public String getEnddate() {
-            return enddate;
-        }
-
-        public void setEnddate(String enddate) {
-            this.enddate = enddate;
-        }
-
-        public String getFstartdate() {
-            return fstartdate;
-        }
-
-        public void setFstartdate(String fstartdate) {
-            this.fstartdate = fstartdate;
-        }
-
-        public String getDescription() {
-            return description;
-        }
-
-        public void setDescription(String description) {
-            this.description = description;
-        }
-
-        public String getImage() {
-            return image;
-        }
-
-        public void setImage(String image) {
-            this.image = image;
-        }
-
-        public String getVenueAddress() {
-            return venueAddress;
-        }
-
-        public void setVenueAddress(String venueAddress) {
-            this.venueAddress = venueAddress;
-        }
-
-        public String getBookLabel() {
-            return bookLabel;
-        }
-
-        public void setBookLabel(String bookLabel) {
-            this.bookLabel = bookLabel;
-        }
-
-        public String getBook_link() {
-            return book_link;
-        }
-
-        public void setBook_link(String book_link) {
-            this.book_link = book_link;
-        }
+    public class Past extends Event {
     }
 }
