@@ -269,6 +269,8 @@ final class Actions {
                     return sendMail(form, uploads);
                 case "updateSettings":
                     return updateSettings(form);
+                case "updateDeviceToken":
+                    return updateDeviceToken(form);
                 case "getStartBanner":
                     return getStartBanner(form);
                 case "pushNotificationData":
@@ -303,6 +305,11 @@ final class Actions {
     synchronized String notification(String userid) {
         User user = users.get(userid);
         return user == null ? null : user.notification;
+    }
+
+    synchronized String deviceToken(String userid) {
+        User user = users.get(userid);
+        return user == null ? null : user.devicetoken;
     }
 
     synchronized Map<String, Object> redMikeEntry(String userid, String redmikeid) {
@@ -1244,6 +1251,23 @@ final class Actions {
         redMikeEntries.put(userid + "|" + campaign.get("redmikeid").getAsString(), entry);
         return reply("1", "Thank you! Your entry for " + campaign.get("campaignname").getAsString()
                 + (upload == null ? "" : " with " + upload.filename) + " has been received");
+    }
+
+    /** A new device token for a signed-in user, with the ARN token if the app sends one. */
+    private Map<String, Object> updateDeviceToken(Map<String, String> form) {
+        User user = users.get(field(form, "userid"));
+        String devicetoken = field(form, "devicetoken");
+        if (user == null) {
+            return reply("0", "User not found");
+        }
+        if (devicetoken.isEmpty()) {
+            return reply("0", "devicetoken is required");
+        }
+        user.devicetoken = devicetoken;
+        if (!field(form, "arn_token").isEmpty()) {
+            user.arnToken = field(form, "arn_token");
+        }
+        return reply("1", "Device token updated");
     }
 
     /** Turns the user's notifications on ("1") or off ("0"); data always holds the user's setting. */

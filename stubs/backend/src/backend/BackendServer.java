@@ -109,6 +109,11 @@ public class BackendServer {
         return actions.notification(userid);
     }
 
+    /** The device token kept for a user (from sign-up, getSections or updateDeviceToken), or null for an unknown user. */
+    public String deviceToken(String userid) {
+        return actions.deviceToken(userid);
+    }
+
     /**
      * The entry a user sent with sendMail to a Red Mike campaign: "firstname", "lastname",
      * "phone", "email", "description", and the uploaded file's "filename" and "size" (null and 0

@@ -9,10 +9,18 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import dev.torrerix.android.redfm.R;
 import dev.torrerix.android.redfm.signUpAndIn.ActivitySplashScreen;
+import dev.torrerix.android.redfm.signUpAndIn.SignInPreferences;
 import dev.torrerix.android.redfm.utilities.LogUtil;
 import dev.torrerix.android.redfm.utilities.NotificationUtils;
+import dev.torrerix.android.redfm.webServices.RetrofitApis;
+import dev.torrerix.android.redfm.webServices.ServiceGenerator;
+import dev.torrerix.android.redfm.webServices.UpdateDeviceTokenPojo;
 
 import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -21,10 +29,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public MyFirebaseMessagingService() {
     }
 
+    /**
+     * A new token replaces the stored one that sign-in and the sections call send, and a
+     * signed-in user's backend gets it at once.
+     */
     @Override
     public void onNewToken(String token) {
-        // The token is only passed to super; this override neither stores nor sends it.
         super.onNewToken(token);
+        SignInPreferences.update_devicetoken(this, token);
+        String userId = SignInPreferences.getUserId(this);
+        if (userId == null) {
+            return;
+        }
+        RetrofitApis api = ServiceGenerator.createService(RetrofitApis.class);
+        api.updateDeviceToken("updateDeviceToken", userId, token, SignInPreferences.getArnToken(this))
+                .enqueue(new Callback<UpdateDeviceTokenPojo>() {
+                    @Override
+                    public void onResponse(Call<UpdateDeviceTokenPojo> call, Response<UpdateDeviceTokenPojo> response) {
+                        UpdateDeviceTokenPojo body = response.body();
+                        LogUtil.i(TAG, "updateDeviceToken : " + (body == null ? response.code() : body.getMessage()));
+                    }
+
+                    @Override
+                    public void onFailure(Call<UpdateDeviceTokenPojo> call, Throwable t) {
+                        LogUtil.e(TAG, "updateDeviceToken failed : " + t);
+                    }
+                });
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -146,6 +148,23 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
         Intent audioService = new Intent(this, AudioService.class).setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
         startService(audioService);
         bindService(audioService, audioServiceConnection, BIND_AUTO_CREATE);
+    }
+
+    /**
+     * A live stream's screen borrows the home banner while it shows; back here the banner returns
+     * below the pages.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AdView banner = HomeFragment.mAdView;
+        ViewGroup home = HomeFragment.adsHomeRelativeLayout;
+        if (banner != null && home != null && banner.getParent() != home) {
+            if (banner.getParent() != null) {
+                ((ViewGroup) banner.getParent()).removeView(banner);
+            }
+            home.addView(banner);
+        }
     }
 
     @Override
