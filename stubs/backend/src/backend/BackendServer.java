@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (the real one can't be had): answers the app's form POSTs to
-// index.php / contest.php and serves generated images and audio. Runs on 127.0.0.1 as the JVM's HTTP proxy.
+// index.php / contest.php and serves generated images and audio; also stands in for Twitter's API.
+// Runs on 127.0.0.1 as the JVM's HTTP proxy.
 package backend;
 
 import com.google.gson.Gson;
@@ -21,8 +22,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -31,10 +35,13 @@ import java.util.regex.Pattern;
 /**
  * The backend replacement. Tests and the start call {@link #start()}, which binds a free port on
  * 127.0.0.1 and makes it the JVM's HTTP proxy, so every {@code http://} request of the app arrives
- * here in proxy form; requests are told apart by the URI's path alone, the host is ignored.
+ * here in proxy form; requests are told apart by the URI's path alone, the host is ignored, except
+ * for {@link #TWITTER_HOST}, whose requests go to the Twitter stand-in.
  */
 public class BackendServer {
 
+    /** The host that twitter4j's API and OAuth base URLs name here (set by the test host). */
+    public static final String TWITTER_HOST = "api.twitter.example";
     static final Path CATALOGUE = Paths.get("stubs/backend/catalogue.json");
     private static final String API_PATH = "/cms/webservices/v11/";
     private static final Pattern BOUNDARY = Pattern.compile("(?i)multipart/form-data.*;\\s*boundary=\"?([^\";]+)\"?");
@@ -43,9 +50,11 @@ public class BackendServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final Actions actions;
+    private final Twitter twitter;
 
-    private BackendServer(Actions actions) throws IOException {
+    private BackendServer(Actions actions, Twitter twitter) throws IOException {
         this.actions = actions;
+        this.twitter = twitter;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "backend");
@@ -64,7 +73,8 @@ public class BackendServer {
     /** Starts the server on the given catalogue, such as the seed catalogue with some entries changed. */
     public static BackendServer start(JsonObject catalogue) {
         try {
-            BackendServer backend = new BackendServer(new Actions(catalogue));
+            BackendServer backend = new BackendServer(new Actions(catalogue),
+                    new Twitter(catalogue.getAsJsonObject("twitter")));
             backend.server.start();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(backend.port()));
@@ -136,6 +146,24 @@ public class BackendServer {
         return actions.contestEntry(userid, contestid);
     }
 
+    /** Ids of the tweets a Twitter account has favourited. */
+    public Set<Long> twitterFavorites(String screenName) {
+        return twitter.favorites(screenName);
+    }
+
+    /** Ids of the tweets a Twitter account has retweeted. */
+    public Set<Long> twitterRetweets(String screenName) {
+        return twitter.retweets(screenName);
+    }
+
+    /**
+     * The statuses a Twitter account posted, oldest first: "id", "text" and, for a reply,
+     * "in_reply_to_status_id".
+     */
+    public List<Map<String, Object>> twitterPosts(String screenName) {
+        return twitter.posted(screenName);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -143,6 +171,15 @@ public class BackendServer {
             byte[] body = readAll(exchange.getRequestBody());
             if (path == null) {
                 send(exchange, 404, "text/plain", new byte[0]);
+            } else if (TWITTER_HOST.equals(exchange.getRequestURI().getHost())) {
+                Map<String, String> params = parseForm(Objects.toString(exchange.getRequestURI().getRawQuery(), ""));
+                params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+                Twitter.Reply reply = twitter.handle(verb, path, params,
+                        exchange.getRequestHeaders().getFirst("Authorization"));
+                if (reply.location != null) {
+                    exchange.getResponseHeaders().set("Location", reply.location);
+                }
+                send(exchange, reply.status, reply.type, reply.body.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals(API_PATH + "index.php") || path.equals(API_PATH + "contest.php")) {
                 if (!verb.equals("POST")) {
                     send(exchange, 405, "text/plain", new byte[0]);

@@ -49,10 +49,19 @@ public final class AppHost {
 
     /**
      * Starts the backend replacement. The JVM first names its VM as a device's does, so that
-     * libraries which look for it (Retrofit) deliver their callbacks on the main thread.
+     * libraries which look for it (Retrofit) deliver their callbacks on the main thread, and
+     * twitter4j's configuration (read from twitter4j.* system properties) names Twitter's API and
+     * OAuth URLs on an http host that the proxy setting brings to the backend's Twitter stand-in.
      */
     public static BackendServer startBackend() {
         System.setProperty("java.vm.name", "Dalvik");
+        String twitter = "http://" + BackendServer.TWITTER_HOST + "/";
+        System.setProperty("twitter4j.restBaseURL", twitter + "1.1/");
+        System.setProperty("twitter4j.oauth.requestTokenURL", twitter + "oauth/request_token");
+        System.setProperty("twitter4j.oauth.authorizationURL", twitter + "oauth/authorize");
+        System.setProperty("twitter4j.oauth.accessTokenURL", twitter + "oauth/access_token");
+        System.setProperty("twitter4j.oauth.authenticationURL", twitter + "oauth/authenticate");
+        System.setProperty("twitter4j.oauth2.tokenURL", twitter + "oauth2/token");
         return BackendServer.start();
     }
 

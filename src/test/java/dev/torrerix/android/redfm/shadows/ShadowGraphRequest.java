@@ -31,15 +31,19 @@ public class ShadowGraphRequest {
     }
 
     /**
-     * Answers every pending request for the given path with the given object.
+     * Answers every pending request for the given path with the given object; false if none was
+     * pending.
      */
-    public static void answer(String graphPath, JSONObject graphObject) {
+    public static boolean answer(String graphPath, JSONObject graphObject) {
+        boolean answered = false;
         for (GraphRequest waiting : new ArrayList<>(pending)) {
             if (graphPath.equals(waiting.getGraphPath()) && waiting.getCallback() != null) {
                 pending.remove(waiting);
                 waiting.getCallback().onCompleted(
                         new GraphResponse(waiting, null, graphObject.toString(), graphObject));
+                answered = true;
             }
         }
+        return answered;
     }
 }

@@ -314,7 +314,8 @@ public class SocialFragment extends Fragment {
                 break;
             case R.id.ib_reply:
                 if (hasTwitterAccesstoken()) {
-                    shoReplyPopUp("* Enter your reply...");
+                    ibReply = ((ImageViewHolder) object).ibReply;
+                    shoReplyPopUp("* Enter your reply...", Long.valueOf(socialFeedsModels.get(pos).getPostId()));
                 } else {
                     // No Twitter token yet, so this starts the OAuth login instead of the action.
                     // The user has to tap again after logging in.
@@ -349,6 +350,7 @@ public class SocialFragment extends Fragment {
 
             case R.id.ib_retweat:
                 if (hasTwitterAccesstoken()) {
+                    ibRetweat = ((ImageViewHolder) object).ibRetweat;
                     if (!socialFeedsModels.get(pos).getRetweeted()) {
                         ((ImageViewHolder) object).ibRetweat.setImageResource(R.drawable.ic_retweat_blue);
                         ((ImageViewHolder) object).ibRetweat.setEnabled(false);
@@ -399,7 +401,7 @@ public class SocialFragment extends Fragment {
         mVideoPlayerManager.resetMediaPlayer();
     }
 
-    public void shoReplyPopUp(String title) {
+    public void shoReplyPopUp(String title, final long tweetId) {
         PopUpGenerator popUpGenerator = new PopUpGenerator();
         // The listener is static on PopUpGenerator, so each call replaces the listener for every
         // open reply pop-up.
@@ -416,6 +418,7 @@ public class SocialFragment extends Fragment {
                 if (position == 2) {
                     popUpEditText = (MyEditText) view.findViewById(R.id.et_pros_or_cons);
                     ibReply.setEnabled(false);
+                    new replyToTweat().execute(tweetId);
 
                 }
             }
@@ -546,8 +549,7 @@ public class SocialFragment extends Fragment {
                 getString(R.string.facebook_app_id), localFbId, null, null,
                 null, null, null, null, null);
 
-        // The path is still client_fb_id. localFbId only goes into the token's user field.
-        GraphRequest request = new GraphRequest(accessToken, "/" + getString(R.string.client_fb_id) + "/posts", params, HttpMethod.GET,
+        GraphRequest request = new GraphRequest(accessToken, "/" + localFbId + "/posts", params, HttpMethod.GET,
                 new GraphRequest.Callback() {
                     @Override
                     public void onCompleted(GraphResponse graphResponse) {
