@@ -4,6 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,7 +63,8 @@ public class RxBus {
     }
 
     /**
-     * The subscription is kept under the subscriber object until unregister(subscriber).
+     * The subscription is kept under the subscriber object until unregister(subscriber), or
+     * until a subscriber with a lifecycle (a screen) is destroyed.
      */
     public Disposable subscribe(final int channel, Object subscriber, final Consumer<Object> onEvent) {
         Disposable disposable = getChannel(channel).subscribe(new Consumer<Object>() {
@@ -77,6 +82,16 @@ public class RxBus {
             if (disposables == null) {
                 disposables = new CompositeDisposable();
                 subscriptions.put(subscriber, disposables);
+                if (subscriber instanceof LifecycleOwner) {
+                    ((LifecycleOwner) subscriber).getLifecycle().addObserver(new LifecycleEventObserver() {
+                        @Override
+                        public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
+                            if (event == Lifecycle.Event.ON_DESTROY) {
+                                unregister(owner);
+                            }
+                        }
+                    });
+                }
             }
             disposables.add(disposable);
         }

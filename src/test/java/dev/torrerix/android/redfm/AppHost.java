@@ -108,6 +108,7 @@ public final class AppHost {
      * speaker. ExoPlayer keeps the decoders it looked up before, so its lookup cache is emptied.
      */
     public static void installAudioDecoder() {
+        soundOut.set(0);
         ShadowAudioTrack.removeAudioDataListener(speaker);
         ShadowAudioTrack.addAudioDataListener(speaker);
         String name = "c2.android.raw.decoder";
@@ -121,10 +122,12 @@ public final class AppHost {
         MediaCodecUtil.clearDecoderInfoCache();
     }
 
-    /** Waits until the device's speaker gets more sound. */
+    /**
+     * Waits until the device's speaker has had sound since the decoder was installed; playback
+     * may have written a whole short tone before this is called.
+     */
     public static void waitForSound() {
-        long before = soundOut.get();
-        waitUntil(() -> soundOut.get() > before);
+        waitUntil(() -> soundOut.get() > 0);
     }
 
     /**

@@ -100,6 +100,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
     public boolean isDeepLinkOrNotification;
     public String type, clipId, categoryID, mediaType;
     public String deepLinkTitle, deepLinkDescription, deepLinkImageUrl, deepLinkMediaUrl;
+    private String notificationMessage;
 
     private HomeFragment homeFragment;
     private FragmentForYou fragmentForYou;
@@ -186,6 +187,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
         deepLinkDescription = intent.getStringExtra("description");
         deepLinkImageUrl = intent.getStringExtra("image_url");
         deepLinkMediaUrl = intent.getStringExtra("media_url");
+        notificationMessage = intent.getStringExtra("notification_message");
         isDeepLinkOrNotification = type != null || mediaType != null;
     }
 
@@ -294,7 +296,30 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_container, homeFragment).commitNow();
         setFragmentPosition(0);
         updateBottomSheetBarViews(0);
+        openLaunchTarget();
         getStartBanner();
+    }
+
+    /**
+     * Brings up what a notification or a Branch link named: the page or screen of its media type,
+     * or the text of a general message. The Listen and Watch pages play the clip once loaded.
+     */
+    private void openLaunchTarget() {
+        if ("1".equals(mediaType) || "audio".equals(type) || "originals".equals(type)) {
+            launchFragment(0);
+        } else if ("2".equals(mediaType) || "video".equals(type)) {
+            launchFragment(1);
+        } else if ("3".equals(mediaType)) {
+            launchRedMikeFragment();
+        } else if ("4".equals(mediaType)) {
+            replaceFragment(new FragmentExplore(), R.id.fl_other_container);
+        } else if ("5".equals(mediaType) || "contest".equals(type)) {
+            launchFragment(4);
+        }
+        if (!TextUtils.isEmpty(notificationMessage)) {
+            new AlertDialog.Builder(this).setMessage(notificationMessage)
+                    .setPositiveButton(android.R.string.ok, null).show();
+        }
     }
 
     /**
