@@ -4,11 +4,17 @@ import backend.BackendServer;
 
 import com.google.firebase.messaging.FcmTokenHandBack;
 
+import java.util.ArrayList;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import rana.jatin.androiddevessentials.RxEventBus.RxBus;
 
 /**
  * Runs each test class against its own backend replacement, reached through the JVM's proxy
@@ -32,5 +38,14 @@ public abstract class AppTest {
     @After
     public void resetSdks() throws ReflectiveOperationException {
         FcmTokenHandBack.reset();
+    }
+
+    /** The app's process ends with the test, so no screen of it listens on the event bus any more. */
+    @After
+    public void endProcess() {
+        Map<Object, ?> subscribers = ReflectionHelpers.getField(RxBus.getInstance(), "subscriptions");
+        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
+            RxBus.getInstance().unregister(subscriber);
+        }
     }
 }
