@@ -34,6 +34,8 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Plays the device's part for the tests and the start: launches the app as the launcher does,
@@ -196,5 +198,20 @@ public final class AppHost {
             }
         }
         return link;
+    }
+
+    /** The device's part when a screen of the app opens over the activity: it pauses and stops. */
+    public static void cover(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performStop",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "covered"));
+    }
+
+    /** The device's part when the screen over the activity closes: it restarts and resumes. */
+    public static void uncover(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performRestart",
+                ClassParameter.from(boolean.class, true));
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "uncovered"));
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -36,8 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * What the main screen does around its pages: share links asked of Branch, the banner and the
@@ -90,10 +87,10 @@ public class AroundThePagesTest extends AppTest {
             RecyclerView streams = main.findViewById(R.id.rv_livestream_category_items);
             firstRow(streams).findViewById(R.id.iv_livestream_category_profile).performClick();
             LiveStreamingItemsDetailsActivity stream = AppHost.next(main);
-            cover(main);
+            AppHost.cover(main);
             assertSame(stream.findViewById(R.id.adView_live_stream), banner.getParent());
             stream.finish();
-            uncover(main);
+            AppHost.uncover(main);
             assertSame(home, banner.getParent());
             main.onBackPressed();
             assertTrue(banner.isShown());
@@ -157,20 +154,5 @@ public class AroundThePagesTest extends AppTest {
     private static View firstRow(RecyclerView list) {
         AppHost.waitUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
         return list.findViewHolderForAdapterPosition(0).itemView;
-    }
-
-    /** The device's part when a screen of the app opens over the activity: it pauses and stops. */
-    private static void cover(Activity activity) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performStop",
-                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "covered"));
-    }
-
-    /** The device's part when the screen over the activity closes: it restarts and resumes. */
-    private static void uncover(Activity activity) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performRestart",
-                ClassParameter.from(boolean.class, true));
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
-                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "uncovered"));
     }
 }

@@ -66,8 +66,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The screens the drawer and the main screen open over the pages: Settings, Red Mic, the web
@@ -228,21 +226,6 @@ public class OtherScreensTest extends AppTest {
         return AppHost.next(city);
     }
 
-    /** The device's part when a screen of the app opens over the activity: it pauses and stops. */
-    private static void cover(Activity activity) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performStop",
-                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "covered"));
-    }
-
-    /** The device's part when the screen over the activity closes: it restarts and resumes. */
-    private static void uncover(Activity activity) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performRestart",
-                ClassParameter.from(boolean.class, true));
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
-                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "uncovered"));
-    }
-
     /**
      * The user answers the permission dialog the app opened for reading the pictures, and the
      * device's permission controller hands the answer back.
@@ -357,12 +340,12 @@ public class OtherScreensTest extends AppTest {
 
         settings.findViewById(R.id.tv_mobile_verified).performClick();
         ActivitySignIn signIn = AppHost.next(main);
-        cover(main);
+        AppHost.cover(main);
         assertFalse(signIn.findViewById(R.id.skip_button).isShown());
         verifyMobile(signInWithTwitter(signIn, "nisha", 8102L), "9811122244");
         AppHost.waitUntil(signIn::isFinishing);
         assertNull(shadowOf(signIn).getNextStartedActivity());
-        uncover(main);
+        AppHost.uncover(main);
 
         AppHost.waitUntil(() -> "Verified".equals(text(settings, R.id.tv_mobile_verified)));
         assertEquals("+919811122244", text(settings, R.id.tv_mobile));
