@@ -4,12 +4,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.VideoView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.BackendServer;
 
@@ -213,5 +216,14 @@ public final class AppHost {
                 ClassParameter.from(boolean.class, true));
         ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
                 ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "uncovered"));
+    }
+
+    /** As FLAG_ACTIVITY_CLEAR_TOP does, the system closes the main screen a new one replaces. */
+    public static void close(Activity replaced) {
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        replaced.finish();
+        system.callActivityOnPause(replaced);
+        system.callActivityOnStop(replaced);
+        system.callActivityOnDestroy(replaced);
     }
 }

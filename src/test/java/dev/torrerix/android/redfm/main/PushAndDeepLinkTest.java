@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -17,7 +16,6 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -124,15 +122,6 @@ public class PushAndDeepLinkTest extends AppTest {
         return values;
     }
 
-    /** As FLAG_ACTIVITY_CLEAR_TOP does, the system closes the main screen a new one replaces. */
-    private static void close(Activity replaced) {
-        Instrumentation system = InstrumentationRegistry.getInstrumentation();
-        replaced.finish();
-        system.callActivityOnPause(replaced);
-        system.callActivityOnStop(replaced);
-        system.callActivityOnDestroy(replaced);
-    }
-
     private static String playing() {
         return ((TextView) FragmentListen.exoPlayerView.findViewById(R.id.exo_custom_title)).getText().toString();
     }
@@ -181,7 +170,7 @@ public class PushAndDeepLinkTest extends AppTest {
         MainActivity running = AppHost.openMainAsGuest();
         ActivitySplashScreen splash = tap(push("{\"type\":\"video\",\"clipid\":\"3302\"}", "Watch the show prep"));
         MainActivity main = AppHost.next(splash);
-        close(running);
+        AppHost.close(running);
 
         AppHost.waitUntil(() -> main.findViewById(R.id.titleofvideo) != null && "Show Prep".equals(shown(main, R.id.titleofvideo)));
         assertEquals("Watch", screen(main));
@@ -213,7 +202,7 @@ public class PushAndDeepLinkTest extends AppTest {
             ActivitySplashScreen splash = openLink();
             ShadowBranch.openedByLink(new JSONObject().put("+clicked_branch_link", true).put("view", views[i]));
             MainActivity main = AppHost.next(splash);
-            close(running);
+            AppHost.close(running);
             running = main;
             assertArrayEquals(new String[]{String.valueOf(i + 2), "2"}, extras(main.getIntent(), "media_type", "source"));
             String screen = screens[i];
@@ -265,7 +254,7 @@ public class PushAndDeepLinkTest extends AppTest {
         AppHost.endIntroVideo(launcher);
         MainActivity running = AppHost.next(launcher);
         MainActivity main = AppHost.next(tap(push(null, "Tune in at six")));
-        close(running);
+        AppHost.close(running);
         assertEquals("10", main.getIntent().getStringExtra("source"));
         AppHost.waitUntil(() -> showsMessage("Tune in at six"));
     }

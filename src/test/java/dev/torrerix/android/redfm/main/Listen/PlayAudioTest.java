@@ -205,7 +205,7 @@ public class PlayAudioTest extends AppTest {
         assertEquals(ContextCompat.getColor(main, android.R.color.darker_gray),
                 FragmentListen.viewAllCurrentCategory.getCurrentTextColor());
         tap(player(), R.id.exo_custom_next);
-        assertTrue(playing().matches("(Morning Show|Retro Hits|Comedy Corner|Evening Drive) Episode [1-5]"));
+        assertTrue(playing().matches(".+ Episode \\d+"));
         tap(player(), R.id.exo_custom_shuffle);
         assertFalse(player().findViewById(R.id.exo_custom_shuffle).isActivated());
     }

@@ -300,6 +300,7 @@ public class WatchPageTest extends AppTest {
         tap(row(main, 1).findViewById(R.id.watch_category_header_subscribe));
         AppHost.waitUntil(() -> image(row(main, 1), R.id.watch_category_header_subscribe) == R.drawable.unsubscribe);
 
+        AppHost.close(main);
         MainActivity again = showWatch(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertEquals(R.drawable.unsubscribe, image(row(again, 1), R.id.watch_category_header_subscribe));
         assertEquals(R.drawable.subscribe, image(row(again, 0), R.id.watch_category_header_subscribe));
@@ -321,7 +322,7 @@ public class WatchPageTest extends AppTest {
 
     @Test
     public void videoNotificationOpensOnItsVideo() {
-        AppHost.openMainAsGuest();
+        AppHost.close(AppHost.openMainAsGuest());
         Intent notification = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("TYPE", "video").putExtra("CLIP_ID", "3302").putExtra("CATEGORY_ID", "")
                 .putExtra("source", "1");
@@ -461,7 +462,7 @@ public class WatchPageTest extends AppTest {
 
     @Test
     public void videoLinksWithoutAKnownClipFallBackOrPlayTheirOwnUrl() {
-        AppHost.openMainAsGuest();
+        AppHost.close(AppHost.openMainAsGuest());
         Intent unknown = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("TYPE", "video").putExtra("CLIP_ID", "9999").putExtra("CATEGORY_ID", "");
         MainActivity fallback = showWatch(Robolectric.buildActivity(MainActivity.class, unknown).setup().get());
@@ -470,6 +471,7 @@ public class WatchPageTest extends AppTest {
         Intent deepLink = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("title", "Shared Clip").putExtra("media_type", "2")
                 .putExtra("media_url", "https://www.facebook.com/radiostudio/videos/302399450690599/");
+        AppHost.close(fallback);
         MainActivity linked = showWatch(Robolectric.buildActivity(MainActivity.class, deepLink).setup().get());
         AppHost.waitUntil(() -> "Shared Clip".equals(text(linked, R.id.titleofvideo)));
         assertTrue(shadowOf(facebookPage(linked)).getLastLoadDataWithBaseURL().data
