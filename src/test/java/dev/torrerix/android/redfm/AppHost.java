@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.VideoView;
 
+import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.BackendServer;
@@ -20,6 +21,7 @@ import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.firebase.messaging.FcmTokenHandBack;
 
 import dev.torrerix.android.redfm.main.MainActivity;
+import dev.torrerix.android.redfm.main.homeFragment.HomeFragment;
 import dev.torrerix.android.redfm.signUpAndIn.ActivitySelectCity;
 import dev.torrerix.android.redfm.signUpAndIn.ActivitySignIn;
 import dev.torrerix.android.redfm.signUpAndIn.ActivitySplashScreen;
@@ -225,5 +227,22 @@ public final class AppHost {
         system.callActivityOnPause(replaced);
         system.callActivityOnStop(replaced);
         system.callActivityOnDestroy(replaced);
+    }
+
+    /** Goes the way a new guest does to the main screen and waits for its pager. */
+    public static MainActivity openHome() {
+        MainActivity main = openMainAsGuest();
+        waitUntil(() -> home(main) != null);
+        return main;
+    }
+
+    public static HomeFragment home(MainActivity main) {
+        return (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_home_container);
+    }
+
+    /** The page the pager shows. */
+    public static Fragment shownPage(MainActivity main) {
+        HomeFragment home = home(main);
+        return home.adapter.getItem(home.viewPager.getCurrentItem());
     }
 }

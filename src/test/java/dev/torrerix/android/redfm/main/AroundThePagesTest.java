@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
@@ -24,7 +23,6 @@ import dev.torrerix.android.redfm.AppTest;
 import dev.torrerix.android.redfm.R;
 import dev.torrerix.android.redfm.fcm.MyFirebaseMessagingService;
 import dev.torrerix.android.redfm.main.contest.FragmentContest;
-import dev.torrerix.android.redfm.main.homeFragment.HomeFragment;
 import dev.torrerix.android.redfm.main.liveStreaming.LiveStreamingItemsDetailsActivity;
 import dev.torrerix.android.redfm.signUpAndIn.SignInPreferences;
 
@@ -50,10 +48,10 @@ public class AroundThePagesTest extends AppTest {
 
     @Test
     public void contestShareAsksBranchForALinkBuiltFromTheContest() throws Exception {
-        MainActivity main = openHome();
+        MainActivity main = AppHost.openHome();
         main.findViewById(R.id.bottom_contest).performClick();
-        AppHost.waitUntil(() -> shownPage(main) instanceof FragmentContest);
-        View row = firstRow(shownPage(main).getView().findViewById(R.id.contest_list_view));
+        AppHost.waitUntil(() -> AppHost.shownPage(main) instanceof FragmentContest);
+        View row = firstRow(AppHost.shownPage(main).getView().findViewById(R.id.contest_list_view));
         assertEquals("Music Quiz", ((TextView) row.findViewById(R.id.contest_name_view)).getText().toString());
 
         row.findViewById(R.id.contest_share_button).performClick();
@@ -74,7 +72,7 @@ public class AroundThePagesTest extends AppTest {
         backend.stop();
         backend = BackendServer.start(catalogue);
         try {
-            MainActivity main = openHome();
+            MainActivity main = AppHost.openHome();
             View banner = main.findViewById(R.id.adView);
             View home = main.findViewById(R.id.rl_adView);
             assertTrue(banner.isShown());
@@ -109,7 +107,7 @@ public class AroundThePagesTest extends AppTest {
 
     @Test
     public void aNewDeviceTokenReachesTheBackend() {
-        MainActivity main = openHome();
+        MainActivity main = AppHost.openHome();
         String userId = SignInPreferences.getUserId(main);
         assertEquals("device-token-1", backend.deviceToken(userId));
 
@@ -120,7 +118,7 @@ public class AroundThePagesTest extends AppTest {
 
     @Test
     public void adsOffKeepTheBannerHiddenWhenAScreenOverThePagesCloses() {
-        MainActivity main = openHome();
+        MainActivity main = AppHost.openHome();
         View banner = main.findViewById(R.id.adView);
         assertEquals(View.GONE, banner.getVisibility());
 
@@ -128,20 +126,6 @@ public class AroundThePagesTest extends AppTest {
         main.onBackPressed();
         assertFalse(main.isViewVisible(R.id.fl_other_container));
         assertEquals(View.GONE, banner.getVisibility());
-    }
-
-    private static MainActivity openHome() {
-        MainActivity main = AppHost.openMainAsGuest();
-        AppHost.waitUntil(() -> home(main) != null);
-        return main;
-    }
-
-    private static HomeFragment home(MainActivity main) {
-        return (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_home_container);
-    }
-
-    private static Fragment shownPage(MainActivity main) {
-        return home(main).adapter.getItem(home(main).viewPager.getCurrentItem());
     }
 
     /** Opens the drawer from the bottom bar's "More" and taps the item. */

@@ -23,7 +23,6 @@ import dev.torrerix.android.redfm.AppTest;
 import dev.torrerix.android.redfm.R;
 import dev.torrerix.android.redfm.main.Listen.FragmentListen;
 import dev.torrerix.android.redfm.main.contest.FragmentContest;
-import dev.torrerix.android.redfm.main.homeFragment.HomeFragment;
 import dev.torrerix.android.redfm.main.originals.FragmentOriginals;
 import dev.torrerix.android.redfm.main.watch.FragmentWatch;
 import dev.torrerix.android.redfm.signUpAndIn.SignInPreferences;
@@ -43,23 +42,6 @@ import org.junit.Test;
  */
 public class HomePagesTest extends AppTest {
 
-    /** Goes the way a new guest does to the main screen and waits for its pager. */
-    private static MainActivity openHome() {
-        MainActivity main = AppHost.openMainAsGuest();
-        AppHost.waitUntil(() -> home(main) != null);
-        return main;
-    }
-
-    private static HomeFragment home(MainActivity main) {
-        return (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_home_container);
-    }
-
-    /** The page the pager shows. */
-    private static Fragment shownPage(MainActivity main) {
-        HomeFragment home = home(main);
-        return home.adapter.getItem(home.viewPager.getCurrentItem());
-    }
-
     /** Waits until the list holds items, then reads the given text of each, scrolling to it as the user does. */
     private static List<String> texts(RecyclerView list, int textId) {
         AppHost.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -77,8 +59,8 @@ public class HomePagesTest extends AppTest {
     /** Taps the bottom-bar item and waits until the pager shows that page. */
     private static <T extends Fragment> T openPage(MainActivity main, int bottomItem, Class<T> page) {
         main.findViewById(bottomItem).performClick();
-        AppHost.waitUntil(() -> page.isInstance(shownPage(main)));
-        return page.cast(shownPage(main));
+        AppHost.waitUntil(() -> page.isInstance(AppHost.shownPage(main)));
+        return page.cast(AppHost.shownPage(main));
     }
 
     /** The countdown row with the given title, scrolled into view. */
@@ -91,9 +73,9 @@ public class HomePagesTest extends AppTest {
 
     @Test
     public void listenListsTheTopFiveAndTheCategories() {
-        MainActivity main = openHome();
+        MainActivity main = AppHost.openHome();
 
-        FragmentListen listen = (FragmentListen) shownPage(main);
+        FragmentListen listen = (FragmentListen) AppHost.shownPage(main);
         TextView topTrack = listen.getView().findViewById(R.id.top_track_title);
         AppHost.waitUntil(() -> "Delhi Late Night Mix".equals(topTrack.getText().toString()));
         List<String> topFive = new ArrayList<>();
@@ -113,7 +95,7 @@ public class HomePagesTest extends AppTest {
 
     @Test
     public void watchListsTheLatestVideoAndTheCategoryRows() {
-        MainActivity main = openHome();
+        MainActivity main = AppHost.openHome();
 
         FragmentWatch watch = openPage(main, R.id.bottom_watch, FragmentWatch.class);
 
@@ -131,7 +113,7 @@ public class HomePagesTest extends AppTest {
 
     @Test
     public void podcastsLoadMoreAddsTheNextPage() {
-        MainActivity main = openHome();
+        MainActivity main = AppHost.openHome();
         FragmentOriginals podcasts = openPage(main, R.id.bottom_podcasts, FragmentOriginals.class);
         RecyclerView list = podcasts.getView().findViewById(R.id.originals_listen_category_list_view);
         assertEquals(Arrays.asList("City Stories", "Tech Talk", "Food Trails"),
@@ -146,7 +128,7 @@ public class HomePagesTest extends AppTest {
 
     @Test
     public void loadMoreStopsAfterTheLastPage() {
-        MainActivity main = openHome();
+        MainActivity main = AppHost.openHome();
         FragmentOriginals podcasts = openPage(main, R.id.bottom_podcasts, FragmentOriginals.class);
         RecyclerView list = podcasts.getView().findViewById(R.id.originals_listen_category_list_view);
         View loadMore = podcasts.getView().findViewById(R.id.btn_load_more_listen_details_activity);
@@ -167,7 +149,7 @@ public class HomePagesTest extends AppTest {
 
     @Test
     public void contestCountdownTicksAndNotifyMeIsKept() {
-        MainActivity main = openHome();
+        MainActivity main = AppHost.openHome();
         FragmentContest contest = openPage(main, R.id.bottom_contest, FragmentContest.class);
         RecyclerView list = contest.getView().findViewById(R.id.contest_list_view);
         assertTrue(texts(list, R.id.contest_name_view).containsAll(Arrays.asList("Music Quiz", "Weekend Poll")));
@@ -197,11 +179,11 @@ public class HomePagesTest extends AppTest {
         backend.stop();
         backend = BackendServer.start(catalogue);
         try {
-            MainActivity main = openHome();
+            MainActivity main = AppHost.openHome();
 
-            assertTrue(shownPage(main) instanceof FragmentContest);
+            assertTrue(AppHost.shownPage(main) instanceof FragmentContest);
             openPage(main, R.id.bottom_listen, FragmentListen.class);
-            assertEquals(3, home(main).viewPager.getCurrentItem());
+            assertEquals(3, AppHost.home(main).viewPager.getCurrentItem());
         } finally {
             backend.stop();
             backend = AppHost.startBackend();

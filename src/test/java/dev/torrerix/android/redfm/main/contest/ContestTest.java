@@ -38,7 +38,6 @@ import dev.torrerix.android.redfm.R;
 import dev.torrerix.android.redfm.audioManager.AudioService;
 import dev.torrerix.android.redfm.audioManager.Constants;
 import dev.torrerix.android.redfm.main.MainActivity;
-import dev.torrerix.android.redfm.main.homeFragment.HomeFragment;
 import dev.torrerix.android.redfm.signUpAndIn.ActivitySelectCity;
 import dev.torrerix.android.redfm.signUpAndIn.ActivitySignIn;
 import dev.torrerix.android.redfm.signUpAndIn.SignInPreferences;
@@ -304,10 +303,10 @@ public class ContestTest extends AppTest {
 
     /** Opens the Contest page from the bottom bar and taps "Play Now" on the contest with this title. */
     private static ContestActivity playNow(MainActivity main, String title) {
-        AppHost.waitUntil(() -> home(main) != null);
+        AppHost.waitUntil(() -> AppHost.home(main) != null);
         main.findViewById(R.id.bottom_contest).performClick();
-        AppHost.waitUntil(() -> shownPage(main) instanceof FragmentContest);
-        RecyclerView list = shownPage(main).getView().findViewById(R.id.contest_list_view);
+        AppHost.waitUntil(() -> AppHost.shownPage(main) instanceof FragmentContest);
+        RecyclerView list = AppHost.shownPage(main).getView().findViewById(R.id.contest_list_view);
         AppHost.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             final int position = i;
@@ -320,14 +319,6 @@ public class ContestTest extends AppTest {
             }
         }
         throw new AssertionError("No contest " + title);
-    }
-
-    private static HomeFragment home(MainActivity main) {
-        return (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_home_container);
-    }
-
-    private static Fragment shownPage(MainActivity main) {
-        return home(main).adapter.getItem(home(main).viewPager.getCurrentItem());
     }
 
     private static Fragment shown(ContestActivity contest) {

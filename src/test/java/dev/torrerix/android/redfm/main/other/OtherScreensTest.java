@@ -44,7 +44,6 @@ import dev.torrerix.android.redfm.AppTest;
 import dev.torrerix.android.redfm.R;
 import dev.torrerix.android.redfm.main.MainActivity;
 import dev.torrerix.android.redfm.main.Listen.FragmentListen;
-import dev.torrerix.android.redfm.main.homeFragment.HomeFragment;
 import dev.torrerix.android.redfm.signUpAndIn.ActivitySelectCity;
 import dev.torrerix.android.redfm.signUpAndIn.ActivitySignIn;
 import dev.torrerix.android.redfm.signUpAndIn.ShowBannerUrlInsideAppActivity;
@@ -153,11 +152,6 @@ public class OtherScreensTest extends AppTest {
 
     private static Fragment shownOver(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.fl_other_container);
-    }
-
-    private static Fragment shownPage(MainActivity main) {
-        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_home_container);
-        return home.adapter.getItem(home.viewPager.getCurrentItem());
     }
 
     private static String text(View parent, int id) {
@@ -385,7 +379,7 @@ public class OtherScreensTest extends AppTest {
         assertEquals((int) picture.length(), entry.get("size"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(main.isViewVisible(R.id.fl_other_container));
-        assertTrue(shownPage(main) instanceof FragmentListen);
+        assertTrue(AppHost.shownPage(main) instanceof FragmentListen);
     }
 
     @Test
