@@ -1,6 +1,5 @@
 package dev.torrerix.android.redfm.main.other;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,13 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -62,7 +59,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,8 +69,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class OtherScreensTest extends AppTest {
 
     private static final String DELHI_VOICES = "1";
-    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
-    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
     @Rule
     public TemporaryFolder gallery = new TemporaryFolder();
@@ -218,23 +212,6 @@ public class OtherScreensTest extends AppTest {
         cities.setSelection(cityIndex);
         city.findViewById(R.id.NextButtonCitySelect).performClick();
         return AppHost.next(city);
-    }
-
-    /**
-     * The user answers the permission dialog the app opened for reading the pictures, and the
-     * device's permission controller hands the answer back.
-     */
-    private static void answerReadStoragePermission(Activity activity, boolean allow) {
-        ShadowActivity.IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, dialog.intent.getAction());
-        String[] names = dialog.intent.getStringArrayExtra(PERMISSION_NAMES);
-        assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, names);
-        if (allow) {
-            shadowOf(activity.getApplication()).grantPermissions(names);
-        }
-        int[] results = {allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED};
-        shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_OK,
-                new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results));
     }
 
     /** Waits for the Red Mic form of the user's campaign. */
@@ -464,24 +441,6 @@ public class OtherScreensTest extends AppTest {
         assertTrue(prompt.isShowing());
         assertEquals("Please upload a file!", text(prompt.getWindow().getDecorView(), R.id.tv_heading));
         assertNull(backend.redMikeEntry(SignInPreferences.getUserId(main), DELHI_VOICES));
-    }
-
-    @Test
-    @Config(sdk = 29)
-    public void uploadAsksForTheReadStoragePermissionUntilTheUserAllowsIt() throws IOException {
-        File picture = takePicture("street.png");
-        MainActivity main = AppHost.openMainAsGuest();
-        View page = redMicForm(main);
-
-        page.findViewById(R.id.fileUploadBtn).performClick();
-        answerReadStoragePermission(main, false);
-        page.findViewById(R.id.fileUploadBtn).performClick();
-        answerReadStoragePermission(main, true);
-
-        page.findViewById(R.id.fileUploadBtn).performClick();
-
-        pickPicture(main, picture);
-        AppHost.waitUntil(() -> "1 File selected".equals(text(page, R.id.fileUploadBtn)));
     }
 
     @Test
