@@ -104,8 +104,9 @@ public class SignInPreferences {
     }
 
     /**
-     * Only these keys are cleared. City id, logo, Twitter, Telegram and TikTok ids, login profile
-     * data, tokens and the tutorial flag remain.
+     * Only these keys are cleared, the mobile and e-mail verification keys among them. City id,
+     * logo, Twitter, Telegram and TikTok ids, the rest of the login profile data, tokens and the
+     * tutorial flag remain.
      */
     public static void signOutUser(Context context) {
         getSharedPreferencesEditor(context).remove(USERNAME)
@@ -117,6 +118,12 @@ public class SignInPreferences {
                                             .remove(CITY_CHANNEL_ID)
                                             .remove(FACEBOOK_ID)
                                             .remove(INSTAGRAM_ID)
+                                            .remove(EMAIL_STATUS)
+                                            .remove(MOBILE_STATUS)
+                                            .remove(MOBILE_STATUS_NUMBER)
+                                            .remove(EMAIL_STATUS_MAILID)
+                                            .remove(MOBILE_VERIFY)
+                                            .remove(LOGIN_SOCIAL_OTP_STATUS)
                                             .apply();
     }
 

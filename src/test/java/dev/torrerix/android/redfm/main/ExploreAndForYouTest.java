@@ -271,6 +271,17 @@ public class ExploreAndForYouTest extends AppTest {
     }
 
     @Test
+    public void mustListenViewAllPagesOnAfterAClipOfTheRowPlayed() {
+        MainActivity main = openExplore();
+        tap(item(main, R.id.popularaudio, 2));
+        AppHost.waitUntil(() -> "Road Trip Mix".equals(playing()));
+        openExplore(main);
+
+        tap(main.findViewById(R.id.tv_viewAllMustListenExplore));
+        pageThrough(openedSheet(), 8);
+    }
+
+    @Test
     public void shareAsksBranchForALinkToTheBannerShown() throws Exception {
         MainActivity main = openExplore();
         SliderLayout slider = main.findViewById(R.id.slider_top);
@@ -294,6 +305,7 @@ public class ExploreAndForYouTest extends AppTest {
     public void forYouListsAndOpensEachKindOfCategory() {
         MainActivity main = openForYou(openMain());
         assertFalse(main.findViewById(R.id.ll_subscribed).isShown());
+        assertFalse(main.findViewById(R.id.ll_contest).isShown());
 
         tap(category(main, R.id.rv_for_you_recommended_list, "Morning Show").findViewById(R.id.foryou_category_name));
         Dialog listen = openedSheet();
@@ -373,6 +385,7 @@ public class ExploreAndForYouTest extends AppTest {
         AppHost.waitUntil(() -> !listed(main, R.id.rv_for_you_subscribed_list, "Studio Sessions"));
         AppHost.waitUntil(() -> image(item(main, R.id.rv_sectioned_parent, 0), R.id.watch_category_header_subscribe)
                 == R.drawable.subscribe);
+        assertTrue(main.findViewById(R.id.rv_for_you_recommended_list).isShown());
         main.onBackPressed();
         openForYou(main);
         assertTrue(listed(main, R.id.rv_for_you_recommended_list, "Studio Sessions"));

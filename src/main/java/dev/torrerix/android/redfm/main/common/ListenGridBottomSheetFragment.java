@@ -294,8 +294,10 @@ public class ListenGridBottomSheetFragment extends BottomSheetDialogFragment imp
                         if (isCurrentCategory) {
                             // A holder page count of 1 means this is the first page of a fresh
                             // list. Clearing first keeps old clips from staying in front of it.
+                            // The refilled grid may not grow, so the scroll guard starts over.
                             if (AudioSongInfoHolder.getInstance().getPageCount() == 1) {
                                 clips.clear();
+                                totalCount = -1;
                             }
                             clips.addAll(dataPojo.getData()[0].getClips());
                             // Must run before setPageCount. updateMoreClips checks for page 1 to
@@ -394,6 +396,7 @@ public class ListenGridBottomSheetFragment extends BottomSheetDialogFragment imp
                         if (isCurrentCategory) {
                             if (AudioSongInfoHolder.getInstance().getPageCount() == 1) {
                                 clips.clear();
+                                totalCount = -1;
                             }
                             clips.addAll(dataPojo.getData().get(0).getClips());
                             updateMoreClips(dataPojo.getData().get(0).getClips(), categoryTitle);
@@ -458,6 +461,7 @@ public class ListenGridBottomSheetFragment extends BottomSheetDialogFragment imp
                         if (isCurrentCategory) {
                             if (AudioSongInfoHolder.getInstance().getPageCount() == 1) {
                                 clips.clear();
+                                totalCount = -1;
                             }
                             clips.addAll(dataPojo.getData().get(0).getClips());
                             updateMoreClips(dataPojo.getData().get(0).getClips(), categoryTitle);

@@ -307,9 +307,10 @@ public class FragmentForYou extends Fragment implements SubscribedForYouAdapter.
                     Log.d("subscribe: ", new Gson().toJson(forYouPojo));
                     if (forYouPojo.getSuccess() == 1) {
 
-                        // The contest list goes straight into updateUI and is not stored in the
-                        // contest field.
-                        updateUI(forYouPojo.getData().getSubscribed(), forYouPojo.getData().getRecommended(), forYouPojo.getData().getContest());
+                        // The contest list is kept in the contest field, for the empty-state
+                        // check after a subscription change.
+                        contest = forYouPojo.getData().getContest();
+                        updateUI(forYouPojo.getData().getSubscribed(), forYouPojo.getData().getRecommended(), contest);
 
                     } else {
                         updateUI(null, null, null);

@@ -304,6 +304,26 @@ public class OtherScreensTest extends AppTest {
     }
 
     @Test
+    public void aGuestAfterALogOutIsNotShownTheEarlierUsersVerifiedNumber() {
+        ActivitySignIn signIn = AppHost.openSignIn();
+        signInWithTwitter(signIn, "ravi", 8103L).findViewById(R.id.bt_ask_later).performClick();
+        MainActivity main = openMainIn(signIn, 0);
+        View settings = openFromDrawer(main, R.id.nav_settings, FragmentSettings.class).getView();
+        settings.findViewById(R.id.tv_mobile_verified).performClick();
+        verifyMobile(latestDialog(), "9863055501");
+        AppHost.waitUntil(() -> "Verified".equals(text(settings, R.id.tv_mobile_verified)));
+        settings.findViewById(R.id.logout).performClick();
+
+        ActivitySignIn again = AppHost.next(main);
+        again.findViewById(R.id.skip_button).performClick();
+        MainActivity guest = openMainIn(again, 0);
+        View guestSettings = openFromDrawer(guest, R.id.nav_settings, FragmentSettings.class).getView();
+
+        assertEquals("Verify", text(guestSettings, R.id.tv_mobile_verified));
+        assertFalse(text(guestSettings, R.id.tv_mobile).contains("9863055501"));
+    }
+
+    @Test
     public void guestSignsInFromSettingsAndComesBack() {
         MainActivity main = AppHost.openMainAsGuest();
         String guest = SignInPreferences.getUserId(main);
