@@ -274,7 +274,7 @@ public class OtherScreensTest extends AppTest {
     }
 
     @Test
-    public void settingsVerifyTheMobileNumberByOtp() {
+    public void settingsVerifyTheMobileNumberByOtpAndAGuestAfterTheLogOutIsNotShownIt() {
         ActivitySignIn signIn = AppHost.openSignIn();
         signInWithTwitter(signIn, "tara", 8101L).findViewById(R.id.bt_ask_later).performClick();
         MainActivity main = openMainIn(signIn, 0);
@@ -287,6 +287,13 @@ public class OtherScreensTest extends AppTest {
         AppHost.waitUntil(() -> "Verified".equals(text(settings, R.id.tv_mobile_verified)));
         assertEquals("+919811122233", text(settings, R.id.tv_mobile));
         assertEquals("1", SignInPreferences.getLoginMobileStatus(main));
+
+        settings.findViewById(R.id.logout).performClick();
+        ActivitySignIn again = AppHost.next(main);
+        again.findViewById(R.id.skip_button).performClick();
+        View guestSettings = openFromDrawer(openMainIn(again, 0), R.id.nav_settings, FragmentSettings.class).getView();
+        assertEquals("Verify", text(guestSettings, R.id.tv_mobile_verified));
+        assertFalse(text(guestSettings, R.id.tv_mobile).contains("9811122233"));
     }
 
     @Test
@@ -301,26 +308,6 @@ public class OtherScreensTest extends AppTest {
         assertFalse(SignInPreferences.isLoggedIn(signIn));
         assertNull(SignInPreferences.getUserId(signIn));
         assertTrue(signIn.findViewById(R.id.skip_button).isShown());
-    }
-
-    @Test
-    public void aGuestAfterALogOutIsNotShownTheEarlierUsersVerifiedNumber() {
-        ActivitySignIn signIn = AppHost.openSignIn();
-        signInWithTwitter(signIn, "ravi", 8103L).findViewById(R.id.bt_ask_later).performClick();
-        MainActivity main = openMainIn(signIn, 0);
-        View settings = openFromDrawer(main, R.id.nav_settings, FragmentSettings.class).getView();
-        settings.findViewById(R.id.tv_mobile_verified).performClick();
-        verifyMobile(latestDialog(), "9863055501");
-        AppHost.waitUntil(() -> "Verified".equals(text(settings, R.id.tv_mobile_verified)));
-        settings.findViewById(R.id.logout).performClick();
-
-        ActivitySignIn again = AppHost.next(main);
-        again.findViewById(R.id.skip_button).performClick();
-        MainActivity guest = openMainIn(again, 0);
-        View guestSettings = openFromDrawer(guest, R.id.nav_settings, FragmentSettings.class).getView();
-
-        assertEquals("Verify", text(guestSettings, R.id.tv_mobile_verified));
-        assertFalse(text(guestSettings, R.id.tv_mobile).contains("9863055501"));
     }
 
     @Test
