@@ -29,6 +29,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,6 +52,7 @@ public class BackendServer {
     private final ExecutorService executor;
     private final Actions actions;
     private final Twitter twitter;
+    private final AtomicInteger open = new AtomicInteger();
 
     private BackendServer(Actions actions, Twitter twitter) throws IOException {
         this.actions = actions;
@@ -62,7 +64,14 @@ public class BackendServer {
             return thread;
         });
         server.setExecutor(executor);
-        server.createContext("/", this::handle);
+        server.createContext("/", exchange -> {
+            open.incrementAndGet();
+            try {
+                handle(exchange);
+            } finally {
+                open.decrementAndGet();
+            }
+        });
     }
 
     /** Loads the seed catalogue, starts the server and points {@code http.proxyHost/Port} at it. */
@@ -98,6 +107,11 @@ public class BackendServer {
         System.clearProperty("http.proxyPort");
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Whether every request that has come in has been answered. */
+    public boolean answeredAll() {
+        return open.get() == 0;
     }
 
     public int port() {

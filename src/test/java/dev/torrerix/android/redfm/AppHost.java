@@ -28,6 +28,8 @@ import dev.torrerix.android.redfm.signUpAndIn.ActivitySplashScreen;
 
 import io.branch.referral.ServerRequest;
 
+import rana.jatin.androiddevessentials.mediaPlayers.exo.ExoPlayerManager;
+
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicLong;
@@ -37,6 +39,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.util.ReflectionHelpers;
@@ -179,6 +182,47 @@ public final class AppHost {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Ends the app's work with the test, as its process's end would: the answers it still waits
+     * for come in while the test's screens are there, its player is released and its timers (the
+     * sliders', the video seek bar's) are cancelled. It returns once the backend has answered
+     * everything and nothing has come to the main looper from another thread for two seconds of
+     * device time (the delay libraries' own loopers wait on, such as Picasso's batches and
+     * retries), so nothing the test started reaches the next one's.
+     */
+    public static void endWork(BackendServer backend) {
+        ExoPlayerManager.getInstance().releasePlayer();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        for (int quietRounds = 0; quietRounds < 20; ) {
+            cancelTimers();
+            quietRounds = backend.answeredAll() && looper.isIdle() ? quietRounds + 1 : 0;
+            looper.idleFor(Duration.ofMillis(100));
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("The app's work did not end");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Cancels every java.util.Timer that is running, as Timer.cancel does from its own thread. */
+    private static void cancelTimers() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("java.util.TimerThread")) {
+                Object queue = ReflectionHelpers.getField(thread, "queue");
+                synchronized (queue) {
+                    ReflectionHelpers.setField(thread, "newTasksMayBeScheduled", false);
+                    ReflectionHelpers.callInstanceMethod(queue, "clear");
+                    queue.notify();
+                }
             }
         }
     }

@@ -40,9 +40,13 @@ public abstract class AppTest {
         FcmTokenHandBack.reset();
     }
 
-    /** The app's process ends with the test, so no screen of it listens on the event bus any more. */
+    /**
+     * The app's process ends with the test: its work ends (AppHost.endWork) and no screen of it
+     * listens on the event bus any more.
+     */
     @After
     public void endProcess() {
+        AppHost.endWork(backend);
         Map<Object, ?> subscribers = ReflectionHelpers.getField(RxBus.getInstance(), "subscriptions");
         for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
             RxBus.getInstance().unregister(subscriber);
