@@ -52,7 +52,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  */
 public final class AppHost {
 
-    private static final long TIMEOUT_MS = 30000;
+    /**
+     * How long a wait may take in real time. Under a full run, the re-layouts of a long list while a
+     * clip plays on (categoryDetailsFromListen) took more than 30 s on a busy two-core machine.
+     */
+    private static final long TIMEOUT_MS = 60000;
+
+    private static BackendServer backend;
 
     private AppHost() {
     }
@@ -72,7 +78,8 @@ public final class AppHost {
         System.setProperty("twitter4j.oauth.accessTokenURL", twitter + "oauth/access_token");
         System.setProperty("twitter4j.oauth.authenticationURL", twitter + "oauth/authenticate");
         System.setProperty("twitter4j.oauth2.tokenURL", twitter + "oauth2/token");
-        return BackendServer.start();
+        backend = BackendServer.start();
+        return backend;
     }
 
     public static ActivitySplashScreen launch() {
@@ -95,7 +102,7 @@ public final class AppHost {
 
     /**
      * Goes the way a new user does, as a guest who keeps the first city offered, to the main
-     * screen.
+     * screen, and waits until it has loaded, as the user acts once it has.
      */
     public static MainActivity openMainAsGuest() {
         ActivitySignIn signIn = openSignIn();
@@ -104,7 +111,9 @@ public final class AppHost {
         Spinner cities = city.findViewById(R.id.SpinnerSelectCity);
         waitUntil(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
         city.findViewById(R.id.NextButtonCitySelect).performClick();
-        return next(city);
+        MainActivity main = next(city);
+        settle();
+        return main;
     }
 
     /** Bytes of sound the device's audio output has been given. */
@@ -187,6 +196,14 @@ public final class AppHost {
     }
 
     /**
+     * Waits until the app has loaded what it asked for: the backend has answered everything and
+     * nothing has come to the main looper from another thread for ten rounds of waitUntil's step.
+     */
+    public static void settle() {
+        quiet(10, Duration.ofMillis(20), () -> { });
+    }
+
+    /**
      * Ends the app's work with the test, as its process's end would: the answers it still waits
      * for come in while the test's screens are there, its player is released and its timers (the
      * sliders', the video seek bar's) are cancelled. It returns once the backend has answered
@@ -194,14 +211,18 @@ public final class AppHost {
      * device time (the delay libraries' own loopers wait on, such as Picasso's batches and
      * retries), so nothing the test started reaches the next one's.
      */
-    public static void endWork(BackendServer backend) {
+    public static void endWork() {
         ExoPlayerManager.getInstance().releasePlayer();
+        quiet(20, Duration.ofMillis(100), AppHost::cancelTimers);
+    }
+
+    private static void quiet(int rounds, Duration step, Runnable eachRound) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + TIMEOUT_MS;
-        for (int quietRounds = 0; quietRounds < 20; ) {
-            cancelTimers();
+        for (int quietRounds = 0; quietRounds < rounds; ) {
+            eachRound.run();
             quietRounds = backend.answeredAll() && looper.isIdle() ? quietRounds + 1 : 0;
-            looper.idleFor(Duration.ofMillis(100));
+            looper.idleFor(step);
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("The app's work did not end");
             }

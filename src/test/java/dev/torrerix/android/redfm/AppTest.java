@@ -46,7 +46,7 @@ public abstract class AppTest {
      */
     @After
     public void endProcess() {
-        AppHost.endWork(backend);
+        AppHost.endWork();
         Map<Object, ?> subscribers = ReflectionHelpers.getField(RxBus.getInstance(), "subscriptions");
         for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
             RxBus.getInstance().unregister(subscriber);
