@@ -184,14 +184,19 @@ public final class AppHost {
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("Timed out waiting for the app");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            nextRound(end, 20, "Timed out waiting for the app");
+        }
+    }
+
+    /** Fails a wait that has gone past its end, else lets other threads work for a while. */
+    private static void nextRound(long end, long sleepMillis, String timedOut) {
+        if (System.currentTimeMillis() > end) {
+            throw new AssertionError(timedOut);
+        }
+        try {
+            Thread.sleep(sleepMillis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -199,7 +204,7 @@ public final class AppHost {
      * Waits until the app has loaded what it asked for: the backend has answered everything and
      * nothing has come to the main looper from another thread for ten rounds of waitUntil's step.
      */
-    public static void settle() {
+    private static void settle() {
         quiet(10, Duration.ofMillis(20), () -> { });
     }
 
@@ -223,14 +228,7 @@ public final class AppHost {
             eachRound.run();
             quietRounds = backend.answeredAll() && looper.isIdle() ? quietRounds + 1 : 0;
             looper.idleFor(step);
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("The app's work did not end");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            nextRound(end, 10, "The app's work did not end");
         }
     }
 
