@@ -128,7 +128,7 @@ public class ListenCategoryMoreItemAdapter extends RecyclerView.Adapter<ListenCa
    Log.d("ddd", new Gson().toJson(clips));
    if (clips.getPostimage() != null && !clips.getPostimage().equals("")) {
 
-    Glide.with(context).load(clips.getPostimage()).override(R.dimen.one_hundred_twenty_dp, R.dimen.ninty_dp).placeholder(R.drawable.place_holder_half).error(R.drawable.place_holder_half).into(listenMoreItemThumbnailsImageView);
+    Glide.with(context).load(clips.getPostimage()).override(context.getResources().getDimensionPixelSize(R.dimen.one_hundred_twenty_dp), context.getResources().getDimensionPixelSize(R.dimen.ninty_dp)).placeholder(R.drawable.place_holder_half).error(R.drawable.place_holder_half).into(listenMoreItemThumbnailsImageView);
 
    } else {
     // Without a clip image, rows use the category image. A link of one character or less counts as

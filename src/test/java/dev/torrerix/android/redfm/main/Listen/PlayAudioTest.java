@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.View;
@@ -306,6 +307,9 @@ public class PlayAudioTest extends AppTest {
         assertEquals("Morning Show", text(details.getWindow().getDecorView(), R.id.tv_category_name_listen_details_activity));
         assertEquals("12 Episodes", text(details.getWindow().getDecorView(), R.id.tv_category_total_episode_listen_activity));
         assertEquals("Wake-up chat and requests", text(details.getWindow().getDecorView(), R.id.tv_category_description_listen_details_activity));
+        ImageView picture = row(details, R.id.rv_more_pots_item_listen_details_activity, 0).findViewById(R.id.iv_listen_more_item_thumbnail);
+        AppHost.waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+                && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.place_holder_half);
         View loadMore = details.findViewById(R.id.btn_load_more_listen_details_activity);
         tap(details.getWindow().getDecorView(), R.id.btn_load_more_listen_details_activity);
         waitForClips(details, 10);
