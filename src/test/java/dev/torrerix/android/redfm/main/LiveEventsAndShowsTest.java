@@ -224,7 +224,7 @@ public class LiveEventsAndShowsTest extends AppTest {
     }
 
     @Test
-    public void liveStreamPlaysOnlyOnceThePlayerHasATrack() {
+    public void liveStreamPlaysBeforeAndAfterThePlayerHasATrack() {
         JsonObject noStations = BackendServer.catalogue();
         noStations.add("stations", new JsonArray());
         backend.stop();
@@ -237,8 +237,9 @@ public class LiveEventsAndShowsTest extends AppTest {
             LiveStreamingItemsDetailsActivity stream = openStream(main, 0);
 
             tap(stream.findViewById(R.id.iv_livestream_details_play));
-            assertEquals(R.drawable.play_red, image(page(stream), R.id.iv_livestream_details_play));
-            assertNull(ExoPlayerManager.getInstance().getCurrentPlaylist());
+            assertEquals(R.drawable.pause_red, image(page(stream), R.id.iv_livestream_details_play));
+            assertEquals("Delhi Live", playing());
+            AppHost.waitForSound();
 
             backend.stop();
             backend = AppHost.startBackend();

@@ -293,12 +293,11 @@ public class LiveStreamingItemsDetailsActivity extends AppCompatActivity impleme
         break;
       case R.id.iv_livestream_details_play:
         try {
-          // Playback starts here only when the player already has a current track. Otherwise the
-          // icon is just reset to play.
-          if (ExoPlayerManager.getInstance() != null && ExoPlayerManager.getInstance().getCurrentTrackId() != null) {
+          if (ExoPlayerManager.getInstance() != null) {
             // A tap on the track already loaded only toggles pause and resume; the playlist is not
             // rebuilt.
-            if (liveData.getOn_air_category_id().equals(ExoPlayerManager.getInstance().getCurrentTrackId())) {
+            if (ExoPlayerManager.getInstance().getCurrentPlaylist() != null
+                    && liveData.getOn_air_category_id().equals(ExoPlayerManager.getInstance().getCurrentTrackId())) {
               if (ExoPlayerManager.getInstance().isPlaying()) {
                 ExoPlayerManager.getInstance().pausePlayer();
                 playPauseImageView.setImageResource(R.drawable.play_red);

@@ -195,12 +195,14 @@ public class LiveStreamingMainScreenFragment extends BaseFragment implements Liv
             @Override
             public void onFailure(Call<LiveStreamingPojo> call, Throwable t) {
                 // The retry button re-runs the same request.
-                customProgressLayout.showError(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        getLiveStreamingData();
-                    }
-                });
+                if (customProgressLayout != null) {
+                    customProgressLayout.showError(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            getLiveStreamingData();
+                        }
+                    });
+                }
             }
         });
     }
