@@ -112,7 +112,7 @@ public class HomePagesTest extends AppTest {
     }
 
     @Test
-    public void podcastsLoadMoreAddsTheNextPage() {
+    public void podcastsLoadMoreAddsTheNextPageAndARefreshStartsAgain() {
         MainActivity main = AppHost.openHome();
         FragmentOriginals podcasts = openPage(main, R.id.bottom_podcasts, FragmentOriginals.class);
         RecyclerView list = podcasts.getView().findViewById(R.id.originals_listen_category_list_view);
@@ -124,6 +124,13 @@ public class HomePagesTest extends AppTest {
         AppHost.waitUntil(() -> list.getAdapter().getItemCount() > 3);
         assertEquals(Arrays.asList("City Stories", "Tech Talk", "Food Trails", "Cricket Chat", "Film Reel",
                 "Mind Matters"), texts(list, R.id.tv_listen_category_name));
+
+        // As after the city is changed in Settings.
+        RecyclerView.Adapter<?> loaded = list.getAdapter();
+        main.updateCitySpinner();
+        AppHost.waitUntil(() -> list.getAdapter() != loaded);
+        assertEquals(Arrays.asList("City Stories", "Tech Talk", "Food Trails"),
+                texts(list, R.id.tv_listen_category_name));
     }
 
     @Test

@@ -303,7 +303,9 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
                 System.out.println("dd0 onFailure " + t.getMessage());
             }
         });
@@ -433,6 +435,8 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
     }
 
     public void refresh() {
+        page = 1;
+        listenCategoriesn = null;
         getOriginals();
     }
 
@@ -799,8 +803,8 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
         String listenCategoryId = AudioSongInfoHolder.getInstance().getCurrentListenCategoryId();
         if (!TextUtils.isEmpty(listenCategoryId)) {
             if (FragmentListen.exoPlayerView != null) {
-                // Next stays disabled until a paging response arrives. Both paging callbacks
-                // re-enable it at the top of onResponse, whether or not the body is usable.
+                // Next stays disabled until the paging request ends. Both paging callbacks
+                // re-enable it, on failure as on any response, usable or not.
                 FragmentListen.exoPlayerView.enableNext(false);
             }
             if (isOriginalsCategory(listenCategoryId)) {
@@ -922,7 +926,9 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
 
             @Override
             public void onFailure(Call<ListenDataPojo> call, Throwable t) {
-                getOriginalsMoreClips();
+                if (FragmentListen.exoPlayerView != null) {
+                    FragmentListen.exoPlayerView.enableNext(true);
+                }
                 LogUtil.i("response", " XCEPTOIN THROWN RETORFIT getOriginals more pod onFailure: " + t);
             }
         });
@@ -975,7 +981,9 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
 
             @Override
             public void onFailure(Call<ForYouListenPojo> call, Throwable t) {
-                getMoreForYouClips();
+                if (FragmentListen.exoPlayerView != null) {
+                    FragmentListen.exoPlayerView.enableNext(true);
+                }
                 LogUtil.e(TAG, " XCEPTOIN THROWN RETORFIT getForYou onFailure: " + t);
             }
         });
