@@ -63,6 +63,12 @@ public class HomeViewPagerAdapter extends FragmentPagerAdapter {
                 }
                 fragment = fragmentOriginals;
                 break;
+            case 3:
+                if (fragmentForYou == null) {
+                    fragmentForYou = new FragmentForYou();
+                }
+                fragment = fragmentForYou;
+                break;
             case 4:
                 if (fragmentContest == null){
                     fragmentContest = new FragmentContest();
