@@ -294,7 +294,7 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<RequestOTPPojo> call, Throwable t) {
                 LogUtil.i("response", " XCEPTOIN THROWN RETORFIT : " + t);
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
                 customProgressLayout.showError(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -540,6 +540,7 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
             handleSignInResult(result);
 
         } else if (twitter_button_click) {
+            twitter_button_click = false;
             TwitterAuthClient client = new TwitterAuthClient();
             if (client.getRequestCode() == requestCode) {
                 client.onActivityResult(requestCode, resultCode, data);
@@ -648,7 +649,8 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
                     .addOnCompleteListener(new OnCompleteListener<String>() {
                         @Override
                         public void onComplete(@NonNull Task<String> task) {
-                            if (!task.isComplete()) {
+                            if (!task.isSuccessful()) {
+                                getresult(user_name, user_email, loginType);
                                 return;
                             }
                             deviceToken = task.getResult();

@@ -76,13 +76,13 @@ public class TwitterSignIn {
                                 }
                             });
                         } else {
-                            Log.d("Twitter", "Login Failed");
+                            twitterPageNavigateInterface.navigateToTwiiterProfilePage(userName, user.email, userId);
                         }
                     }
 
                     @Override
                     public void failure(TwitterException exception) {
-
+                        Toast.makeText(context, "Login failed", Toast.LENGTH_LONG).show();
                     }
                 });
             }

@@ -75,10 +75,14 @@ public class WayInTest extends AppTest {
         assertEquals(4, SignInPreferences.getLoginType(city));
     }
 
+    /** The user first taps Twitter and backs out of its sign-in. */
     @Test
     @Config(shadows = ShadowGraphRequest.class)
     public void facebookSignInSignsUpAndAsksForTheMobileNumber() throws Exception {
         ActivitySignIn signIn = AppHost.openSignIn();
+        signIn.findViewById(R.id.twitter_button).performClick();
+        shadowOf(signIn).callOnActivityResult(TwitterAuthConfig.DEFAULT_AUTH_REQUEST_CODE,
+                Activity.RESULT_CANCELED, null);
 
         signIn.findViewById(R.id.facebook_button).performClick();
         ShadowActivity.IntentForResult login = shadowOf(signIn).getNextStartedActivityForResult();
@@ -112,9 +116,12 @@ public class WayInTest extends AppTest {
         assertEquals("Ravi Kumar", SignInPreferences.getUserName(signIn));
     }
 
+    /** Firebase has no device token for the app yet and cannot get one (no Play services here). */
     @Test
     public void twitterSignInSignsUpAndAsksForTheMobileNumber() {
-        ActivitySignIn signIn = AppHost.openSignIn();
+        ActivitySplashScreen splash = AppHost.launch();
+        AppHost.endIntroVideo(splash);
+        ActivitySignIn signIn = AppHost.next(splash);
 
         signInWithTwitter(signIn, "meera", 4242L);
 
