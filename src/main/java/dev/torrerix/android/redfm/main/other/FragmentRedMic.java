@@ -315,7 +315,7 @@ public class FragmentRedMic extends Fragment implements View.OnClickListener {
                     // Success means the success field is exactly "1". Any other outcome keeps the
                     // form visible with the entered values so the user can submit again.
                     if (data == null || data.getSuccess() == null || !data.getSuccess().equals("1")) {
-                        LogUtil.i(TAG, "Form submition failed in response :: " + data.getMessage());
+                        LogUtil.i(TAG, "Form submition failed in response :: " + (data == null ? null : data.getMessage()));
                         mainLayout.setVisibility(View.VISIBLE);
                         emptyMessage.setVisibility(View.GONE);
                         emptyImageLayoutRL.setVisibility(View.GONE);
@@ -466,7 +466,7 @@ public class FragmentRedMic extends Fragment implements View.OnClickListener {
                             String imageUrl = data.getBanner_image();
                             // Values starting with "http" (which includes https) are used as is.
                             // Anything else is treated as relative to the image base URL.
-                            imageUrl = imageUrl.startsWith("http") ? imageUrl : (getString(R.string.base_url_images) + imageUrl);
+                            imageUrl = imageUrl.startsWith("http") ? imageUrl : (activity.getString(R.string.base_url_images) + imageUrl);
                             Picasso.with(activity)
                                     .load(imageUrl).placeholder(R.drawable.place_holder_half)
                                     .error(R.drawable.place_holder_half)

@@ -192,9 +192,10 @@ public class FragmentSettings extends Fragment {
         /* RESUME METHOD FOR CHANGE IN CITY WHILE SETTINGS ARE OPEN */
         String selecedCity = SignInPreferences.getSelectedCity(activity);
         // The flag must be raised before setSelection, so the callback this triggers counts as
-        // programmatic and does not send updateLocation for a city the user did not pick here.
-        inhibit_spinner = true;
-        if(adapter != null){
+        // programmatic and does not send updateLocation for a city the user did not pick here. A
+        // spinner already on that city gets no callback, so neither the flag nor setSelection.
+        if(adapter != null && SettingSpinner.getSelectedItemPosition() != selectedCityPosition(selecedCity)){
+            inhibit_spinner = true;
             SettingSpinner.setSelection(selectedCityPosition(selecedCity));
         }
 
@@ -603,8 +604,9 @@ public class FragmentSettings extends Fragment {
 
             @Override
             public void onFailure(Call<RequestOTPPojo> call, Throwable t) {
+                customProgressLayout.showContent();
                 LogUtil.i("response", " XCEPTOIN THROWN RETORFIT : " + t);
-                Log.d(TAG,t.getMessage());
+                Log.d(TAG,String.valueOf(t.getMessage()));
 
 
 
@@ -662,7 +664,7 @@ public class FragmentSettings extends Fragment {
             @Override
             public void onFailure(Call<RequestOTPPojo> call, Throwable t) {
                 LogUtil.i("response", " XCEPTOIN THROWN RETORFIT : " + t);
-                Log.d(TAG,t.getMessage());
+                Log.d(TAG,String.valueOf(t.getMessage()));
 
             }
         });

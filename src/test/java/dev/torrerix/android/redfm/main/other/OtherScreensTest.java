@@ -34,6 +34,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import backend.BackendServer;
+
+import com.google.gson.JsonObject;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 
 import dev.torrerix.android.redfm.AppHost;
@@ -297,6 +300,27 @@ public class OtherScreensTest extends AppTest {
     }
 
     @Test
+    public void settingsOtpRequestThatFailsLeavesTheScreenForAnotherTry() {
+        ActivitySignIn signIn = AppHost.openSignIn();
+        signInWithTwitter(signIn, "uma", 8103L).findViewById(R.id.bt_ask_later).performClick();
+        View settings = openFromDrawer(openMainIn(signIn, 0), R.id.nav_settings, FragmentSettings.class).getView();
+        settings.findViewById(R.id.tv_mobile_verified).performClick();
+        Dialog otp = latestDialog();
+        type(otp.findViewById(R.id.ll_mobile_email), R.id.et_mobile, "9811122255");
+        type(otp.findViewById(R.id.ll_mobile_email), R.id.et_email, "listener@example.com");
+
+        backend.stop();
+        try {
+            otp.findViewById(R.id.bt_request_otp).performClick();
+            AppHost.waitUntil(() -> settings.findViewById(R.id.logout).isShown());
+        } finally {
+            backend = AppHost.startBackend();
+        }
+        otp.findViewById(R.id.bt_request_otp).performClick();
+        AppHost.waitUntil(() -> otp.findViewById(R.id.ll_otp).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void settingsLogOutBackToSignIn() {
         MainActivity main = AppHost.openMainAsGuest();
         View settings = openFromDrawer(main, R.id.nav_settings, FragmentSettings.class).getView();
@@ -364,6 +388,32 @@ public class OtherScreensTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(main.isViewVisible(R.id.fl_other_container));
         assertTrue(AppHost.shownPage(main) instanceof FragmentListen);
+    }
+
+    /** The backend names its images by their path under the app's image address. */
+    @Test
+    public void redMicLeftBeforeItsCampaignArrivesLeavesTheListenPage() {
+        JsonObject catalogue = BackendServer.catalogue();
+        catalogue.addProperty("imageBase", "");
+        backend.stop();
+        backend = BackendServer.start(catalogue);
+        try {
+            MainActivity main = AppHost.openMainAsGuest();
+            main.findViewById(R.id.bottom_more).performClick();
+            main.findViewById(R.id.nav_red_mic).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            View page = shownOver(main).getView();
+
+            main.findViewById(R.id.bottom_listen).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+
+            AppHost.waitUntil(() -> "Delhi Voices".equals(text(page, R.id.cityname)));
+            assertFalse(main.isViewVisible(R.id.fl_other_container));
+            assertTrue(AppHost.shownPage(main) instanceof FragmentListen);
+        } finally {
+            backend.stop();
+            backend = AppHost.startBackend();
+        }
     }
 
     @Test
