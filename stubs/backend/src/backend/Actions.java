@@ -952,7 +952,10 @@ final class Actions {
         return reply;
     }
 
-    /** The station's shows with their RJs; images are relative to the image base, links full. */
+    /**
+     * The station's shows with their RJs; images are relative to the image base, links full. A
+     * field the catalogue leaves out of a show is left out of its item.
+     */
     private Map<String, Object> shows(Map<String, String> form) {
         Map<String, JsonObject> rjs = new HashMap<>();
         for (JsonElement element : catalogue.getAsJsonArray("rjs")) {
@@ -964,7 +967,7 @@ final class Actions {
             Map<String, Object> item = new LinkedHashMap<>();
             for (String key : new String[] {"showname", "showprofile", "day", "showtimingsfrom", "showtimingsto",
                     "showimage"}) {
-                item.put(key, show.get(key).getAsString());
+                item.put(key, show.has(key) ? show.get(key).getAsString() : null);
             }
             List<Map<String, Object>> hosts = new ArrayList<>();
             for (JsonElement id : show.getAsJsonArray("rjs")) {

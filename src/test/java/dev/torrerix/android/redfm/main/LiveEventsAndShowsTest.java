@@ -3,6 +3,7 @@ package dev.torrerix.android.redfm.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +28,7 @@ import backend.BackendServer;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import dev.torrerix.android.redfm.AppHost;
@@ -342,6 +344,80 @@ public class LiveEventsAndShowsTest extends AppTest {
         FragmentBookTicket past = openEvent(main, item(main.findViewById(R.id.rv_pastevents), 1));
         assertEquals("Stand-up Saturday", text(past.getView(), R.id.shownametxt));
         assertFalse(past.getView().findViewById(R.id.button2).isShown());
+    }
+
+    @Test
+    public void redLiveSaysSoWhenNoEventIsOnNow() {
+        JsonObject catalogue = BackendServer.catalogue();
+        // City Music Fest, the event on now, starts tomorrow instead.
+        catalogue.getAsJsonArray("events").get(0).getAsJsonObject().addProperty("startsInHours", 24);
+        backend.stop();
+        backend = BackendServer.start(catalogue);
+        try {
+            MainActivity main = openMain();
+            openFromDrawer(main, R.id.nav_red_live);
+            AppHost.waitUntil(() -> main.findViewById(R.id.rv_upcoming_events) != null
+                    && ((RecyclerView) main.findViewById(R.id.rv_upcoming_events)).getAdapter() != null);
+
+            assertTrue(main.findViewById(R.id.nocurrenteventview).isShown());
+            assertFalse(main.findViewById(R.id.eventitle).isShown());
+        } finally {
+            backend.stop();
+            backend = AppHost.startBackend();
+        }
+    }
+
+    /**
+     * The grid binds the rows it scrolls off to the shows it scrolls in: five shows without an RJ,
+     * then five with RJ Anya and no picture or description of their own.
+     */
+    @Test
+    public void showRowsBoundAgainShowTheirOwnShowAndOpenItsDetails() {
+        JsonObject catalogue = BackendServer.catalogue();
+        JsonArray shows = new JsonArray();
+        for (JsonElement show : catalogue.getAsJsonArray("shows")) {
+            JsonObject withoutRj = show.getAsJsonObject().deepCopy();
+            withoutRj.add("rjs", new JsonArray());
+            shows.add(withoutRj);
+        }
+        for (JsonElement show : catalogue.getAsJsonArray("shows")) {
+            JsonObject withAnya = show.getAsJsonObject().deepCopy();
+            withAnya.add("rjs", new JsonArray());
+            withAnya.getAsJsonArray("rjs").add("1");
+            withAnya.remove("showimage");
+            withAnya.remove("showprofile");
+            shows.add(withAnya);
+        }
+        catalogue.add("shows", shows);
+        backend.stop();
+        backend = BackendServer.start(catalogue);
+        try {
+            MainActivity main = openMain();
+            openFromDrawer(main, R.id.nav_rjs_shows);
+            RecyclerView grid = main.findViewById(R.id.rv_rjs_show);
+            AppHost.waitUntil(() -> grid.getAdapter().getItemCount() == 10);
+
+            while (grid.canScrollVertically(1)) {
+                grid.scrollBy(0, 100);
+                AppHost.waitUntil(() -> true);
+            }
+            AppHost.waitUntil(backend::answeredAll);
+            for (int i = 5; i < 10; i++) {
+                RecyclerView.ViewHolder row = grid.findViewHolderForAdapterPosition(i);
+                if (row != null) {
+                    assertEquals("RJ Anya", text(row.itemView, R.id.tv_rjs_name));
+                    assertTrue(row.itemView.findViewById(R.id.tv_rjs_name).isShown());
+                    assertEquals(R.drawable.place_holder_large, image(row.itemView, R.id.iv_rjs_shows));
+                }
+            }
+            tap(item(grid, 9).findViewById(R.id.iv_rjs_shows));
+            RjsShowDetailsActivity details = AppHost.next(main);
+            assertEquals("Night Request Line", text(page(details), R.id.tv_rjs_details_show_name_title));
+            assertEquals("RJ Anya", text(page(details), R.id.tv_rjs_details_rjs_name_title));
+        } finally {
+            backend.stop();
+            backend = AppHost.startBackend();
+        }
     }
 
     @Test

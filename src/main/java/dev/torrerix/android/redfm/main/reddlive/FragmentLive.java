@@ -241,13 +241,13 @@ public class FragmentLive extends Fragment  implements View.OnClickListener {
                 }
             });
         }else {
-            // With no current event, every current-event view is hidden, nocurrentevent included.
+            // With no current event, every current-event view is hidden and nocurrentevent shown.
             eventtile.setVisibility(View.GONE);
             eventartist.setVisibility(View.GONE);
             eventstartdate.setVisibility(View.GONE);
             eventstarttime.setVisibility(View.GONE);
             eventImageView.setVisibility(View.GONE);
-            nocurrentevent.setVisibility(View.GONE);
+            nocurrentevent.setVisibility(View.VISIBLE);
             iv_eventtime.setVisibility(View.GONE);
             iv_eventdate.setVisibility(View.GONE);
         }

@@ -172,6 +172,9 @@ public class FragmentRJsandSHOWS extends Fragment implements RJsShowsActorItemLi
                             adapter = new RJsShowsActorItemListAdapter(activity, rjAndShowPojo);
                             rjsShowRecyclerView.setAdapter(adapter);
                             adapter.setRjsShowItemClickListener(FragmentRJsandSHOWS.this);
+                            rjsShowRecyclerView.setVisibility(View.VISIBLE);
+                            rjsAndShowTitleTextView.setVisibility(View.VISIBLE);
+                            rjsAndShowNotFoundTextView.setVisibility(View.GONE);
                         } else {
                             rjsShowRecyclerView.setVisibility(View.GONE);
                             rjsAndShowTitleTextView.setVisibility(View.GONE);

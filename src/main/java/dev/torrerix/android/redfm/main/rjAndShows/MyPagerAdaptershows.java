@@ -121,23 +121,23 @@ public class MyPagerAdaptershows extends PagerAdapter {
                         .error(R.drawable.redfm)
                         .centerCrop()
                         .into(imagerj);
-                // An empty link hides the button. The stored link is only replaced when a
-                // non-empty one is present.
+                // An empty link hides the button. A present one is kept on the page's button, as
+                // the pager builds pages ahead of the one shown.
                 if (rjslist.get(0).getTwitterLink().length() > 0) {
                     twt.setVisibility(View.VISIBLE);
-                    twtLink = rjslist.get(0).getTwitterLink();
+                    twt.setTag(rjslist.get(0).getTwitterLink());
                 } else {
                     twt.setVisibility(View.GONE);
                 }
                 if (rjslist.get(0).getFbLink().length() > 0) {
                     fb.setVisibility(View.VISIBLE);
-                    fbLink = rjslist.get(0).getFbLink();
+                    fb.setTag(rjslist.get(0).getFbLink());
                 } else {
                     fb.setVisibility(View.GONE);
                 }
                 if (rjslist.get(0).getInstaLink().length() > 0) {
                     insta.setVisibility(View.VISIBLE);
-                    instaLink = rjslist.get(0).getInstaLink();
+                    insta.setTag(rjslist.get(0).getInstaLink());
                 } else {
                     insta.setVisibility(View.GONE);
                 }
@@ -191,6 +191,7 @@ public class MyPagerAdaptershows extends PagerAdapter {
         fb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
+                fbLink = (String) view.getTag();
                 Intent intent = getFbProfileIntent();
                 mContext.startActivity(intent);
             }
@@ -199,6 +200,7 @@ public class MyPagerAdaptershows extends PagerAdapter {
         twt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
+                twtLink = (String) view.getTag();
                 String[] tLink = twtLink.split("/");
                 String twitterId = tLink[tLink.length - 1];
                 LogUtil.d("twitterId", twitterId);
@@ -217,6 +219,7 @@ public class MyPagerAdaptershows extends PagerAdapter {
         insta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
+                instaLink = (String) view.getTag();
                 Uri uri = Uri.parse(instaLink);
                 LogUtil.d("twitterId", uri.toString());
                 Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);

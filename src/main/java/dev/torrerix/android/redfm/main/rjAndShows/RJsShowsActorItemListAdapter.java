@@ -68,9 +68,13 @@ public class RJsShowsActorItemListAdapter extends RecyclerView.Adapter<RJsShowsA
                     imagePath = BaseAppController.Image_Link+actorsList.get(position).getShowimage();
                 }
                 Glide.with(context).load(imagePath).placeholder(R.drawable.place_holder_large).error(R.drawable.place_holder_large).into(holder.showsImageView);
+            } else {
+                Glide.with(context).clear(holder.showsImageView);
+                holder.showsImageView.setImageResource(R.drawable.place_holder_large);
             }
             if (!actorsList.get(position).getRjs().isEmpty()) {
                 holder.rjsNameTextView.setText(actorsList.get(position).getRjs().get(0).getName());
+                holder.rjsNameTextView.setVisibility(View.VISIBLE);
             } else {
                 holder.rjsNameTextView.setVisibility(View.GONE);
             }

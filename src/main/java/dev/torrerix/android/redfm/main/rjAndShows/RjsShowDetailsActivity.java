@@ -23,7 +23,6 @@ import dev.torrerix.android.redfm.base.BaseAppController;
 import dev.torrerix.android.redfm.utilities.LogUtil;
 import dev.torrerix.android.redfm.webServices.RjAndShowPojo;
 
-import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 /**
@@ -121,11 +120,10 @@ public class RjsShowDetailsActivity extends AppCompatActivity implements View.On
             rjsShowTimeTextView.setText(rjAndShowData.getShowtimingsfrom() + "-" + rjAndShowData.getShowtimingsto());
             try {
                 String encodedString = null;
-                // Uses the same re-decoding as the RJ profile, but only
-                // UnsupportedEncodingException is caught here.
+                // Uses the same re-decoding and broad catch as the RJ profile.
                 encodedString = new String(rjAndShowData.getShowprofile().getBytes("ISO-8859-1"), "UTF-8");
                 rjsShowNameProfileDescTextView.setText(encodedString);
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
             }
         }
     }
