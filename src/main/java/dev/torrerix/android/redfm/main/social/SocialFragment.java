@@ -301,9 +301,8 @@ public class SocialFragment extends Fragment {
         switch (view.getId()) {
             case R.id.ib_share:
                 if (socialFeedsModels.get(pos).getFeedType() == 2) {
-                    // getUrl() must be non-null here, because contains(null) throws
-                    // NullPointerException. The URL is cut out of the stored title itself, so the
-                    // change persists on later shares.
+                    // The URL is cut out of the stored title itself, so the change persists on
+                    // later shares. A tweet without media has an empty URL.
                     if (socialFeedsModels.get(pos).getPostTitle().contains(socialFeedsModels.get(pos).getUrl())) {
                         socialFeedsModels.get(pos).setPostTitle(socialFeedsModels.get(pos).getPostTitle().replace(socialFeedsModels.get(pos).getUrl(), ""));
                     }
@@ -559,7 +558,7 @@ public class SocialFragment extends Fragment {
                             facebookPojo = gson.fromJson(jsonObject.toString(), FacebookFeedsPojo.class);
                             // get(0) on an empty data list throws IndexOutOfBoundsException. That
                             // is caught below and shows the error view.
-                            Log.d("fb profile picture url ", facebookPojo.getData().get(0).getFullPicture());
+                            Log.d("fb profile picture url ", String.valueOf(facebookPojo.getData().get(0).getFullPicture()));
                             for (int i = 0; i < facebookPojo.getData().size(); i++) {
                                 SocialFeedsModel feed = new SocialFeedsModel();
                                 feed.setFeedType(1);
@@ -922,8 +921,6 @@ public class SocialFragment extends Fragment {
                     tFactory.twitterInstance().destroyFavorite(tweet[0]);
                 } catch (Exception e) {
                     if (SHOW_LOGS) e.printStackTrace();
-                    // Any failure here ends the whole process, not just this task.
-                    System.exit(-1);
                 }
 
             }
@@ -946,8 +943,6 @@ public class SocialFragment extends Fragment {
                     tFactory.twitterInstance().createFavorite(tweet[0]);
                 } catch (Exception e) {
                     if (SHOW_LOGS) e.printStackTrace();
-                    // Any failure here ends the whole process, not just this task.
-                    System.exit(-1);
                 }
 
             }
@@ -1073,6 +1068,7 @@ public class SocialFragment extends Fragment {
                         } else {
                             feed.setPostImage("");
                             feed.setPostType("empty");
+                            feed.setUrl("");
                         }
                         socialFeedsModels.add(feed);
                     }
@@ -1083,10 +1079,9 @@ public class SocialFragment extends Fragment {
                     response = SHOW_LOGS ? "1" : "0";
 
                 } catch (TwitterException e) {
+                    // A failed request is only logged and leaves the result at its starting value,
+                    // which leads to the error view.
                     if (SHOW_LOGS) e.printStackTrace();
-                    // A TwitterException ends the whole process. Any other exception is only
-                    // logged and leaves the result at its starting value.
-                    System.exit(-1);
                 }
             } catch (Exception e1) {
                 Log.e("twitter exception ", e1.toString());
@@ -1166,7 +1161,7 @@ public class SocialFragment extends Fragment {
                         feed.setPostDate(twitterFeedList.get(i).getCreatedAt());
                         feed.setPostVideo("");
                         // Only the first media entity is used for image, type and URL. Without
-                        // media the URL is never set on the feed.
+                        // media the image and URL are empty.
                         MediaEntity[] media = twitterFeedList.get(i).getMediaEntities();
                         if (media.length > 0) {
                             feed.setPostImage(media[0].getMediaURL());
@@ -1175,6 +1170,7 @@ public class SocialFragment extends Fragment {
                         } else {
                             feed.setPostImage("");
                             feed.setPostType("empty");
+                            feed.setUrl("");
                         }
                         socialFeedsModels.add(feed);
                     }
@@ -1187,11 +1183,9 @@ public class SocialFragment extends Fragment {
                     response = SHOW_LOGS ? "1" : "0";
 
                 } catch (TwitterException e) {
+                    // A failed request is only logged and leaves the result at its starting value,
+                    // which leads to the error view.
                     if (SHOW_LOGS) e.printStackTrace();
-                    // A TwitterException ends the whole process. Any other exception is only
-                    // logged and leaves the result at its starting value, which leads to the error
-                    // view.
-                    System.exit(-1);
                 }
             } catch (Exception e1) {
                 Log.e("twitter exception ", e1.toString());

@@ -162,7 +162,8 @@ public class SocialFeedsTest extends AppTest {
     @Test
     public void shareMenuHandsTheTweetToTheChosenApp() throws Exception {
         MainActivity main = AppHost.openMainAsGuest();
-        RecyclerView.ViewHolder tweet = row(openSocial(main), "Morning show is live");
+        RecyclerView feed = openSocial(main);
+        RecyclerView.ViewHolder tweet = row(feed, "Morning show is live");
 
         share(tweet, R.id.MenuItemEmail);
         Intent email = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -181,6 +182,29 @@ public class SocialFeedsTest extends AppTest {
 
         share(tweet, R.id.MenuItemFacebookshare);
         assertEquals(FacebookActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        share(row(feed, "Tickets for the winter concert"), R.id.MenuItemEmail);
+        Intent plain = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Tickets for the winter concert open on Friday", plain.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** Offline, a like and the timeline fail as requests do: the app goes on and Social shows its error view. */
+    @Test
+    public void offlineALikeAndTheTimelineFailWithoutEndingTheApp() throws Exception {
+        MainActivity main = AppHost.openMainAsGuest();
+        RecyclerView.ViewHolder tweet = row(openSocial(main), "Morning show is live");
+        tap(tweet, R.id.ib_fav);
+        logInOnTwitter(main, "tara_listens");
+
+        backend.stop();
+        try {
+            tap(tweet, R.id.ib_fav);
+            SocialFragment social = showSocial(main);
+            AppHost.waitUntil(() -> social.customProgressLayout.isError());
+            assertFalse(main.isFinishing());
+        } finally {
+            backend = AppHost.startBackend();
+        }
     }
 
     @Test
@@ -225,11 +249,7 @@ public class SocialFeedsTest extends AppTest {
 
     /** Opens Social from the drawer, answers its Graph requests as Facebook would and waits for the feed. */
     private static RecyclerView openSocial(MainActivity main) throws JSONException {
-        Fragment before = shownOver(main);
-        main.findViewById(R.id.bottom_more).performClick();
-        main.findViewById(R.id.nav_social).performClick();
-        AppHost.waitUntil(() -> shownOver(main) instanceof SocialFragment && shownOver(main) != before
-                && shownOver(main).getView() != null);
+        SocialFragment social = showSocial(main);
         answer("/" + PAGE, new JSONObject().put("id", PAGE).put("name", "The Station"));
         answer("/" + PAGE + "/posts", posts(
                 post(PAGE + "_1", "Live from the studio", "2026-12-14T10:00:00+0000", "studio.jpg", STUDIO_VIDEO),
@@ -237,9 +257,19 @@ public class SocialFeedsTest extends AppTest {
         answer("/" + CITY_PAGE + "/posts", posts(
                 post(CITY_PAGE + "_1", "Delhi dance night", "2026-12-13T20:00:00+0000", "dance.jpg", DANCE_VIDEO),
                 post(CITY_PAGE + "_2", "Thank you Delhi", "2026-12-09T09:00:00+0000", null, null)));
-        RecyclerView feed = shownOver(main).getView().findViewById(R.id.rv_search_result);
+        RecyclerView feed = social.getView().findViewById(R.id.rv_search_result);
         AppHost.waitUntil(() -> feed.getAdapter() != null && feed.getChildCount() > 0);
         return feed;
+    }
+
+    /** Opens Social from the drawer and waits for its view. */
+    private static SocialFragment showSocial(MainActivity main) {
+        Fragment before = shownOver(main);
+        main.findViewById(R.id.bottom_more).performClick();
+        main.findViewById(R.id.nav_social).performClick();
+        AppHost.waitUntil(() -> shownOver(main) instanceof SocialFragment && shownOver(main) != before
+                && shownOver(main).getView() != null);
+        return (SocialFragment) shownOver(main);
     }
 
     private static void answer(String path, JSONObject graphObject) {
