@@ -1568,7 +1568,8 @@ final class Actions {
             item.put("clipid", clipid);
             item.put("clip_title", clip.get("clip_title").getAsString());
             item.put("high_mp3", clip.get("high_mp3").getAsString());
-            item.put("postimage", image(clip.get("postimage").getAsString()));
+            String postimage = clip.get("postimage").getAsString();
+            item.put("postimage", postimage.isEmpty() ? "" : image(postimage));
             item.put("description", clip.get("description").getAsString());
             item.put("podlike", likes.contains(userid + "|" + likeType + "|" + clipid) ? "1" : "0");
             items.add(item);

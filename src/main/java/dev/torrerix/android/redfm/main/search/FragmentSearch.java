@@ -162,10 +162,10 @@ public class FragmentSearch extends Fragment {
                     // A null body, null data or an empty data list throws inside this block and
                     // ends in the catch, which shows the error state.
                     LogUtil.i("response", "response form Fragment SearchPojo: " + response.body().toString());
-                    // This empties the list object the current adapters were built on before the
-                    // field is pointed at the new data.
+                    // The field keeps its one list object, the one the current adapters were built
+                    // on, emptied and filled with the new data.
                     searchPojo.clear();
-                    searchPojo = response.body().getData();
+                    searchPojo.addAll(response.body().getData());
 
 
                     // Only the four list sections decide emptiness; a result with bajaateRaho
@@ -326,10 +326,9 @@ public class FragmentSearch extends Fragment {
             searchvideos.setVisibility(View.GONE);
         }
 
-        // Clears the list taken from the previous response before switching to the one in the new
-        // response.
+        // Empties the list of the previous response and fills it with the one in the new response.
         bajaateRahos.clear();
-        bajaateRahos = searchPojo.get(0).getBajaateRaho();
+        bajaateRahos.addAll(searchPojo.get(0).getBajaateRaho());
 
         if (bajaateRahos.isEmpty()) {
             tvBajaateRaho.setVisibility(View.GONE);

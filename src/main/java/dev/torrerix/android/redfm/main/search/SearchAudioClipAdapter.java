@@ -67,9 +67,13 @@ public class SearchAudioClipAdapter extends RecyclerView.Adapter<SearchAudioClip
 
         public void setClipView(int position, final ListenDataPojo.ListenClip clip) {
             // An image is loaded only when the URL is longer than one character. It is cut to a
-            // 120dp square, with the placeholder shown while loading and on error.
+            // 120dp square, with the placeholder shown while loading, on error and without an
+            // image.
             if (clip.getPostimage().length() > 1) {
                 picasso.load(clip.getPostimage()).resizeDimen(R.dimen.one_hundred_twenty_dp, R.dimen.one_hundred_twenty_dp).placeholder(R.drawable.place_holder_medium).error(R.drawable.place_holder_medium).centerCrop().into(item);
+            } else {
+                picasso.cancelRequest(item);
+                item.setImageResource(R.drawable.place_holder_medium);
             }
             title.setText(clip.getClip_title());
             // Tapping either the image or the title gives the same selection callback.

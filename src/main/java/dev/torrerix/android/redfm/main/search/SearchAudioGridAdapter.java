@@ -97,9 +97,12 @@ public class SearchAudioGridAdapter extends BaseAdapter {
         }
 
         public void setClipView(ListenDataPojo.ListenClip clip) {
-            // Skips image loading for a null or empty URL.
+            // Skips image loading for a null or empty URL and shows the placeholder instead.
             if (!TextUtils.isEmpty(clip.getPostimage())) {
                 picasso.load(clip.getPostimage()).resizeDimen(R.dimen.one_hundred_twenty_dp, R.dimen.one_hundred_twenty_dp).placeholder(R.drawable.place_holder_small).error(R.drawable.place_holder_small).centerCrop().into(item);
+            } else {
+                picasso.cancelRequest(item);
+                item.setImageResource(R.drawable.place_holder_small);
             }
             // The listen icon is always hidden in this grid.
             listenView.setVisibility(View.GONE);

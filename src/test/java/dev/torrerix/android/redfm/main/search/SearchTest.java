@@ -16,12 +16,14 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -34,6 +36,7 @@ import dev.torrerix.android.redfm.main.other.FragmentWebView;
 import dev.torrerix.android.redfm.main.Listen.FragmentListen;
 import dev.torrerix.android.redfm.main.MainActivity;
 import dev.torrerix.android.redfm.utilities.CustomProgressLayout;
+import dev.torrerix.android.redfm.webServices.ListenDataPojo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -337,6 +340,43 @@ public class SearchTest extends AppTest {
             backend.stop();
             backend = AppHost.startBackend();
         }
+    }
+
+    /** The sheet's grid scrolled down cell row by cell row: a reused cell of a clip without a picture shows the placeholder. */
+    @Test
+    public void aClipWithoutAPictureShowsThePlaceholderInAReusedCell() {
+        JsonObject catalogue = BackendServer.catalogue();
+        JsonArray clips = catalogue.getAsJsonArray("listen").get(2).getAsJsonObject().getAsJsonArray("clips");
+        clips.get(10).getAsJsonObject().addProperty("postimage", "");
+        clips.get(11).getAsJsonObject().addProperty("postimage", "");
+        backend.stop();
+        backend = BackendServer.start(catalogue);
+        try {
+            SearchActivity search = openSearch(AppHost.openMainAsGuest());
+            search(search, "Comedy");
+            GridView grid = viewAll(search, R.id.searchAudioView).findViewById(R.id.gridview_photo);
+            AppHost.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
+            while (grid.getLastVisiblePosition() < 11) {
+                AppHost.waitUntil(() -> picturesShown(grid) && grid.getCount() > grid.getLastVisiblePosition() + 1);
+                grid.scrollListBy(100);
+            }
+            assertTrue(picturesShown(grid));
+        } finally {
+            backend.stop();
+            backend = AppHost.startBackend();
+        }
+    }
+
+    /** Whether each cell of the grid shows its clip's picture, or the placeholder if the clip has none. */
+    private static boolean picturesShown(GridView grid) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ListenDataPojo.ListenClip clip = (ListenDataPojo.ListenClip) grid.getItemAtPosition(grid.getFirstVisiblePosition() + i);
+            ImageView picture = grid.getChildAt(i).findViewById(R.id.iv_starInterview_photo);
+            if (clip.getPostimage().isEmpty() != (shadowOf(picture.getDrawable()).getCreatedFromResId() == R.drawable.place_holder_small)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
