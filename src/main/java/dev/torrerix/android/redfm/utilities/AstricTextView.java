@@ -45,8 +45,8 @@ public class AstricTextView extends AppCompatTextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         // All text, including text set from XML, passes through here, and the buffer type is
-        // always forced to SPANNABLE.
-        super.setText(getCustomSpannableString(text), BufferType.SPANNABLE);
+        // always forced to SPANNABLE. Null text shows as empty, as in a plain text view.
+        super.setText(getCustomSpannableString(text == null ? "" : text), BufferType.SPANNABLE);
     }
 
 

@@ -30,6 +30,8 @@ public class ContestBannerLayout extends RelativeLayout {
         double maxHeight = mWidth * 0.625;  // 8:5 aspect ratio
 
 
-        setMeasuredDimension(mWidth, (int) maxHeight);
+        // The children are measured within that size, which becomes the layout's own.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(mWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec((int) maxHeight, MeasureSpec.EXACTLY));
     }
 }

@@ -47,6 +47,7 @@ public class CustomProgressLayout extends RelativeLayout {
     public CustomProgressLayout(Context context) {
         super(context);
         state = CONTENT;
+        init(null);
     }
 
     public CustomProgressLayout(Context context, AttributeSet attrs) {
@@ -109,9 +110,8 @@ public class CustomProgressLayout extends RelativeLayout {
     }
 
     public void showError(View.OnClickListener onClickListener) {
-        // Empty strings are passed for title and content; the error text views are not written in
-        // switchState.
-        switchState(ERROR, "", "", onClickListener, Collections.<Integer>emptyList());
+        // The error view's default title and content.
+        switchState(ERROR, getContext().getString(R.string.progress_error_title), getContext().getString(R.string.progress_error_content), onClickListener, Collections.<Integer>emptyList());
     }
 
     public void showError(String title, String content, View.OnClickListener onClickListener, List<Integer> idsToIgnore) {
@@ -191,6 +191,8 @@ public class CustomProgressLayout extends RelativeLayout {
                 hideEmptyView();
 
                 setErrorView();
+                tvErrorTitle.setText(title);
+                tvErrorContent.setText(content);
                 errorStateRelativeLayout.setOnClickListener(onClickListener);
 
                 setContentVisibility(false, idsToIgnore);

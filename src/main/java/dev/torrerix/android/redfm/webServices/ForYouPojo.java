@@ -62,11 +62,10 @@ public class ForYouPojo implements Serializable {
     private Data data;
 
     /**
-     * Data does not implement Serializable, so ObjectOutputStream can write a ForYouPojo only
-     * while data is null; with data set it throws NotSerializableException. Each of the three
-     * lists may also be null.
+     * Serializable like the holder, so a ForYouPojo with data set can be written whole. Each of
+     * the three lists may be null.
      */
-    public class Data {
+    public class Data implements Serializable {
         private ArrayList<ForYouCategory> subscribed;
 
         private ArrayList<ForYouCategory> recommended;

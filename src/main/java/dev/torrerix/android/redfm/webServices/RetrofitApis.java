@@ -6,7 +6,7 @@ import dev.torrerix.android.redfm.webServices.pojo.LikeDislikePod;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -114,7 +114,7 @@ public interface RetrofitApis {
 
     @FormUrlEncoded
     @POST("index.php")
-    Call<Response> getCitiesAsJson(@Field("method") String method, @Field("userid") String userid);
+    Call<ResponseBody> getCitiesAsJson(@Field("method") String method, @Field("userid") String userid);
 
     @FormUrlEncoded
     @POST("index.php")

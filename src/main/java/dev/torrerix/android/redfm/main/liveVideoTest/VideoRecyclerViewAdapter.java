@@ -22,6 +22,7 @@ public class VideoRecyclerViewAdapter extends BaseRecyclarAdapter {
     private final int EMPTY = 1;
     private final int IMAGE = 2;
     private final int VIDEO = 3;
+    private int firstViewType;
 
     public VideoRecyclerViewAdapter(VideoPlayerManager videoPlayerManager, Context context, List<BaseVideoItem> list) {
         mVideoPlayerManager = videoPlayerManager;
@@ -31,9 +32,11 @@ public class VideoRecyclerViewAdapter extends BaseRecyclarAdapter {
 
     /**
      * Replaces the list and rebinds every row. The list must not be null, because getItemCount
-     * reads its size.
+     * reads its size. The new rows take view types that no row of the old list had, so no holder
+     * made for an old item is bound to a new one.
      */
     public void setData(List<BaseVideoItem> list) {
+        firstViewType += mList.size();
         mList = list;
         notifyDataSetChanged();
     }
@@ -42,8 +45,8 @@ public class VideoRecyclerViewAdapter extends BaseRecyclarAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Log.d("VideoViewAdapter", "position" + String.valueOf(viewType));
 
-        // The view type is the item position, see getItemViewType
-        BaseVideoItem item = mList.get(viewType);
+        // The view type is the item position after firstViewType, see getItemViewType
+        BaseVideoItem item = mList.get(viewType - firstViewType);
         // Only items of type VIDEO get a video view; EMPTY, IMAGE and any other type get an image
         // view. Both are sized to the full screen width.
         if (item.getItemType() == VIDEO) {
@@ -74,7 +77,7 @@ public class VideoRecyclerViewAdapter extends BaseRecyclarAdapter {
     @Override
     public int getItemViewType(int position) {
         // Every position is its own view type, so a holder is never reused for another position
-        // and onCreateViewHolder can use the type as the list index.
-        return position;
+        // and onCreateViewHolder can find the item by the type.
+        return firstViewType + position;
     }
 }
