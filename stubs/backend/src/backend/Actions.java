@@ -1780,8 +1780,9 @@ final class Actions {
         return type.equals(LISTEN_TYPE) || type.equals(PODCAST_TYPE);
     }
 
+    /** The address of a catalogue picture, or "" where the catalogue names none. */
     private String image(String path) {
-        return catalogue.get("imageBase").getAsString() + path;
+        return path.isEmpty() ? "" : catalogue.get("imageBase").getAsString() + path;
     }
 
     /** The indexes of page {@code page} (from 1) of a list of {@code size}; empty past the end. */

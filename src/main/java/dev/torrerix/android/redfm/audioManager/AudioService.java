@@ -139,6 +139,7 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
                             } catch (Exception e) {
                                 //no need to do anything here
                             }
+                            lastKnownVolume = -1;
                         }
 
 

@@ -134,6 +134,10 @@ public class ExoPlayerManager implements Player.EventListener {
         this.playingLastSongListener = playingLastSongListener;
     }
 
+    public OnPlayingLastSongListener getOnPlayingLastSongListener() {
+        return playingLastSongListener;
+    }
+
     public SimpleExoPlayer createExoPlayer(Context context, CustomExoPlayerView simpleExoPlayerView) {
 
         mContext = context;
@@ -243,8 +247,8 @@ public class ExoPlayerManager implements Player.EventListener {
     }
 
     /**
-     * Does nothing until createExoPlayer has run. Publishes PLAY when starting playback, or INIT
-     * when only preparing.
+     * Does nothing without a player (before createExoPlayer, after releasePlayer). Publishes PLAY
+     * when starting playback, or INIT when only preparing.
      */
     private void play(Playlist playlist, boolean playOnReady) {
         if (player != null) {
@@ -363,6 +367,7 @@ public class ExoPlayerManager implements Player.EventListener {
     public void releasePlayer() {
         if (player != null) {
             player.release();
+            player = null;
         }
 
         RxBus.getInstance().publish(0, new AudioServiceEvent(AudioServiceAction.RELEASE));

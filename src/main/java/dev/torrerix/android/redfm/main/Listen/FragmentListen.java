@@ -15,7 +15,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -195,7 +194,7 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
         viewAllCurrentCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!TextUtils.isEmpty(AudioSongInfoHolder.getInstance().getCurrentListenCategoryId())) {
+                if (!TextUtils.isEmpty(AudioSongInfoHolder.getInstance().getCurrentListenCategoryId()) && listenCategories != null) {
                     for (ListenDataPojo.ListenCategory category :
                             listenCategories) {
                         if (category.getCategory_id().equals(AudioSongInfoHolder.getInstance().getCurrentListenCategoryId())) {
@@ -443,7 +442,6 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 System.out.println("dd0 onFailure " + t.getMessage());
             }
         });
@@ -1034,6 +1032,7 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
             @Override
             public void onResponse(Call<ListenDataPojo> call, Response<ListenDataPojo> response) {
                 exoPlayerView.enableNext(true);
+                customProgressLayout.showContent();
                 final ListenDataPojo pojo = response.body();
                 try {
 
@@ -1060,7 +1059,12 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
             @Override
             public void onFailure(Call<ListenDataPojo> call, Throwable t) {
 
-                getListenMoreClips();
+                customProgressLayout.showError(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getListenMoreClips();
+                    }
+                });
                 LogUtil.i("response", " XCEPTOIN THROWN RETORFIT getListen onFailure: " + t);
 
             }
@@ -1086,6 +1090,7 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
             @Override
             public void onResponse(Call<ForYouListenPojo> call, Response<ForYouListenPojo> response) {
                 exoPlayerView.enableNext(true);
+                customProgressLayout.showContent();
                 try {
                     ForYouListenPojo pojo = response.body();
                     if (pojo.getSuccess() == 1 && activity != null) {

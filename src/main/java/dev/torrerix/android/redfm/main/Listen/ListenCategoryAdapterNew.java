@@ -216,14 +216,14 @@ public class ListenCategoryAdapterNew extends RecyclerView.Adapter<ListenCategor
                     }
                 } else {
                     // Rows for other categories show their first clip's title and a play icon.
-                    ListenDataPojo.ListenClip clip = category.getClips().get(0);
+                    ListenDataPojo.ListenClip clip = category.getClips().isEmpty() ? null : category.getClips().get(0);
                     if (clip != null) {
                         titleTextView.setText(clip.getClip_title());
                     }
                     playPauseImageView.setImageResource(R.drawable.ic_play_category);
                 }
             } else {
-                ListenDataPojo.ListenClip clip = category.getClips().get(0);
+                ListenDataPojo.ListenClip clip = category.getClips().isEmpty() ? null : category.getClips().get(0);
                 if (clip != null) {
                     titleTextView.setText(clip.getClip_title());
                     if (!isCurrentPause && !isCurrentResume) {

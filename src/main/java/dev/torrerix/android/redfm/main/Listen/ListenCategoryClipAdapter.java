@@ -68,6 +68,9 @@ public class ListenCategoryClipAdapter extends RecyclerView.Adapter<ListenCatego
                         .error(R.drawable.place_holder_medium)
                         .centerCrop()
                         .into(item);
+            } else {
+                Picasso.with(context).cancelRequest(item);
+                item.setImageResource(R.drawable.place_holder_medium);
             }
             title.setText(clip.getClip_title());
             // The image and the title both report the clip's index within the category, as

@@ -120,6 +120,10 @@ public class ListenDetailsActivity extends AppCompatActivity implements View.OnC
     public static String categoryImageLink;
     private RetainExoPlayerView exoViewOrigin;
     private RelativeLayout exoPlayerView;
+    /**
+     * The player's last-song listener before this screen took it; it gets it back at destroy.
+     */
+    private OnPlayingLastSongListener previousLastSongListener;
     int clickCount = 0;
     Bitmap mIcon_val;
     private String title;
@@ -157,6 +161,7 @@ public class ListenDetailsActivity extends AppCompatActivity implements View.OnC
         // That means exoViewOrigin is already set when initializeComponent below moves the player
         // view into this screen, so these two calls must stay in this order.
         EventBus.getDefault().register(this);
+        previousLastSongListener = ExoPlayerManager.getInstance().getOnPlayingLastSongListener();
         ExoPlayerManager.getInstance().setOnPlayingLastSongListener(this);
 
         // The "category" extra is also required; nearly every method dereferences it.
@@ -366,6 +371,7 @@ public class ListenDetailsActivity extends AppCompatActivity implements View.OnC
             public void onResponse(Call<ListenDataPojo> call, Response<ListenDataPojo> response) {
                 ListenDataPojo listenData = response.body();
                 Log.d("Bua: ", new Gson().toJson(listenData));
+                customProgressLayoutListenDetailsActivity.showContent();
                 loadMoreProgressBar.setVisibility(View.GONE);
                 loadMoreListenSongItemButton.setVisibility(View.VISIBLE);
                 try {
@@ -631,6 +637,7 @@ public class ListenDetailsActivity extends AppCompatActivity implements View.OnC
                                 LogUtil.v("Red_FM_ListenFragment", " is not playing ");
 
                             }
+                            ExoPlayerManager.getInstance().addToPlayList(playlist, false, position);
 
                         } else {
                             ExoPlayerManager.getInstance().addToPlayList(playlist, true, position);
@@ -710,7 +717,7 @@ public class ListenDetailsActivity extends AppCompatActivity implements View.OnC
                     // "http", not just the scheme.
                     if (clips.get(position).getPostimage() != null && clips.get(position).getPostimage().length() > 1) {
                         DeepLinkingPreferences.getInstance(ListenDetailsActivity.this).getDeepLink(1,clips.get(position).getClip_title(),clips.get(position).getDescription(),clips.get(position).getPostimage(),
-                                clips.get(position).getHigh_mp3().replace("https", "http"), "",AudioSongInfoHolder.getInstance().getCurrentListenCategoryId(), new DeepLinkingPreferences.DeepLinkCallback() {
+                                clips.get(position).getHigh_mp3().replace("https", "http"), "",category.getCategory_id(), new DeepLinkingPreferences.DeepLinkCallback() {
                                     @Override
                                     public void onLinkCreate(String url) {
                                         try {
@@ -732,7 +739,7 @@ public class ListenDetailsActivity extends AppCompatActivity implements View.OnC
 
                     } else {
                         DeepLinkingPreferences.getInstance(ListenDetailsActivity.this).getDeepLink(1,clips.get(position).getClip_title(), clips.get(position).getDescription(), category.getCategory_image(),
-                                clips.get(position).getHigh_mp3().replace("https", "http"), "",AudioSongInfoHolder.getInstance().getCurrentListenCategoryId(), new DeepLinkingPreferences.DeepLinkCallback() {
+                                clips.get(position).getHigh_mp3().replace("https", "http"), "",category.getCategory_id(), new DeepLinkingPreferences.DeepLinkCallback() {
                                     @Override
                                     public void onLinkCreate(String url) {
                                         try {
@@ -877,7 +884,7 @@ public class ListenDetailsActivity extends AppCompatActivity implements View.OnC
     /**
      * Loads the next page for the playing category, using the holder's category id and page
      * counter rather than the local mPage. Next is re-enabled only once a response arrives. A
-     * failed request is sent again immediately.
+     * failed request shows the error view, whose retry sends it again.
      */
     private void getListenMoreClips() {
 
@@ -891,6 +898,7 @@ public class ListenDetailsActivity extends AppCompatActivity implements View.OnC
             public void onResponse(Call<ListenDataPojo> call, Response<ListenDataPojo> response) {
                 LogUtil.v(TAG, " Request last song reached 1");
 
+                customProgressLayoutListenDetailsActivity.showContent();
                 loadMoreProgressBar.setVisibility(View.GONE);
                 loadMoreListenSongItemButton.setVisibility(View.VISIBLE);
                 if (exoViewOrigin != null && exoViewOrigin.getExoPlayerView() != null) {
@@ -929,7 +937,12 @@ public class ListenDetailsActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailure(Call<ListenDataPojo> call, Throwable t) {
-                getListenMoreClips();
+                customProgressLayoutListenDetailsActivity.showError(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getListenMoreClips();
+                    }
+                });
                 Log.d("response", " XCEPTOIN THROWN RETORFIT getListen onFailure: " + t);
             }
         });
@@ -940,6 +953,9 @@ public class ListenDetailsActivity extends AppCompatActivity implements View.OnC
         super.onDestroy();
         // Balances the register call in onCreate.
         EventBus.getDefault().unregister(this);
+        if (ExoPlayerManager.getInstance().getOnPlayingLastSongListener() == this) {
+            ExoPlayerManager.getInstance().setOnPlayingLastSongListener(previousLastSongListener);
+        }
 
     }
 
@@ -1187,6 +1203,9 @@ public class ListenDetailsActivity extends AppCompatActivity implements View.OnC
         @Override
         protected void onPostExecute(String strMyImagePath) {
             super.onPostExecute(strMyImagePath);
+            if (strMyImagePath == null) {
+                return;
+            }
 
             File mediaStorageDir = new File(strMyImagePath);
             Uri uri = FileProvider.getUriForFile(ListenDetailsActivity.this, "dev.torrerix.android.redfm.fileprovider", mediaStorageDir);
@@ -1218,9 +1237,6 @@ public class ListenDetailsActivity extends AppCompatActivity implements View.OnC
             Intent[] intentArray = new Intent[1];
             intentArray[0] = storiesIntent;
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
-
-
-            startActivity(chooserIntent);
 
             if (getPackageManager().resolveActivity(chooserIntent, 0) != null) {
                 startActivityForResult(chooserIntent, 0);

@@ -92,12 +92,15 @@ public class ListenGridAdapter extends BaseAdapter {
 
   public void setClipView(int position, ListenDataPojo.ListenClip clips) {
 
-   // The image is loaded only when the clip has one. An empty or null value skips the load.
+   // The image is loaded only when the clip has one. An empty or null value shows the placeholder.
    if (!TextUtils.isEmpty(clips.getPostimage())) {
     Picasso.with(mContext).load(clips.getPostimage())
             .resizeDimen(R.dimen.one_hundred_twenty_dp, R.dimen.one_hundred_twenty_dp)
             .placeholder(R.drawable.place_holder_small)
             .error(R.drawable.place_holder_small).centerCrop().into(item);
+   } else {
+    Picasso.with(mContext).cancelRequest(item);
+    item.setImageResource(R.drawable.place_holder_small);
    }
    // An empty playingTrack hides the marker on every cell.
    if (!TextUtils.isEmpty(playingTrack) && clips.getClipid().equals(playingTrack)) {

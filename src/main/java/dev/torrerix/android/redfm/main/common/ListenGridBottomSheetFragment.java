@@ -284,6 +284,7 @@ public class ListenGridBottomSheetFragment extends BottomSheetDialogFragment imp
         requestCall.enqueue(new Callback<ListenDataPojo>() {
             @Override
             public void onResponse(Call<ListenDataPojo> call, Response<ListenDataPojo> response) {
+                customProgressLayout.showContent();
                 ListenDataPojo dataPojo = response.body();
                 LogUtil.d(TAG, "Bottom sheet mp3 url :-" + dataPojo);
                 try {

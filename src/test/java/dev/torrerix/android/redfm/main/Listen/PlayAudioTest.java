@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -21,6 +22,11 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendServer;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import dev.torrerix.android.redfm.AppHost;
 import dev.torrerix.android.redfm.AppTest;
 import dev.torrerix.android.redfm.R;
@@ -28,9 +34,11 @@ import dev.torrerix.android.redfm.audioManager.AudioService;
 import dev.torrerix.android.redfm.audioManager.Constants;
 import dev.torrerix.android.redfm.main.MainActivity;
 import dev.torrerix.android.redfm.shadows.ShadowRealTimeAudioTrack;
+import dev.torrerix.android.redfm.utilities.CustomProgressLayout;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +47,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+
+import rana.jatin.androiddevessentials.mediaPlayers.exo.ExoPlayerManager;
 
 /**
  * Playing the station's audio from the Listen and Podcasts pages, the category details screen and
@@ -154,9 +163,32 @@ public class PlayAudioTest extends AppTest {
         AppHost.waitUntil(() -> true);
     }
 
+    /** Opens Explore and waits until its Must Listen "view all" link shows. */
+    private static View mustListenViewAll(MainActivity main) {
+        main.findViewById(R.id.nav_explore).performClick();
+        AppHost.waitUntil(() -> main.findViewById(R.id.tv_viewAllMustListenExplore) != null
+                && main.findViewById(R.id.tv_viewAllMustListenExplore).isShown());
+        return main.findViewById(R.id.tv_viewAllMustListenExplore);
+    }
+
+    /** Taps a "view all" link and waits for the sheet it opens. */
+    private static Dialog openSheet(View viewAll) {
+        viewAll.performClick();
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The loading, error or content state of a screen's (or sheet's) progress layout. */
+    private static CustomProgressLayout progress(View root, int id) {
+        return root.findViewById(id);
+    }
+
+    private static AudioManager audio() {
+        return (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+    }
+
     private static AudioManager.OnAudioFocusChangeListener focusListener() {
-        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-        return shadowOf(audio).getLastAudioFocusRequest().listener;
+        return shadowOf(audio()).getLastAudioFocusRequest().listener;
     }
 
     @Test
@@ -321,6 +353,10 @@ public class PlayAudioTest extends AppTest {
         assertEquals("Morning Show Episode 8", playing());
         assertEquals(R.drawable.ic_pause, drawable(row(details, R.id.rv_more_pots_item_listen_details_activity, 7),
                 R.id.iv_listen_more_item_play_pause));
+        tap(row(details, R.id.rv_more_pots_item_listen_details_activity, 7), R.id.iv_listen_more_item_play_pause);
+        assertFalse(playerShowsPause());
+        tap(player(), R.id.exo_custom_next);
+        assertEquals("Morning Show Episode 9", playing());
         AppHost.waitForSound();
 
         tap(row(details, R.id.rv_more_pots_item_listen_details_activity, 7), R.id.iv_listen_more_item_share);
@@ -421,23 +457,60 @@ public class PlayAudioTest extends AppTest {
 
     @Test
     public void viewAllSheetPagesAndATapPlays() {
-        MainActivity main = openListen();
-        main.findViewById(R.id.nav_explore).performClick();
-        AppHost.waitUntil(() -> main.findViewById(R.id.tv_viewAllMustListenExplore) != null
-                && main.findViewById(R.id.tv_viewAllMustListenExplore).isShown());
-        main.findViewById(R.id.tv_viewAllMustListenExplore).performClick();
-        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        GridView grid = sheet.findViewById(R.id.gridview_photo);
-        AppHost.waitUntil(() -> grid.getAdapter().getCount() >= 5);
-        grid.setSelection(grid.getAdapter().getCount() - 1);
-        AppHost.waitUntil(() -> grid.getAdapter().getCount() == 8);
+        JsonObject catalogue = BackendServer.catalogue();
+        JsonArray mustListen = catalogue.getAsJsonObject("explore").getAsJsonObject("mustListen").getAsJsonArray("clips");
+        mustListen.get(7).getAsJsonObject().addProperty("postimage", "");
+        backend.stop();
+        backend = BackendServer.start(catalogue);
+        try {
+            MainActivity main = openListen();
+            Dialog sheet = openSheet(mustListenViewAll(main));
+            GridView grid = sheet.findViewById(R.id.gridview_photo);
+            AppHost.waitUntil(() -> grid.getAdapter().getCount() >= 5);
+            grid.setSelection(grid.getAdapter().getCount() - 1);
+            AppHost.waitUntil(() -> grid.getAdapter().getCount() == 8);
 
-        grid.performItemClick(grid.getChildAt(0), 6, 6);
-        AppHost.waitUntil(() -> "Red Carpet Classics".equals(playing()));
-        assertFalse(sheet.isShowing());
-        assertFalse(main.isViewVisible(R.id.fl_other_container));
-        AppHost.waitForSound();
+            // The last clip has no picture: its cell, one that showed a picture before it was
+            // scrolled off, shows the placeholder.
+            grid.setSelection(0);
+            AppHost.waitUntil(() -> grid.getFirstVisiblePosition() == 0 && grid.getChildCount() >= 4
+                    && drawable(grid.getChildAt(2), R.id.iv_starInterview_photo) != R.drawable.place_holder_small
+                    && drawable(grid.getChildAt(3), R.id.iv_starInterview_photo) != R.drawable.place_holder_small);
+            int row = grid.getChildAt(2).getTop();
+            grid.scrollListBy(row);
+            grid.scrollListBy(row);
+            AppHost.waitUntil(() -> grid.getLastVisiblePosition() == 7);
+            View last = grid.getChildAt(7 - grid.getFirstVisiblePosition());
+            assertEquals(R.drawable.place_holder_small, drawable(last, R.id.iv_starInterview_photo));
+
+            grid.performItemClick(grid.getChildAt(0), 6, 6);
+            AppHost.waitUntil(() -> "Red Carpet Classics".equals(playing()));
+            assertFalse(sheet.isShowing());
+            assertFalse(main.isViewVisible(R.id.fl_other_container));
+            AppHost.waitForSound();
+        } finally {
+            backend.stop();
+            backend = AppHost.startBackend();
+        }
+    }
+
+    @Test
+    public void viewAllSheetRetryAfterAFailedPageShowsTheGrid() {
+        MainActivity main = openListen();
+        View viewAll = mustListenViewAll(main);
+        backend.stop();
+        Dialog sheet;
+        try {
+            sheet = openSheet(viewAll);
+            AppHost.waitUntil(() -> progress(sheet.getWindow().getDecorView(), R.id.customProgressLayout).isError());
+        } finally {
+            backend = AppHost.startBackend();
+        }
+
+        tap(sheet.getWindow().getDecorView(), R.id.errorStateRelativeLayout);
+        GridView grid = sheet.findViewById(R.id.gridview_photo);
+        AppHost.waitUntil(() -> grid.getAdapter().getCount() == 5);
+        assertTrue(progress(sheet.getWindow().getDecorView(), R.id.customProgressLayout).isContent());
     }
 
     @Test
@@ -448,12 +521,154 @@ public class PlayAudioTest extends AppTest {
         tap(row(main, R.id.listen_category_list_view, 0), R.id.iv_listen_category_play_pause);
         tap(player(), R.id.exo_custom_pause);
 
-        AppHost.waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("traffic.omny.fm"));
         List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("analytis");
         assertTrue(events.get(0).msg.contains("\"ClipId\":\"1001\""));
         assertTrue(events.get(0).msg.contains("\"Type\":\"Start\""));
         assertTrue(events.get(events.size() - 1).msg.contains("\"ClipId\":\"1001\""));
         assertTrue(events.get(events.size() - 1).msg.contains("\"Type\":\"Stop\""));
+    }
+
+    @Test
+    public void aCategoryWithoutClipsIsListedWhileAnotherPlays() {
+        JsonObject catalogue = BackendServer.catalogue();
+        catalogue.getAsJsonArray("listen").get(3).getAsJsonObject().add("clips", new JsonArray());
+        backend.stop();
+        backend = BackendServer.start(catalogue);
+        try {
+            MainActivity main = openListen();
+            assertEquals("0 Episodes", text(row(main, R.id.listen_category_list_view, 3), R.id.tv_listen_category_episode));
+
+            tap(row(main, R.id.listen_category_list_view, 0), R.id.iv_listen_category_play_pause);
+            assertEquals("Morning Show Episode 1", playing());
+            assertEquals(R.drawable.ic_play_category,
+                    drawable(row(main, R.id.listen_category_list_view, 3), R.id.iv_listen_category_play_pause));
+        } finally {
+            backend.stop();
+            backend = AppHost.startBackend();
+        }
+    }
+
+    @Test
+    public void viewAllWhileTheListenListFailedToLoadStaysOnThePage() {
+        MainActivity main = openListen();
+        main.findViewById(R.id.bottom_podcasts).performClick();
+        View podcast = row(main, R.id.originals_listen_category_list_view, 0);
+        View listen = AppHost.home(main).adapter.fragmentListen.getView();
+        backend.stop();
+        try {
+            main.updateCitySpinner();
+            AppHost.waitUntil(() -> progress(listen, R.id.customProgressLayoutListen).isError());
+            tap(podcast, R.id.iv_listen_category_play_pause);
+
+            FragmentListen.viewAllCurrentCategory.performClick();
+            AppHost.waitUntil(() -> true);
+            assertNull(shadowOf(main).peekNextStartedActivity());
+        } finally {
+            backend = AppHost.startBackend();
+        }
+    }
+
+    @Test
+    public void lastClipWithTheNetworkDownShowsTheErrorAndItsRetryLoadsOn() {
+        MainActivity main = openListen();
+        View listen = AppHost.home(main).adapter.fragmentListen.getView();
+        tap(row(main, R.id.listen_category_list_view, 1), R.id.iv_listen_category_play_pause);
+        backend.stop();
+        try {
+            tap(player(), R.id.exo_custom_prev);
+            assertEquals("Retro Hits Episode 5", playing());
+            AppHost.waitUntil(() -> progress(listen, R.id.customProgressLayoutListen).isError());
+        } finally {
+            backend = AppHost.startBackend();
+        }
+
+        tap(listen, R.id.errorStateRelativeLayout);
+        AppHost.waitUntil(() -> player().findViewById(R.id.exo_custom_next).isEnabled());
+        assertTrue(progress(listen, R.id.customProgressLayoutListen).isContent());
+    }
+
+    @Test
+    public void detailsWithTheNetworkDownShowTheErrorAndTheirRetryLoadsOn() {
+        MainActivity main = openListen();
+        backend.stop();
+        ListenDetailsActivity details;
+        try {
+            tap(row(main, R.id.listen_category_list_view, 0), R.id.ll_listen_category_name_title);
+            details = AppHost.next(main);
+            AppHost.waitUntil(() -> progress(details.getWindow().getDecorView(), R.id.cpl_listen_details_activity).isError());
+        } finally {
+            backend = AppHost.startBackend();
+        }
+        View screen = details.getWindow().getDecorView();
+        tap(screen, R.id.errorStateRelativeLayout);
+        waitForClips(details, 5);
+        assertTrue(progress(screen, R.id.cpl_listen_details_activity).isContent());
+
+        backend.stop();
+        try {
+            tap(row(details, R.id.rv_more_pots_item_listen_details_activity, 4), R.id.iv_listen_more_item_play_pause);
+            assertEquals("Morning Show Episode 5", playing());
+            AppHost.waitUntil(() -> progress(screen, R.id.cpl_listen_details_activity).isError());
+        } finally {
+            backend = AppHost.startBackend();
+        }
+        tap(screen, R.id.errorStateRelativeLayout);
+        waitForClips(details, 10);
+        assertTrue(progress(screen, R.id.cpl_listen_details_activity).isContent());
+    }
+
+    @Test
+    public void detailsOfAnotherCategoryShareTheirClipAndGiveThePlayerBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        MainActivity main = openListen();
+        tap(row(main, R.id.listen_category_list_view, 1), R.id.iv_listen_category_play_pause);
+        ListenDetailsActivity details = openDetails(main, R.id.listen_category_list_view, 0);
+
+        tap(row(details, R.id.rv_more_pots_item_listen_details_activity, 0), R.id.iv_listen_more_item_share);
+        JSONObject link = AppHost.lastBranchLink(details).getJSONObject("data");
+        assertEquals("Morning Show Episode 1", link.getString("selectedListenTitle"));
+        assertEquals("11", link.getString("selectedCategory"));
+
+        AppHost.close(details);
+        tap(player(), R.id.exo_custom_prev);
+        assertEquals("Retro Hits Episode 5", playing());
+        AppHost.waitUntil(() -> player().findViewById(R.id.exo_custom_next).isEnabled());
+    }
+
+    @Test
+    public void focusGainRestoresOnlyTheVolumeDuckingLowered() {
+        MainActivity main = openListen();
+        runAudioService(main);
+        audio().setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+
+        focusListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        AppHost.waitUntil(() -> audio().getStreamVolume(AudioManager.STREAM_MUSIC) == 4);
+        focusListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        AppHost.waitUntil(() -> audio().getStreamVolume(AudioManager.STREAM_MUSIC) == 10);
+
+        audio().setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+        focusListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focusListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        letTimePass(500);
+        assertEquals(8, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void focusGainAfterTheAppClosedPlaysNothing() {
+        MainActivity main = openListen();
+        ServiceController<AudioService> service = runAudioService(main);
+        tap(row(main, R.id.listen_category_list_view, 0), R.id.iv_listen_category_play_pause);
+        focusListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        AppHost.waitUntil(() -> drawable(notification(service.get()), R.id.status_bar_play) == R.drawable.play_red);
+
+        // The user closes the app; the system delivers the unbind of its last client.
+        AppHost.close(main);
+        service.unbind();
+        AppHost.waitUntil(() -> true);
+
+        focusListener().onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        letTimePass(500);
+        assertFalse(ExoPlayerManager.getInstance().isPlaying());
+        assertEquals(R.drawable.play_red, drawable(notification(service.get()), R.id.status_bar_play));
     }
 }
