@@ -51,6 +51,7 @@ public class RoundedLinearLayout extends LinearLayout {
 
     public void setCornerRadius(int radius){
         mCornerRadius = radius;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 }
