@@ -1571,8 +1571,7 @@ final class Actions {
             item.put("clipid", clipid);
             item.put("clip_title", clip.get("clip_title").getAsString());
             item.put("high_mp3", clip.get("high_mp3").getAsString());
-            String postimage = clip.get("postimage").getAsString();
-            item.put("postimage", postimage.isEmpty() ? "" : image(postimage));
+            item.put("postimage", image(clip.get("postimage").getAsString()));
             item.put("description", clip.get("description").getAsString());
             item.put("podlike", likes.contains(userid + "|" + likeType + "|" + clipid) ? "1" : "0");
             items.add(item);

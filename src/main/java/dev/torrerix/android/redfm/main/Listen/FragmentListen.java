@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -442,6 +443,9 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
                 System.out.println("dd0 onFailure " + t.getMessage());
             }
         });

@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import rana.jatin.androiddevessentials.mediaPlayers.exo.ExoPlayerManager;
 
@@ -521,6 +522,8 @@ public class PlayAudioTest extends AppTest {
         tap(row(main, R.id.listen_category_list_view, 0), R.id.iv_listen_category_play_pause);
         tap(player(), R.id.exo_custom_pause);
 
+        AppHost.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("traffic.omny.fm"));
         List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("analytis");
         assertTrue(events.get(0).msg.contains("\"ClipId\":\"1001\""));
         assertTrue(events.get(0).msg.contains("\"Type\":\"Start\""));
