@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -53,6 +54,7 @@ public class BackendServer {
     private final Actions actions;
     private final Twitter twitter;
     private final AtomicInteger open = new AtomicInteger();
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private BackendServer(Actions actions, Twitter twitter) throws IOException {
         this.actions = actions;
@@ -112,6 +114,11 @@ public class BackendServer {
     /** Whether every request that has come in has been answered. */
     public boolean answeredAll() {
         return open.get() == 0;
+    }
+
+    /** Answers the next request for this method with HTTP 500 and no body, as a failing server does. */
+    public void failNext(String method) {
+        failing.add(method);
     }
 
     public int port() {
@@ -208,6 +215,10 @@ public class BackendServer {
                     parseMultipart(body, multipart.group(1), form, uploads);
                 } else {
                     form = parseForm(new String(body, StandardCharsets.UTF_8));
+                }
+                if (failing.remove(String.valueOf(form.get("method")))) {
+                    send(exchange, 500, "text/plain", new byte[0]);
+                    return;
                 }
                 Object reply = actions.dispatch(script, form.get("method"), form, uploads);
                 send(exchange, 200, "application/json; charset=utf-8",

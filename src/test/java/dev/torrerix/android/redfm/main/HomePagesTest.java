@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.BackendServer;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The home pager the main screen opens with: Listen, Watch, Podcasts and Contest, each listing
@@ -163,9 +165,69 @@ public class HomePagesTest extends AppTest {
         TextView notify = trivia.findViewById(R.id.btn_notify_me);
         assertEquals("Thank You", notify.getText().toString());
         assertFalse(notify.isEnabled());
+        AppHost.close(main);
 
         String userId = SignInPreferences.getUserId(main);
         AppHost.waitUntil(() -> backend.hasContestReminder(userId, "3"));
+        AppHost.waitUntil(() -> "Notifed Scuuess".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void notifyMeThatFailsOfflineGivesTheButtonBack() {
+        MainActivity main = AppHost.openHome();
+        RecyclerView list = openPage(main, R.id.bottom_contest, FragmentContest.class).getView()
+                .findViewById(R.id.contest_list_view);
+        View trivia = countdownRow(list, "Weekend Trivia opens soon");
+        int position = list.getChildAdapterPosition(trivia);
+        TextView notify = trivia.findViewById(R.id.btn_notify_me);
+        backend.stop();
+        try {
+            notify.performClick();
+            assertEquals("Thank You", notify.getText().toString());
+
+            AppHost.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null
+                    && list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_notify_me).isEnabled());
+            TextView again = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_notify_me);
+            assertEquals("Notify me", again.getText().toString());
+        } finally {
+            backend = AppHost.startBackend();
+        }
+    }
+
+    @Test
+    public void eachContestRowShowsItsOwnCardWhileTheListScrolls() {
+        JsonObject catalogue = BackendServer.catalogue();
+        JsonArray contests = catalogue.getAsJsonArray("contests");
+        for (int i = 0; i < 4; i++) {
+            JsonObject again = contests.get(i).getAsJsonObject().deepCopy();
+            again.addProperty("contestid", String.valueOf(5 + i));
+            contests.add(again);
+        }
+        backend.stop();
+        backend = BackendServer.start(catalogue);
+        try {
+            MainActivity main = AppHost.openHome();
+            RecyclerView list = openPage(main, R.id.bottom_contest, FragmentContest.class).getView()
+                    .findViewById(R.id.contest_list_view);
+            AppHost.waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+
+            for (int dy : new int[]{60, -60}) {
+                do {
+                    list.scrollBy(0, dy);
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        View row = list.getChildAt(i);
+                        // The second and third contests of the seed, and of its copy, have not started yet.
+                        int position = list.getChildAdapterPosition(row) % 4;
+                        boolean countdown = position == 1 || position == 2;
+                        assertEquals(countdown, row.findViewById(R.id.rl_active_count_down).getVisibility() == View.VISIBLE);
+                        assertEquals(!countdown, row.findViewById(R.id.rl_active_contest).getVisibility() == View.VISIBLE);
+                    }
+                } while (list.canScrollVertically(dy));
+            }
+        } finally {
+            backend.stop();
+            backend = AppHost.startBackend();
+        }
     }
 
     @Test

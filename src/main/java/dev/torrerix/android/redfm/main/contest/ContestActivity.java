@@ -117,6 +117,13 @@ public class ContestActivity extends AppCompatActivity implements OnLoadResultLi
                             });
                         }
 
+                    } else {
+                        progressLayout.showError(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                getContestData(contestId);
+                            }
+                        });
                     }
                 } catch (Exception ex) {
                     // This also catches failures from building the arguments or committing the

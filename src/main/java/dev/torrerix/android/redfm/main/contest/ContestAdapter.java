@@ -101,6 +101,7 @@ public class ContestAdapter extends BaseAdapter {
         private ImageView contestBannerView, contestShareBtn, countdownBannerView, countDownShareButton;
         private RelativeLayout contestRelativeLayout, countDownRelativeLayout;
         private OnSelectContestListener listener;
+        private ContestCountdownTimer countdownTimer;
 
         /**
          * Listeners are bound once per row view. Clicks use the contest field, which setView
@@ -145,11 +146,13 @@ public class ContestAdapter extends BaseAdapter {
             // "86400" shows the countdown, while "5" or "" shows the active contest.
             if (contest.getCountdowntime() != null && contest.getCountdowntime().length() > 1) {
                 contestRelativeLayout.setVisibility(View.GONE);
+                countDownRelativeLayout.setVisibility(View.VISIBLE);
                 buildCountdownTimer(contest.getCountdownimage(),
                         contest.getCountdowntitle(), contest.getCountdowntime(),
                         contest.getCountdown_text(), contest.getIs_text(), contest.getImage_text());
             } else {
                 countDownRelativeLayout.setVisibility(View.GONE);
+                contestRelativeLayout.setVisibility(View.VISIBLE);
                 contestTitleView.setText(contest.getContesttitle());
                 String imageLink = contest.getContestimagesmall();
                 // Only the exact string "1" shows the overlay text. When image_text is null, the
@@ -237,9 +240,12 @@ public class ContestAdapter extends BaseAdapter {
             }
 
 
-            // A new timer is started each time a countdown row is bound. The parsed value is
-            // passed in unchanged.
-            new ContestCountdownTimer(seconds) {
+            // A new timer is started each time a countdown row is bound, after the row's earlier
+            // timer is cancelled. The parsed value is passed in unchanged.
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+            }
+            countdownTimer = new ContestCountdownTimer(seconds) {
                 @Override
                 public void onTickDays(long days, long hours, long minutes, boolean showDays) {
                     firstDigitView.setText(getDoubleDigit(days));
@@ -282,7 +288,8 @@ public class ContestAdapter extends BaseAdapter {
                 public void onTimerComplete() {
 
                 }
-            }.start();
+            };
+            countdownTimer.start();
         }
     }
 }

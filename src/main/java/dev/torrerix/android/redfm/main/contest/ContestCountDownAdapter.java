@@ -93,6 +93,8 @@ public class ContestCountDownAdapter extends RecyclerView.Adapter<ContestCountDo
         // The divider view is hidden under the final row only.
         if (position == contestList.size()-1){
             holder.view.setVisibility(View.GONE);
+        } else {
+            holder.view.setVisibility(View.VISIBLE);
         }
 
         ContestListPojo.Contest contest = contestList.get(position);
@@ -104,6 +106,7 @@ public class ContestCountDownAdapter extends RecyclerView.Adapter<ContestCountDo
 
             //hide contest layout
             holder.contestRelativeLayout.setVisibility(View.GONE);
+            holder.countDownRelativeLayout.setVisibility(View.VISIBLE);
 
             // buildCountdownTimer parses the time with Long.valueOf. A non-numeric value throws
             // inside it and the exception stops here, leaving both layouts' state as set so far.
@@ -138,6 +141,7 @@ public class ContestCountDownAdapter extends RecyclerView.Adapter<ContestCountDo
         } else if (contest != null) {
             //hide count down layout
             holder.countDownRelativeLayout.setVisibility(View.GONE);
+            holder.contestRelativeLayout.setVisibility(View.VISIBLE);
 
             if (contest.getContesttitle()!=null){
                 holder.contestTitleView.setText(contest.getContesttitle());
@@ -241,6 +245,10 @@ public class ContestCountDownAdapter extends RecyclerView.Adapter<ContestCountDo
             holder.notifyMeButton.setText("Thank You");
             holder.notifyMeButton.setBackgroundColor(Color.LTGRAY);
             holder.notifyMeButton.setEnabled(false);
+        } else {
+            holder.notifyMeButton.setText(R.string.home_contest_notify_me);
+            holder.notifyMeButton.setBackgroundResource(R.color.colorPrimary);
+            holder.notifyMeButton.setEnabled(true);
         }
 
         if (isText !=null && isText.equals("1")){

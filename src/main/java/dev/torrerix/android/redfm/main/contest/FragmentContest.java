@@ -226,7 +226,7 @@ public class FragmentContest extends Fragment implements ContestCountDownAdapter
                     btnNotify.setEnabled(false);
                     if(data != null) {
                         // The row's model is marked as notified locally, whatever the server
-                        // replies.
+                        // replies; only a failed request marks it back.
                         data.setIs_notified("1");
                         setNotify(data);
                         Log.d("dd0",new Gson().toJson(data));
@@ -362,8 +362,8 @@ public class FragmentContest extends Fragment implements ContestCountDownAdapter
     }
 
     /**
-     * A failed call sends the same request again straight away, with no delay and no limit on
-     * attempts.
+     * A failed call marks the row as not notified again and rebinds the list, so the user's Notify
+     * Me button is back for another try.
      */
     private void setNotify(ContestListPojo.Contest contestList) {
 
@@ -379,13 +379,14 @@ public class FragmentContest extends Fragment implements ContestCountDownAdapter
             @Override
             public void onResponse(Call<SuccessPojo> call, Response<SuccessPojo> response) {
                 // This toast shows for any HTTP response; the body is not read.
-                Toast.makeText(getContext(), "Notifed Scuuess", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Notifed Scuuess", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Call<SuccessPojo> call, Throwable t) {
                 LogUtil.i(TAG, "Failure in notify me :: " + t.getMessage());
-                setNotify(contestList);
+                contestList.setIs_notified("0");
+                contestCountDownAdapter.notifyDataSetChanged();
                 t.printStackTrace();
             }
 
@@ -591,9 +592,9 @@ public class FragmentContest extends Fragment implements ContestCountDownAdapter
                     if (responseBody != null && responseBody.getSuccess().equals("1")) {
                         // The stored name and user id are kept. Email and the "+91" mobile number
                         // are replaced, and the status is saved as "success".
-                        SignInPreferences.loginProfileData(getContext(), SignInPreferences.getUserName(getContext()), email,
-                                SignInPreferences.getUserId(getContext()), mobileNumber, "success");
-                        Toast.makeText(getContext(), "OTP Verified Successfully", Toast.LENGTH_SHORT).show();
+                        SignInPreferences.loginProfileData(activity, SignInPreferences.getUserName(activity), email,
+                                SignInPreferences.getUserId(activity), mobileNumber, "success");
+                        Toast.makeText(activity, "OTP Verified Successfully", Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     } else if (responseBody != null && responseBody.getSuccess().equals("0")) {
                         Log.d(TAG, responseBody.getMessage());

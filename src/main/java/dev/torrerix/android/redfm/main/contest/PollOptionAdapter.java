@@ -88,6 +88,8 @@ public class PollOptionAdapter extends BaseAdapter {
 
             else if (options.getUseranswer () == 1)
                 optionText.setTextColor (redCcolor);
+            else
+                optionText.setTextColor (ContextCompat.getColor (optionText.getContext (), R.color.text_dark));
         }
 
     }

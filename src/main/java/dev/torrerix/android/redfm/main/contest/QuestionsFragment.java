@@ -362,7 +362,7 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener 
     private final String TAG = "QuestionsFragment";
 
     private void previousQuestion() {
-        if (position == 0) {
+        if (position <= 0) {
             return;
         }
 
@@ -736,6 +736,13 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener 
                                 }
 
                             }
+                        } else {
+                            progressLayout.showError(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    submitAnswers(answerStr);
+                                }
+                            });
                         }
                     } catch (Exception ex) {
                         // A failure while handling the response, or a failure of the call itself,

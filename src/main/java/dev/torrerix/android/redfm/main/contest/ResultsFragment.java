@@ -131,7 +131,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener {
      */
     public void previousQuestion() {
 
-        if (position == 0)
+        if (position <= 0)
             return;
 
         do {
@@ -201,10 +201,12 @@ public class ResultsFragment extends Fragment implements View.OnClickListener {
             return;
         }
 
+        int shown = position;
         do {
-            // Only type 3 questions remain after the current one. Nothing new is shown, and Next
-            // now submits.
+            // Only type 3 questions remain after the current one. Nothing new is shown, position
+            // goes back to the shown question, and Next now submits.
             if (position + 1 == questions.length) {
+                position = shown;
                 isSubmit=true;
                 return;
             }

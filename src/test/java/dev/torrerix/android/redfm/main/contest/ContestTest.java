@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.BackendServer;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 
@@ -205,6 +206,12 @@ public class ContestTest extends AppTest {
         assertEquals(red, options.get(0).getCurrentTextColor());
         assertEquals("City Lights", options.get(2).getText().toString());
         assertEquals(green, options.get(2).getCurrentTextColor());
+        // The row of the wrong answer, reused for another option as the list does on a scroll
+        ListView list = results.findViewById(R.id.options_list_view);
+        TextView reused = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list)
+                .findViewById(R.id.optionText);
+        assertEquals("Paper Boats", reused.getText().toString());
+        assertEquals(ContextCompat.getColor(contest, R.color.text_dark), reused.getCurrentTextColor());
         results.findViewById(R.id.next_btn).performClick();
         assertEquals(green, optionViews(results).get(0).getCurrentTextColor());
         results.findViewById(R.id.next_btn).performClick();
@@ -299,6 +306,48 @@ public class ContestTest extends AppTest {
         assertEquals(2, poll.getIsanswered());
         assertEquals(Arrays.asList(34, 33, 33, 0), percentages(poll.getQuestions()[0]));
         assertEquals(Arrays.asList(0, 0, 0, 0), percentages(poll.getQuestions()[1]));
+    }
+
+    @Test
+    public void previousOnAContestWithoutQuestionsLeavesTheScreenAsItIs() {
+        JsonObject catalogue = BackendServer.catalogue();
+        catalogue.getAsJsonArray("contests").get(0).getAsJsonObject().add("questions", new JsonArray());
+        backend.stop();
+        backend = BackendServer.start(catalogue);
+        ContestActivity contest = playNow(AppHost.openMainAsGuest(), "Music Quiz");
+        View page = shown(contest, QuestionsFragment.class).getView();
+
+        page.findViewById(R.id.previous_btn).performClick();
+
+        assertTrue(page.findViewById(R.id.main_layout).isShown());
+        assertFalse(contest.isFinishing());
+    }
+
+    @Test
+    public void serverErrorsOnOpeningAndOnSubmittingShowTheErrorViewWhoseTapRetries() {
+        MainActivity main = openMainVerified("nisha", 8181L, "9444412345");
+        backend.failNext("getContestquiz");
+        ContestActivity contest = playNow(main, "Weekend Poll");
+        retry(contest.findViewById(R.id.progress_layout));
+        View page = shown(contest, QuestionsFragment.class).getView();
+        choose(page, "Wildfire");
+        goToLastQuestion(page);
+        agreeToTerms(page);
+        backend.failNext("saveContest");
+
+        page.findViewById(R.id.next_btn).performClick();
+
+        retry(page.findViewById(R.id.progress_layout));
+        AppHost.waitUntil(() -> shown(contest) instanceof ResultsFragment);
+        assertEquals(Map.of("401", "4012"),
+                backend.contestEntry(SignInPreferences.getUserId(main), WEEKEND_POLL).get("answers"));
+    }
+
+    /** The screen shows its error view; the user taps it to try again. */
+    private static void retry(View progress) {
+        AppHost.waitUntil(() -> progress.findViewById(R.id.errorStateRelativeLayout) != null
+                && progress.findViewById(R.id.errorStateRelativeLayout).isShown());
+        progress.findViewById(R.id.errorStateRelativeLayout).performClick();
     }
 
     /** Opens the Contest page from the bottom bar and taps "Play Now" on the contest with this title. */
