@@ -19,7 +19,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendServer;
+
 import com.daimajia.slider.library.SliderLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import dev.torrerix.android.redfm.AppHost;
 import dev.torrerix.android.redfm.AppTest;
@@ -299,6 +303,45 @@ public class ExploreAndForYouTest extends AppTest {
         assertEquals("RedMike", redMike.getString("view"));
         assertEquals("Delhi Voices", redMike.getString("$og_title"));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareWithNoBannerLeavesExploreAsItIs() {
+        JsonObject catalogue = BackendServer.catalogue();
+        catalogue.getAsJsonObject("explore").add("banners", new JsonArray());
+        catalogue.getAsJsonObject("redMike").add("campaigns", new JsonArray());
+        backend.stop();
+        backend = BackendServer.start(catalogue);
+        try {
+            MainActivity main = openMain();
+            openFromDrawer(main, R.id.nav_explore);
+            AppHost.waitUntil(() -> ((RecyclerView) main.findViewById(R.id.popularaudio)).getChildCount() > 0);
+
+            tap(main.findViewById(R.id.share_view));
+
+            assertTrue(main.findViewById(R.id.popularaudio).isShown());
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            backend.stop();
+            backend = AppHost.startBackend();
+        }
+    }
+
+    @Test
+    public void forYouShowsTheRecommendationsWhenNothingIsSubscribedAndNoContestRuns() {
+        JsonObject catalogue = BackendServer.catalogue();
+        catalogue.add("contests", new JsonArray());
+        backend.stop();
+        backend = BackendServer.start(catalogue);
+        try {
+            MainActivity main = openForYou(openMain());
+
+            assertTrue(main.findViewById(R.id.rv_for_you_recommended_list).isShown());
+            assertTrue(listed(main, R.id.rv_for_you_recommended_list, "Retro Hits"));
+        } finally {
+            backend.stop();
+            backend = AppHost.startBackend();
+        }
     }
 
     @Test

@@ -394,7 +394,10 @@ public class FragmentExplore extends Fragment implements View.OnClickListener{
 
         }else if(v.getId() == R.id.share_view){
             // Shares the banner currently showing. Deep link type is 2 for type 1 banners, 3 for
-            // Red Mike (type 2), and 4 for everything else.
+            // Red Mike (type 2), and 4 for everything else. With no banner there is nothing to share.
+            if (bannersPojo == null || bannersPojo.isEmpty()) {
+                return;
+            }
             int pos = slideimge.getCurrentPosition();
             final ExplorePojo.Banner banner = bannersPojo.get(pos);
             if ((bannersPojo.get(pos).getIsvideo()) == 1) {

@@ -81,13 +81,14 @@ public class ForYouExpandableRecyclerView extends ExpandableRecyclerAdapter<ForY
     /**
      * A category with either contest id set is a contest entry. A non-empty countdown time shows
      * the countdown card; otherwise the contest card is shown. Anything else is a plain category
-     * row. Each contest branch only hides the other card and never sets VISIBLE, so a recycled
-     * holder keeps the visibility left by earlier binds.
+     * row, with both cards hidden. Each branch sets both cards, so a recycled holder shows only
+     * what its new item needs.
      */
     public void setForYouCategoryView(final ForYouPojo.ForYouCategory category, boolean isSubscribed, MyChildViewHolder childViewHolder) {
         if (category.getContestid() != null || category.getCountcontestid() != null) {
             if (category.getCountdowntime() != null && category.getCountdowntime().length() > 0) {
                 childViewHolder.contestRelativeLayout.setVisibility(View.GONE);
+                childViewHolder.countDownRelativeLayout.setVisibility(View.VISIBLE);
 
                 // Any exception from building the timer is swallowed here, for example a countdown
                 // time that Long.valueOf cannot parse. The card then keeps whatever was set before
@@ -101,6 +102,7 @@ public class ForYouExpandableRecyclerView extends ExpandableRecyclerAdapter<ForY
                 }
             } else {
                 childViewHolder.countDownRelativeLayout.setVisibility(View.GONE);
+                childViewHolder.contestRelativeLayout.setVisibility(View.VISIBLE);
 
                 childViewHolder.contestTitleView.setText(category.getContesttitle());
                 // Only the exact string "1" shows the default text; null or any other value hides
@@ -128,6 +130,8 @@ public class ForYouExpandableRecyclerView extends ExpandableRecyclerAdapter<ForY
                 Picasso.with(context).load(bannerImage).placeholder(R.drawable.place_holder_half).error(R.drawable.place_holder_half).into(childViewHolder.contestBannerView);
             }
         } else {
+            childViewHolder.contestRelativeLayout.setVisibility(View.GONE);
+            childViewHolder.countDownRelativeLayout.setVisibility(View.GONE);
             childViewHolder.categoryName.setText(category.getCategory_name());
             // A null or empty image name falls back to the bundled small logo, which is also used
             // on load error.
@@ -182,12 +186,16 @@ public class ForYouExpandableRecyclerView extends ExpandableRecyclerAdapter<ForY
         childViewHolder.countdownTitleView.setText(title);
         childViewHolder.nextVotingStartInTextView.setText(desc);
 
-        // Only "1" changes the button. Any other value leaves it as an earlier bind left it,
-        // including disabled with "Thank You".
+        // "1" makes the button a disabled "Thank You"; any other value gives back the enabled
+        // Notify Me button.
         if (isNotified != null && isNotified.equals("1")) {
             childViewHolder.notifyMeButton.setText("Thank You");
             childViewHolder.notifyMeButton.setBackgroundColor(Color.LTGRAY);
             childViewHolder.notifyMeButton.setEnabled(false);
+        } else {
+            childViewHolder.notifyMeButton.setText(R.string.home_contest_notify_me);
+            childViewHolder.notifyMeButton.setBackgroundResource(R.color.colorPrimary);
+            childViewHolder.notifyMeButton.setEnabled(true);
         }
 
         if (isText != null && isText.equals("1")) {

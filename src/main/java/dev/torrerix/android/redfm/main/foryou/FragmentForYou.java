@@ -200,9 +200,8 @@ public class FragmentForYou extends Fragment implements SubscribedForYouAdapter.
 
     /**
      * Null and empty lists are treated alike, and each section shows only when its list has items.
-     * The contest list affects only the empty-state check. Example: subscribed 0, contest 0,
-     * recommended 5 hides the whole scroll view and shows the empty message, so the 5 recommended
-     * items are not visible.
+     * The contest list affects only the empty-state check. The empty message replaces the scroll
+     * view only when all three lists are empty.
      */
     private void updateUI(ArrayList<ForYouPojo.ForYouCategory> subscribedList, ArrayList<ForYouPojo.ForYouCategory> recommendedList, ArrayList<ForYouPojo.ForYouCategory> contestList) {
 
@@ -238,7 +237,8 @@ public class FragmentForYou extends Fragment implements SubscribedForYouAdapter.
             recommendedLinearLayout.setVisibility(View.GONE);
         }
 
-        if ((subscribedList == null || subscribedList.size() <= 0) && (contestList == null || contestList.size() <= 0)) {
+        if ((subscribedList == null || subscribedList.size() <= 0) && (contestList == null || contestList.size() <= 0)
+                && (recommendedList == null || recommendedList.size() <= 0)) {
             emptyView.setVisibility(View.VISIBLE);
             forYouNestedScrollView.setVisibility(View.GONE);
         } else {
@@ -482,7 +482,6 @@ public class FragmentForYou extends Fragment implements SubscribedForYouAdapter.
             @Override
             public void onFailure(Call<SuccessPojo> call, Throwable t) {
                 LogUtil.i(TAG, "Failure in notify me :: " + t.getMessage());
-                setNotify(contest);
                 t.printStackTrace();
             }
         });

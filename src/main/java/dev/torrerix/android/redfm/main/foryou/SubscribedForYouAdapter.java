@@ -57,9 +57,11 @@ public class SubscribedForYouAdapter extends RecyclerView.Adapter<SubscribedForY
             return;
         }
 
-        // Only the last position hides holder.view; binding never sets it back to visible.
+        // Only the last position hides holder.view; every other position shows it.
         if (position == itemsList.size() - 1){
             holder.view.setVisibility(View.GONE);
+        } else {
+            holder.view.setVisibility(View.VISIBLE);
         }
         ForYouPojo.ForYouCategory forYouCategory = itemsList.get(position);
         // A null item or a null category id stops binding here, leaving the name, image and icon
