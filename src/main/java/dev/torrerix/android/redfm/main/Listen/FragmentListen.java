@@ -259,13 +259,13 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
                         try {
                             String pos = CustomPlaybackControlView.positionDuration;
 
-                            long s = timeStamp();
-                            double localTime = positionTime(pos);
+                            long timestamp = timeStamp();
+                            double position = positionTime(pos);
                             seesionId = UUID.randomUUID().toString();
 
                             sendOmnyAnalytics(playlist.getId(), seesionId,
-                                    "Start", localTime,
-                                    seqNumber++, s);
+                                    "Start", position,
+                                    seqNumber++, timestamp);
                         } catch (Exception e) {
                             Log.d(TAG, e.getMessage());
                         }
@@ -280,12 +280,12 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
 
                     try {
                         String pos = CustomPlaybackControlView.positionDuration;
-                        long s = timeStamp();
-                        double localTime = positionTime(pos);
+                        long timestamp = timeStamp();
+                        double position = positionTime(pos);
                         Playlist playlist = ExoPlayerManager.getInstance().getCurrentPlaylist();
                         if (playlist != null) {
                             String id = playlist.getId();
-                            sendOmnyAnalytics(id, seesionId, "Stop", localTime, seqNumber, s);
+                            sendOmnyAnalytics(id, seesionId, "Stop", position, seqNumber, timestamp);
                         }
                     } catch (Exception e) {
                         Log.d(TAG, e.getMessage());
@@ -294,15 +294,15 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
                 } else if (serviceEvent.getAction() == AudioServiceAction.NEXT) {
                     try {
                         String pos = CustomPlaybackControlView.positionDuration;
-                        long s = timeStamp();
-                        double localTime = positionTime(pos);
+                        long timestamp = timeStamp();
+                        double position = positionTime(pos);
 
-                        String randomval = UUID.randomUUID().toString();
+                        String sessionId = UUID.randomUUID().toString();
 
                         Playlist playlist = ExoPlayerManager.getInstance().getCurrentPlaylist();
                         if (playlist != null) {
                             String id = playlist.getId();
-                            sendOmnyAnalytics(id, randomval, "Stop", localTime, seqNumber++, s);
+                            sendOmnyAnalytics(id, sessionId, "Stop", position, seqNumber++, timestamp);
                         }
                     } catch (Exception e) {
                         Log.d(TAG, e.getMessage());
@@ -310,16 +310,16 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
                 } else if (serviceEvent.getAction() == AudioServiceAction.PREV) {
                     try {
                         String pos = CustomPlaybackControlView.positionDuration;
-                        long s = timeStamp();
-                        double localTime = positionTime(pos);
+                        long timestamp = timeStamp();
+                        double position = positionTime(pos);
 
 
-                        String randomval = UUID.randomUUID().toString();
+                        String sessionId = UUID.randomUUID().toString();
 
                         Playlist playlist = ExoPlayerManager.getInstance().getCurrentPlaylist();
                         if (playlist != null) {
                             String id = playlist.getId();
-                            sendOmnyAnalytics(id, randomval, "Stop", localTime, seqNumber++, s);
+                            sendOmnyAnalytics(id, sessionId, "Stop", position, seqNumber++, timestamp);
                         }
                     } catch (Exception e) {
                         Log.d(TAG, e.getMessage());
@@ -328,8 +328,8 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
                     try {
                         String endTime = CustomPlaybackControlView.trackDuration;
                         String pos = CustomPlaybackControlView.positionDuration;
-                        long s = timeStamp();
-                        double localTime = positionTime(pos);
+                        long timestamp = timeStamp();
+                        double position = positionTime(pos);
                         Playlist playlist = ExoPlayerManager.getInstance().getCurrentPlaylist();
                         Gson gson = new Gson();
                         String jsonnew = gson.toJson(playlist);
@@ -338,8 +338,8 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
 
 
                             sendOmnyAnalytics(id, seesionId,
-                                    "Start", localTime,
-                                    seqNumber, s);
+                                    "Start", position,
+                                    seqNumber, timestamp);
                         }
                     } catch (Exception e) {
                         Log.d(TAG, e.getMessage());
@@ -379,7 +379,7 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
     }
 
 
-    private void sendOmnyAnalytics(String clip, String seef, String play, double localTime, int seqNumber, long s) {
+    private void sendOmnyAnalytics(String clipId, String sessionId, String type, double position, int seqNumber, long timestamp) {
         analyticsListArrayList.clear();
 
         AnalyticsModel analyticsModel = new AnalyticsModel();
@@ -388,12 +388,12 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
 
         AnalyticsList analyticsList = new AnalyticsList();
         analyticsList.setOrganizationId("YOUR_OMNY_ORGANIZATION_ID");
-        analyticsList.setClipId(clip);
-        analyticsList.setSessionId(seef);
-        analyticsList.setType(play);
-        analyticsList.setPosition(localTime);
+        analyticsList.setClipId(clipId);
+        analyticsList.setSessionId(sessionId);
+        analyticsList.setType(type);
+        analyticsList.setPosition(position);
         analyticsList.setSeqNumber(seqNumber);
-        analyticsList.setTimestamp(s);
+        analyticsList.setTimestamp(timestamp);
 
         analyticsListArrayList.add(analyticsList);
 
@@ -402,21 +402,21 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
 
 
         Log.d("analytis", new Gson().toJson(analyticsModel));
-        Call<JsonElement> call1 = APIClient.getClient().sendAnalyticsData("application/json", analyticsModel);
+        Call<JsonElement> call = APIClient.getClient().sendAnalyticsData("application/json", analyticsModel);
 
-        call1.enqueue(new Callback<JsonElement>() {
+        call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 try {
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
 
-                            JsonElement responce = response.body();
+                            JsonElement body = response.body();
 
                             Log.d(TAG, " Response  :-" + response.body());
                             Log.d(TAG, " Response  :-" + response.message());
-                            if (responce != null) {
-                                if (responce.getAsJsonObject().get("Enabled").getAsBoolean()) {
+                            if (body != null) {
+                                if (body.getAsJsonObject().get("Enabled").getAsBoolean()) {
                                     Log.d(TAG, "Success");
                                 } else {
                                     Log.d(TAG, "No Data");
@@ -456,10 +456,9 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
     private long timeStamp() {
 
         Calendar calendar = Calendar.getInstance();
-        long millis3 = calendar.getTimeInMillis();
+        long millis = calendar.getTimeInMillis();
 
-        long s = millis3 / 1000;
-        return s;
+        return millis / 1000;
     }
 
     private double positionTime(String pos) {
