@@ -363,11 +363,11 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
                     }
 
                     if (isFirstRun) {
-                        Playlist playlist1 = ExoPlayerManager.getInstance().getCurrentPlaylist();
+                        Playlist playlist = ExoPlayerManager.getInstance().getCurrentPlaylist();
                         Gson gson = new Gson();
-                        String json = gson.toJson(playlist1);
+                        String json = gson.toJson(playlist);
                         Log.d("sss1", json);
-                        sendAudioEventToAnalytics(playlist1);
+                        sendAudioEventToAnalytics(playlist);
                         isFirstRun = false;
                     }
 
@@ -579,7 +579,7 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
 
                     if (data != null) {
                         JsonObject dataElement = data.getAsJsonObject().get("data").getAsJsonObject();
-                        TopTrackModel topTrackModels;
+                        TopTrackModel topTrackModel;
                         Log.d(TAG, " JSON Body :-" + dataElement.toString());
 
 
@@ -587,32 +587,31 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
                         String json = gson.toJson(dataElement);
                         Log.d("dd0", json);
                         JsonArray jsonArray = dataElement.get("clips").getAsJsonArray();
-                        String array = gson.toJson(jsonArray);
-                        Log.d("dd2", array);
+                        Log.d("dd2", gson.toJson(jsonArray));
                         Log.d(TAG, " TopFiveTracks Response testing 1 :-");
                         for (int i = 0; i < jsonArray.size(); i++) {
-                            topTrackModels = new TopTrackModel();
+                            topTrackModel = new TopTrackModel();
                             JsonObject object = jsonArray.get(i).getAsJsonObject();
                             json = gson.toJson(object);
                             Log.d("dd1", json);
-                            topTrackModels.setListenTitle(object.get("clip_title").getAsString());
+                            topTrackModel.setListenTitle(object.get("clip_title").getAsString());
                             if (object.get("clipid") != null) {
-                                topTrackModels.setId(object.get("clipid").getAsString());
+                                topTrackModel.setId(object.get("clipid").getAsString());
                             }
                             try {
-                                topTrackModels.setListenDescription(object.get("description").getAsString());
+                                topTrackModel.setListenDescription(object.get("description").getAsString());
                             } catch (Exception e) {
-                                topTrackModels.setListenDescription("#RED FM");
+                                topTrackModel.setListenDescription("#RED FM");
                             }
-                            topTrackModels.setListenMediaUrl(object.get("high_mp3").getAsString() + "?stitched=0");
+                            topTrackModel.setListenMediaUrl(object.get("high_mp3").getAsString() + "?stitched=0");
                             try {
                                 if (object.get("postimage").getAsString() != null) {
-                                    topTrackModels.setListenImageUrl(object.get("postimage").getAsString());
+                                    topTrackModel.setListenImageUrl(object.get("postimage").getAsString());
                                 }
                             } catch (Exception e) {
                             }
 
-                            topTracksList.add(topTrackModels);
+                            topTracksList.add(topTrackModel);
                             Log.d(TAG, " TopTrackModels Response :-" + topTracksList);
                             Log.d(TAG, " TopTrackModels Size :-" + topTracksList.size());
                             Log.d(TAG, " TopFiveTracks Response testing 2 :-");
@@ -1029,7 +1028,7 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
         final String categoryTitle = FragmentListen.this.categoryTitle;
         LogUtil.d(TAG, "Request ::" + "\nmethod = listenData" + "\nuserid = " + userId + "\nsection = " + category_id + "\npage = " + AudioSongInfoHolder.getInstance().getPageCount());
 
-        Call<ListenDataPojo> call = backendapi.getListenDataAll("listenData", (userId), category_id,
+        Call<ListenDataPojo> call = backendapi.getListenDataAll("listenData", userId, category_id,
                 String.valueOf(AudioSongInfoHolder.getInstance().getPageCount()));
         call.enqueue(new Callback<ListenDataPojo>() {
             @Override
@@ -1271,8 +1270,8 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
 
     private ArrayList<Playlist> topTrackModelToPlaylist(ArrayList<TopTrackModel> topTracksList) {
         ArrayList<Playlist> playlists = new ArrayList<>();
-        for (TopTrackModel topTrackModel1 : topTracksList) {
-            Playlist item = new Playlist(topTrackModel1.getId(), topTrackModel1.getListenTitle(), topTrackModel1.getListenDescription(), topTrackModel1.getListenImageUrl(), topTrackModel1.getListenMediaUrl(), getString(R.string.google_analytics_top_listen));
+        for (TopTrackModel topTrackModel : topTracksList) {
+            Playlist item = new Playlist(topTrackModel.getId(), topTrackModel.getListenTitle(), topTrackModel.getListenDescription(), topTrackModel.getListenImageUrl(), topTrackModel.getListenMediaUrl(), getString(R.string.google_analytics_top_listen));
             playlists.add(item);
         }
         return playlists;
