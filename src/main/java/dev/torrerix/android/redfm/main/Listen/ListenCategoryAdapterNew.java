@@ -117,9 +117,9 @@ public class ListenCategoryAdapterNew extends RecyclerView.Adapter<ListenCategor
      * currentSongTitle takes the title from the last setCurrentSongOverList call. Every row is
      * rebound.
      */
-    public void setPlayPauseButton(boolean songPauseTitle, boolean songResume) {
+    public void setPlayPauseButton(boolean songPause, boolean songResume) {
         currentSongTitle = songTitle;
-        isCurrentPause = songPauseTitle;
+        isCurrentPause = songPause;
         isCurrentResume = songResume;
         notifyDataSetChanged();
     }

@@ -124,11 +124,11 @@ public class ListenCategoryMoreItemAdapter extends RecyclerView.Adapter<ListenCa
    shareListenMoreItemImageView.setOnClickListener(this);
   }
 
-  public void setListenCategoryMoreItemViewHolderItems(int position, ListenDataPojo.ListenClip clips) {
-   Log.d("ddd", new Gson().toJson(clips));
-   if (clips.getPostimage() != null && !clips.getPostimage().equals("")) {
+  public void setListenCategoryMoreItemViewHolderItems(int position, ListenDataPojo.ListenClip clip) {
+   Log.d("ddd", new Gson().toJson(clip));
+   if (clip.getPostimage() != null && !clip.getPostimage().equals("")) {
 
-    Glide.with(context).load(clips.getPostimage()).override(context.getResources().getDimensionPixelSize(R.dimen.one_hundred_twenty_dp), context.getResources().getDimensionPixelSize(R.dimen.ninty_dp)).placeholder(R.drawable.place_holder_half).error(R.drawable.place_holder_half).into(listenMoreItemThumbnailsImageView);
+    Glide.with(context).load(clip.getPostimage()).override(context.getResources().getDimensionPixelSize(R.dimen.one_hundred_twenty_dp), context.getResources().getDimensionPixelSize(R.dimen.ninty_dp)).placeholder(R.drawable.place_holder_half).error(R.drawable.place_holder_half).into(listenMoreItemThumbnailsImageView);
 
    } else {
     // Without a clip image, rows use the category image. A link of one character or less counts as
@@ -139,11 +139,11 @@ public class ListenCategoryMoreItemAdapter extends RecyclerView.Adapter<ListenCa
      listenMoreItemThumbnailsImageView.setBackgroundResource(R.drawable.place_holder_half);
 
    }
-   listenMoreItemTitleTextView.setText(clips.getClip_title());
+   listenMoreItemTitleTextView.setText(clip.getClip_title());
    try {
     // Only the playing clip shows a pause icon, and never while the current category is the live
     // one.
-    if (!TextUtils.isEmpty(playingTrack) && clips.getClipid().equals(playingTrack) && AudioSongInfoHolder.getInstance().getCurrentListenCategoryId() != null && !AudioSongInfoHolder.getInstance().getCurrentListenCategoryId().equals(context.getResources().getString(R.string.live_category_title))) {
+    if (!TextUtils.isEmpty(playingTrack) && clip.getClipid().equals(playingTrack) && AudioSongInfoHolder.getInstance().getCurrentListenCategoryId() != null && !AudioSongInfoHolder.getInstance().getCurrentListenCategoryId().equals(context.getResources().getString(R.string.live_category_title))) {
 
      // With both flags false, playback has just started, so the button offers pause. When both
      // flags are set, resume is checked last and wins.
@@ -161,7 +161,7 @@ public class ListenCategoryMoreItemAdapter extends RecyclerView.Adapter<ListenCa
      playPauseImageView.setImageResource(R.drawable.ic_play);
    } catch (Exception e) {
     // Same check if reading the string resource throws, using the literal "Live" instead.
-    if (!TextUtils.isEmpty(playingTrack) && clips.getClipid().equals(playingTrack) && AudioSongInfoHolder.getInstance().getCurrentListenCategoryId() != null && !AudioSongInfoHolder.getInstance().getCurrentListenCategoryId().equals("Live")) {
+    if (!TextUtils.isEmpty(playingTrack) && clip.getClipid().equals(playingTrack) && AudioSongInfoHolder.getInstance().getCurrentListenCategoryId() != null && !AudioSongInfoHolder.getInstance().getCurrentListenCategoryId().equals("Live")) {
 
      if (!isCurrentPause && !isCurrentResume) {
       playPauseImageView.setImageResource(R.drawable.ic_pause);
@@ -179,7 +179,7 @@ public class ListenCategoryMoreItemAdapter extends RecyclerView.Adapter<ListenCa
 
    // "1" means the clip is liked, so the button shows the dislike action. Any other value,
    // including null, shows like.
-   if (clips.getPodlike() != null && clips.getPodlike().equals("1")) {
+   if (clip.getPodlike() != null && clip.getPodlike().equals("1")) {
     likeAndDislikeImageView.setImageResource(R.drawable.ic_dislike);
    } else
     likeAndDislikeImageView.setImageResource(R.drawable.ic_like);
@@ -199,6 +199,6 @@ public class ListenCategoryMoreItemAdapter extends RecyclerView.Adapter<ListenCa
  }
 
  interface OnMoreItemPlayPauseListener {
-  void onMoreItemPlayPauseClicked(View view, int id, ArrayList<ListenDataPojo.ListenClip> clips);
+  void onMoreItemPlayPauseClicked(View view, int position, ArrayList<ListenDataPojo.ListenClip> clips);
  }
 }
