@@ -64,17 +64,17 @@ public class ListenGridAdapter extends BaseAdapter {
 
  @Override
  public View getView(int position, View convertView, ViewGroup parent) {
-  ClipViewHolder ListenViewHolder;
+  ClipViewHolder holder;
   if (convertView == null) {
    // Inflates with no parent, so layout params in the item's root are not applied.
    convertView = LayoutInflater.from(mContext).inflate(R.layout.grid_adapter_item, null);
-   ListenViewHolder = new ClipViewHolder(convertView);
+   holder = new ClipViewHolder(convertView);
    // The holder is stored in the tag so recycled cells skip findViewById.
-   convertView.setTag(ListenViewHolder);
+   convertView.setTag(holder);
   } else {
-   ListenViewHolder = (ClipViewHolder) convertView.getTag();
+   holder = (ClipViewHolder) convertView.getTag();
   }
-  ListenViewHolder.setClipView(position, getItem(position));
+  holder.setClipView(position, getItem(position));
   return convertView;
 
  }
@@ -90,11 +90,11 @@ public class ListenGridAdapter extends BaseAdapter {
    listenView = (ImageView) view.findViewById(R.id.iv_listen);
   }
 
-  public void setClipView(int position, ListenDataPojo.ListenClip clips) {
+  public void setClipView(int position, ListenDataPojo.ListenClip clip) {
 
    // The image is loaded only when the clip has one. An empty or null value shows the placeholder.
-   if (!TextUtils.isEmpty(clips.getPostimage())) {
-    Picasso.with(mContext).load(clips.getPostimage())
+   if (!TextUtils.isEmpty(clip.getPostimage())) {
+    Picasso.with(mContext).load(clip.getPostimage())
             .resizeDimen(R.dimen.one_hundred_twenty_dp, R.dimen.one_hundred_twenty_dp)
             .placeholder(R.drawable.place_holder_small)
             .error(R.drawable.place_holder_small).centerCrop().into(item);
@@ -103,7 +103,7 @@ public class ListenGridAdapter extends BaseAdapter {
     item.setImageResource(R.drawable.place_holder_small);
    }
    // An empty playingTrack hides the marker on every cell.
-   if (!TextUtils.isEmpty(playingTrack) && clips.getClipid().equals(playingTrack)) {
+   if (!TextUtils.isEmpty(playingTrack) && clip.getClipid().equals(playingTrack)) {
     listenView.setVisibility(View.VISIBLE);
     Glide.with(mContext).load(R.drawable.listen_selected).into(listenView);
 
@@ -113,7 +113,7 @@ public class ListenGridAdapter extends BaseAdapter {
     listenView.setVisibility(View.GONE);
 
    }
-   title.setText(clips.getClip_title());
+   title.setText(clip.getClip_title());
 
 
   }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class WatchGridAdapter extends BaseAdapter {
 
-    private ArrayList<WatchPojo.CatData> cat1ArrayList = new ArrayList<>();
+    private ArrayList<WatchPojo.CatData> catArrayList = new ArrayList<>();
     private Context mContext;
     private LayoutInflater inflater;
 
@@ -36,18 +36,18 @@ public class WatchGridAdapter extends BaseAdapter {
     /**
      * Appends rather than replaces, so every page extends the grid. Nothing here clears the list.
      */
-    public void setWatch(ArrayList<WatchPojo.CatData> positions) {
-        this.cat1ArrayList.addAll(positions);
+    public void setWatch(ArrayList<WatchPojo.CatData> catArrayList) {
+        this.catArrayList.addAll(catArrayList);
         notifyDataSetChanged();
     }
     @Override
     public int getCount() {
-        return cat1ArrayList.size();
+        return catArrayList.size();
     }
 
     @Override
     public WatchPojo.CatData getItem(int i) {
-        return cat1ArrayList.get(i);
+        return catArrayList.get(i);
     }
 
     @Override
