@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -159,7 +160,7 @@ public class ListenGridBottomSheetFragment extends BottomSheetDialogFragment imp
                 ((View) contentView.getParent()).getLayoutParams();
         CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
         ((View) contentView.getParent()).setBackgroundColor(ActivityCompat.getColor(getContext(), android.R.color.transparent));
-        ((CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams()).height = -1;
+        ((CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams()).height = ViewGroup.LayoutParams.MATCH_PARENT;
         customProgressLayout = dialog.findViewById(R.id.customProgressLayout);
         gridView = dialog.findViewById(R.id.gridview_photo);
         TextView title = dialog.findViewById(R.id.tv_title);
@@ -235,7 +236,7 @@ public class ListenGridBottomSheetFragment extends BottomSheetDialogFragment imp
     public void setgridView() {
         // The playing track is highlighted only for the current category; other categories get an
         // empty id.
-        listenGridAdapter = new ListenGridAdapter(getActivity(), clips, isCurrentCategory ? rana.jatin.androiddevessentials.mediaPlayers.exo.ExoPlayerManager.getInstance().getCurrentTrackId() : "");
+        listenGridAdapter = new ListenGridAdapter(getActivity(), clips, isCurrentCategory ? ExoPlayerManager.getInstance().getCurrentTrackId() : "");
         gridView.setAdapter(listenGridAdapter);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
