@@ -55,8 +55,8 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
      * A Service is constructed on the main thread, so these handlers post their work to the main
      * looper to run after the current callback returns.
      */
-    private Handler onStartCommand = new Handler();
-    private Handler showNotification = new Handler();
+    private Handler handlerOnStartCommand = new Handler();
+    private Handler handlerShowNotification = new Handler();
     private Handler handlerOnCreate = new Handler();
     /**
      * Holds the music volume saved before ducking; -1 means there is nothing to restore.
@@ -213,7 +213,7 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
         if (intent == null) {
             return START_STICKY;
         }
-        onStartCommand.post(new Runnable() {
+        handlerOnStartCommand.post(new Runnable() {
             @Override
             public void run() {
                 String intentAction = intent.getAction();
@@ -262,7 +262,7 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
      * when true and the play icon when false.
      */
     public void showNotification(final String songTitle, final boolean isPlay, final String url ) {
-        showNotification.post(new Runnable() {
+        handlerShowNotification.post(new Runnable() {
             @Override
             public void run() {
                 String packageName = getPackageName();
