@@ -252,7 +252,7 @@ public class ExoPlayerManager implements Player.EventListener {
      */
     private void play(Playlist playlist, boolean playOnReady) {
         if (player != null) {
-            Uri ReqUri = Uri.parse(playlist.getUri());
+            Uri uri = Uri.parse(playlist.getUri());
 
             // indexOf matches with equals, so an entry that is not in the list gives -1, and
             // duplicate entries resolve to the first match. Callers that set currentTrack before
@@ -260,7 +260,7 @@ public class ExoPlayerManager implements Player.EventListener {
             currentTrack = this.playlist.indexOf(playlist);
 
             currentPlaylist = playlist;
-            MediaSource mediaSource = buildMediaSource(ReqUri, MediaSourceUtil.getExtension(ReqUri));
+            MediaSource mediaSource = buildMediaSource(uri, MediaSourceUtil.getExtension(uri));
             player.prepare(mediaSource);
             if (playOnReady) {
                 this.player.setPlayWhenReady(true);
@@ -531,14 +531,14 @@ public class ExoPlayerManager implements Player.EventListener {
             return;
         }
 
-        int temp;
+        int randomTrack;
         Random random = new Random();
         // Pick a track other than the current one when there is a choice.
         do {
-            temp = random.nextInt(playlist.size());
-        } while (playlist.size() > 1 && temp == currentTrack);
+            randomTrack = random.nextInt(playlist.size());
+        } while (playlist.size() > 1 && randomTrack == currentTrack);
 
-        prepareAndPlay(playlist.get(temp));
+        prepareAndPlay(playlist.get(randomTrack));
         RxBus.getInstance().publish(0, new AudioServiceEvent(AudioServiceAction.NEXT));
     }
 
