@@ -67,8 +67,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override
@@ -320,33 +319,33 @@ public class HomeFragment extends BaseFragment {
         }
     }
 
-    public void playWatch(String id, String catId, String catType, String timeType, String source) {
+    public void playWatch(String title, String description, String imageUrl, String videoUrl, String categoryTitle) {
         try {
             if (adapter != null && adapter.fragmentWatch != null) {
                 // Playback starts before the page switch. Any exception skips the switch.
-                adapter.fragmentWatch.playVideo(id, catId, catType, timeType, source);
+                adapter.fragmentWatch.playVideo(title, description, imageUrl, videoUrl, categoryTitle);
                 viewPager.setCurrentItem(getOrderPosition(1));
             }
         } catch (Exception e) {
         }
     }
 
-    public void playListen(String id, String catId, String catType, String timeType, String source) {
+    public void playListen(String title, String description, String imageUrl, String mediaUrl, String categoryName) {
         LogUtil.d(TAG, "playListen :: ");
         try {
             if (adapter != null && adapter.fragmentListen != null) {
-                adapter.fragmentListen.playDeepLinkAndNotificationClip(id, catId, catType, timeType, source);
+                adapter.fragmentListen.playDeepLinkAndNotificationClip(title, description, imageUrl, mediaUrl, categoryName);
                 viewPager.setCurrentItem(getOrderPosition(0));
             }
         } catch (Exception e) {
         }
     }
 
-    public void playSearchDataListen(ListenDataPojo.ListenClip id, String catType, String timeType) {
+    public void playSearchDataListen(ListenDataPojo.ListenClip clip, String categoryId, String categoryName) {
         LogUtil.d(TAG, "playListen :: ");
         try {
             if (adapter != null && adapter.fragmentListen != null) {
-                adapter.fragmentListen.playSearchClips(id, catType, timeType);
+                adapter.fragmentListen.playSearchClips(clip, categoryId, categoryName);
                 viewPager.setCurrentItem(getOrderPosition(0));
             }
         } catch (Exception e) {

@@ -29,7 +29,7 @@ public class HomeViewPagerAdapter extends FragmentPagerAdapter {
      * getCount is this array's length, so the pager always has four pages. The same strings are
      * returned as page titles.
      */
-    String[] strings = {"FragmentListen", "fragmentWatch", "fragmentOriginals", "fragmentForyou"};
+    String[] pageTitles = {"FragmentListen", "fragmentWatch", "fragmentOriginals", "fragmentForyou"};
     private int[] bottomSheetOrder;
     public FragmentContest fragmentContest;
 
@@ -82,12 +82,12 @@ public class HomeViewPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return strings.length;
+        return pageTitles.length;
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return strings[position];
+        return pageTitles[position];
     }
 
 
