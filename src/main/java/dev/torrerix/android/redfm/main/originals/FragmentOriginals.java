@@ -92,13 +92,13 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
     private TextView originalsEmptyMessageTextView;
     private ListenDataPojo.ListenCategory[] listenCategories;
 
-    private ListenDataPojo.ListenCategory[] listenCategories_new;
+    private ListenDataPojo.ListenCategory[] pageCategories;
 
-    ArrayList<ListenDataPojo.ListenCategory> listenCategoriesn;
+    ArrayList<ListenDataPojo.ListenCategory> loadedCategories;
     private String categoryTitle;
     ImageView cityLogoImage;
     Button btn_load_more;
-    String seesionId = "";
+    String sessionId = "";
     int page = 1,seqNumber = 1;
 
     @Override
@@ -134,15 +134,15 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
                         try {
                             String position_time = CustomPlaybackControlView.positionDuration;
                             long currentTime = timeStamp();
-                            double miliseconds_posotion_to_sec = positionTime(position_time);
+                            double positionSeconds = positionTime(position_time);
                             // A new session id is stored in the field, so later RESUME and PAUSE
                             // events report under the same session as this PLAY.
-                            seesionId = UUID.randomUUID().toString();
+                            sessionId = UUID.randomUUID().toString();
 
                             // Post-increment sends the current sequence number and then bumps the
                             // field. PLAY, PREV and NEXT advance the counter, while RESUME and
                             // PAUSE reuse its current value.
-                            sendOmnyAnalytics(playlist.getId(), seesionId, "Start", miliseconds_posotion_to_sec, seqNumber++, currentTime);
+                            sendOmnyAnalytics(playlist.getId(), sessionId, "Start", positionSeconds, seqNumber++, currentTime);
 
 
                         } catch (Exception ex) {
@@ -162,19 +162,16 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
                     try {
 
 
-                        String track_duration = CustomPlaybackControlView.trackDuration;
                         String position_time = CustomPlaybackControlView.positionDuration;
                         long currentTime = timeStamp();
 
-                        double miliseconds_posotion_to_sec = positionTime(position_time);
+                        double positionSeconds = positionTime(position_time);
 
                         Playlist playlist = ExoPlayerManager.getInstance().getCurrentPlaylist();
-                        Gson gson = new Gson();
-                        String Payload = gson.toJson(playlist);
                         if (playlist != null) {
                             // RESUME reuses both the stored session id and the current sequence
                             // number without advancing either.
-                            sendOmnyAnalytics(playlist.getId(),seesionId, "Start", miliseconds_posotion_to_sec, seqNumber, currentTime);
+                            sendOmnyAnalytics(playlist.getId(),sessionId, "Start", positionSeconds, seqNumber, currentTime);
                         }
                     } catch (Exception e) {
 
@@ -192,11 +189,11 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
                         String position_time = CustomPlaybackControlView.positionDuration;
                         long currentTime = timeStamp();
 
-                        double miliseconds_posotion_to_sec = positionTime(position_time);
+                        double positionSeconds = positionTime(position_time);
 
                         Playlist playlist = ExoPlayerManager.getInstance().getCurrentPlaylist();
                         if (playlist != null) {
-                            sendOmnyAnalytics(playlist.getId(), seesionId, "Stop", miliseconds_posotion_to_sec, seqNumber, currentTime);
+                            sendOmnyAnalytics(playlist.getId(), sessionId, "Stop", positionSeconds, seqNumber, currentTime);
                         }
                     } catch (Exception e) {
 
@@ -210,13 +207,13 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
                         String position_time = CustomPlaybackControlView.positionDuration;
                         long currentTime = timeStamp();
 
-                        double miliseconds_posotion_to_sec = positionTime(position_time);
+                        double positionSeconds = positionTime(position_time);
                         // This id is local to the PREV event. The field used by later RESUME and
                         // PAUSE events keeps the id set on PLAY.
-                        String seesionId = UUID.randomUUID().toString();
+                        String sessionId = UUID.randomUUID().toString();
                         Playlist playlist = ExoPlayerManager.getInstance().getCurrentPlaylist();
                         if (playlist != null) {
-                            sendOmnyAnalytics(playlist.getId(), seesionId, "Stop", miliseconds_posotion_to_sec, seqNumber++, currentTime);
+                            sendOmnyAnalytics(playlist.getId(), sessionId, "Stop", positionSeconds, seqNumber++, currentTime);
                         }
                     }
                     catch (Exception ex)
@@ -231,13 +228,13 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
                         String position_time = CustomPlaybackControlView.positionDuration;
                         long currentTime = timeStamp();
 
-                        double miliseconds_posotion_to_sec = positionTime(position_time);
+                        double positionSeconds = positionTime(position_time);
                         // Local to the NEXT event, as in PREV. The session field is left
                         // unchanged.
-                        String seesionId = UUID.randomUUID().toString();
+                        String sessionId = UUID.randomUUID().toString();
                         Playlist playlist = ExoPlayerManager.getInstance().getCurrentPlaylist();
                         if (playlist != null) {
-                            sendOmnyAnalytics(playlist.getId(), seesionId, "Stop", miliseconds_posotion_to_sec, seqNumber++, currentTime);
+                            sendOmnyAnalytics(playlist.getId(), sessionId, "Stop", positionSeconds, seqNumber++, currentTime);
                         }
                     }
                     catch (Exception ex)
@@ -279,8 +276,8 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
         Log.d("analytis", new Gson().toJson(analyticsModel));
 
 
-        Call<JsonElement> callback = APIClient.getClient().sendAnalyticsData("application/json", analyticsModel);
-        callback.enqueue(new Callback<JsonElement>() {
+        Call<JsonElement> call = APIClient.getClient().sendAnalyticsData("application/json", analyticsModel);
+        call.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 try {
@@ -289,9 +286,9 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
                     // A body without an "Enabled" member throws, and the exception is swallowed.
                     if (response.isSuccessful() && response.body() != null) {
 
-                        JsonElement completeOrdersObject = response.body();
-                        if (completeOrdersObject != null) {
-                            completeOrdersObject.getAsJsonObject().get("Enabled").getAsBoolean();
+                        JsonElement body = response.body();
+                        if (body != null) {
+                            body.getAsJsonObject().get("Enabled").getAsBoolean();
                         }
 
 
@@ -324,8 +321,7 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
 
         min = min * 60 + sec;
         long millis = TimeUnit.SECONDS.toMillis(min);
-        double miliseconds_posotion_to_sec = (double) millis / 1000;
-        return miliseconds_posotion_to_sec;
+        return (double) millis / 1000;
     }
 
     /**
@@ -335,8 +331,7 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
     private long timeStamp() {
         Calendar cal = Calendar.getInstance();
         long milliSeconds = cal.getTimeInMillis();
-        long currentTime = milliSeconds / 1000;
-        return currentTime;
+        return milliSeconds / 1000;
 
     }
 
@@ -436,7 +431,7 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
 
     public void refresh() {
         page = 1;
-        listenCategoriesn = null;
+        loadedCategories = null;
         getOriginals();
     }
 
@@ -565,13 +560,13 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
 
         RetrofitApis retrofitApis = ServiceGenerator.createService(RetrofitApis.class);
          Log.d("dd1",userId);
-        if (listenCategoriesn == null) {
-            listenCategoriesn = new ArrayList<>();
+        if (loadedCategories == null) {
+            loadedCategories = new ArrayList<>();
         }
 
 
-        Call<ListenDataPojo> callback = retrofitApis.getListenData("originalsData", userId,Integer.toString(page));
-        callback.enqueue(new Callback<ListenDataPojo>() {
+        Call<ListenDataPojo> call = retrofitApis.getListenData("originalsData", userId,Integer.toString(page));
+        call.enqueue(new Callback<ListenDataPojo>() {
             @Override
             public void onResponse(Call<ListenDataPojo> call, Response<ListenDataPojo> response) {
                 ListenDataPojo originals = null;
@@ -583,24 +578,24 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
 
                     originals = response.body();
                     if (originals != null) {
-                        String insertHome_result = originals.getSuccess();
-                        if (insertHome_result != null && insertHome_result.equals("1")) {
+                        String success = originals.getSuccess();
+                        if (success != null && success.equals("1")) {
                             originalsEmptyMessageTextView.setVisibility(View.GONE);
                             originalsMainRelativeLayout.setVisibility(View.VISIBLE);
-                            listenCategories_new = originals.getData();
+                            pageCategories = originals.getData();
                             // Pages accumulate. Each successful page is appended to
-                            // listenCategoriesn, and then the array, the shuffle playlist and the
+                            // loadedCategories, and then the array, the shuffle playlist and the
                             // adapter are all rebuilt from the full list. A null data array makes
                             // Arrays.asList throw, which lands in the catch and shows the retry
                             // view.
-                            listenCategoriesn.addAll(Arrays.asList(listenCategories_new));
-                            listenCategories = listenCategoriesn.toArray(new ListenDataPojo.ListenCategory[listenCategoriesn.size()]);
+                            loadedCategories.addAll(Arrays.asList(pageCategories));
+                            listenCategories = loadedCategories.toArray(new ListenDataPojo.ListenCategory[loadedCategories.size()]);
                             Gson gson = new Gson();
                             String json = gson.toJson(listenCategories);
                             Log.d("OriginalsData: ", json);
                             createShufflePlayList(listenCategories);
                             setRecyclerAdapters(listenCategories);
-                        } else if (insertHome_result != null && insertHome_result.equals("0")) {
+                        } else if (success != null && success.equals("0")) {
                             originalsEmptyMessageTextView.setVisibility(View.GONE);
                             btn_load_more.setVisibility(View.GONE);
                         }
@@ -694,9 +689,9 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
 
     private void subscribeCategory(final ListenDataPojo.ListenCategory listenCategory) {
         RetrofitApis retrofitApis = ServiceGenerator.createService(RetrofitApis.class);
-        final Call<SubscriptionPojo> callback = retrofitApis.subscribeToCategory("userSubscription",
+        final Call<SubscriptionPojo> call = retrofitApis.subscribeToCategory("userSubscription",
                 userId, listenCategory.getCategory_id(), 4, 0);
-        callback.enqueue(new Callback<SubscriptionPojo>() {
+        call.enqueue(new Callback<SubscriptionPojo>() {
             @Override
             public void onResponse(Call<SubscriptionPojo> call, Response<SubscriptionPojo> response) {
                 try {
@@ -882,13 +877,13 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
 
     private void getOriginalsMoreClips() {
         RetrofitApis retrofitApis = ServiceGenerator.createService(RetrofitApis.class);
-        Call<ListenDataPojo> callback = retrofitApis.getListenDataAll("originalsData", userId,
+        Call<ListenDataPojo> call = retrofitApis.getListenDataAll("originalsData", userId,
                 AudioSongInfoHolder.getInstance().getCurrentListenCategoryId(), String.valueOf
                         (AudioSongInfoHolder.getInstance().getPageCount()));
         // The title is captured at call time. If the user switches category before the response
         // arrives, the clips keep the label of the category that was requested.
         final String categoryTitle = this.categoryTitle;
-        callback.enqueue(new Callback<ListenDataPojo>() {
+        call.enqueue(new Callback<ListenDataPojo>() {
             @Override
             public void onResponse(Call<ListenDataPojo> call, Response<ListenDataPojo> response) {
                 if (FragmentListen.exoPlayerView != null) {
@@ -945,12 +940,12 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
     private void getMoreForYouClips() {
         // The category id and page count are captured before the request, and the id also becomes
         // the playlist's category name.
-        final String logCategory = AudioSongInfoHolder.getInstance().getCurrentListenCategoryId();
+        final String categoryId = AudioSongInfoHolder.getInstance().getCurrentListenCategoryId();
         final int pageCount = AudioSongInfoHolder.getInstance().getPageCount();
         RetrofitApis retrofitApis = ServiceGenerator.createService(RetrofitApis.class);
-        Call<ForYouListenPojo> callback = retrofitApis.getForYouListenDetails("forYou", userId,
-                logCategory, "1", pageCount);
-        callback.enqueue(new Callback<ForYouListenPojo>() {
+        Call<ForYouListenPojo> call = retrofitApis.getForYouListenDetails("forYou", userId,
+                categoryId, "1", pageCount);
+        call.enqueue(new Callback<ForYouListenPojo>() {
             @Override
             public void onResponse(Call<ForYouListenPojo> call, Response<ForYouListenPojo> response) {
                 if (FragmentListen.exoPlayerView != null) {
@@ -961,13 +956,13 @@ public class FragmentOriginals extends BaseFragment implements OnPlayingLastSong
                     if (forYouListenPojo.getSuccess() == 1 && activity != null) {
                         ArrayList<ListenDataPojo.ListenClip> listenClips;
                         ForYouListenPojo.ForYouViewAllCategory listenCategory =
-                                (ForYouListenPojo.ForYouViewAllCategory) forYouListenPojo.getData().get(0);
+                                forYouListenPojo.getData().get(0);
                         listenClips = listenCategory.getClips();
                         if (AudioSongInfoHolder.getInstance().getPageCount() == 1) {
                             AudioSongInfoHolder.getInstance().getListenClips().clear();
                         }
                         AudioSongInfoHolder.getInstance().getListenClips().addAll(listenClips);
-                        updateMoreClips(listenClips, logCategory);
+                        updateMoreClips(listenClips, categoryId);
                         AudioSongInfoHolder.getInstance().setPageCount(AudioSongInfoHolder.getInstance
                                 ().getPageCount() + 1);
                     } else {
