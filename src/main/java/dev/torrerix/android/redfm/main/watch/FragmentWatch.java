@@ -128,7 +128,7 @@ public class FragmentWatch extends Fragment {
     public static YouTubePlayerView youTubePlayerView;
     private boolean isDeepLinkOrNotification;
     private static int seekTime;
-    private static String _ImageUrl = "";
+    private static String lastImageUrl = "";
 
     @Override
     public void onAttach(Context context) {
@@ -301,14 +301,14 @@ public class FragmentWatch extends Fragment {
                         playVideo(catData.getVideotitle(), "", catData.getVideo(), catData.getVideo(), "Must Watch");
                         // falls through to update the subscription state
                     case 4: // watch unsubscribe
-                        ForYouPojo.ForYouCategory category1 = (ForYouPojo.ForYouCategory) bundle.getSerializable("CATEGORY_UNSUBSCRIBE");
+                        ForYouPojo.ForYouCategory changedCategory = (ForYouPojo.ForYouCategory) bundle.getSerializable("CATEGORY_UNSUBSCRIBE");
                         // Missing "SUBSCRIBED" defaults to 0. Categories are matched by id, and
                         // only the first match is updated.
                         int state = bundle.getInt("SUBSCRIBED", 0);
-                        for (WatchPojo.CategoryDetail category2 : catArrayList) {
-                            String categoryId = category2.getCategoryid();
-                            if (categoryId.equals(category1.getCategory_id())) {
-                                category2.setSubscribed(state);
+                        for (WatchPojo.CategoryDetail category : catArrayList) {
+                            String categoryId = category.getCategoryid();
+                            if (categoryId.equals(changedCategory.getCategory_id())) {
+                                category.setSubscribed(state);
                                 if (adapter != null) {
                                     adapter.notifyDataSetChanged();
                                 }
@@ -367,15 +367,15 @@ public class FragmentWatch extends Fragment {
                     minHeight);
             fb.setLayoutParams(params);
             fb.setRadius(0);
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, minHeight);
-            fbVideoPlayer.setLayoutParams(params1);
+            FrameLayout.LayoutParams playerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, minHeight);
+            fbVideoPlayer.setLayoutParams(playerParams);
         } else {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     minHeight);
             youtube.setLayoutParams(params);
             youtube.setRadius(0);
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, minHeight);
-            youTubePlayerView.setLayoutParams(params1);
+            FrameLayout.LayoutParams playerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, minHeight);
+            youTubePlayerView.setLayoutParams(playerParams);
         }
     }
 
@@ -391,33 +391,25 @@ public class FragmentWatch extends Fragment {
         MainActivity.self.show();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         MainActivity.self.toolbar.setVisibility(View.VISIBLE);
-        int hi;
+        int cardHeight;
         if (playerType == 1) {
             // The inline card is 200dp tall with 10dp side margins, a 50dp top margin and a 20dp
             // corner radius. getDimension returns pixels as a float, and the cast truncates it.
-            hi = (int) getResources().getDimension(R.dimen.two_hundred_dp);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, hi);
+            cardHeight = (int) getResources().getDimension(R.dimen.two_hundred_dp);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cardHeight);
             params.setMargins(getResources().getDimensionPixelOffset(R.dimen.ten_dp), getResources().getDimensionPixelOffset(R.dimen.fifty_dp), getResources().getDimensionPixelOffset(R.dimen.ten_dp), 0);
             fb.setLayoutParams(params);
             fb.setRadius(getResources().getDimension(R.dimen.twenty_dp));
-            DisplayMetrics displayMetrics = new DisplayMetrics();
-            activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            int height = displayMetrics.heightPixels;
-            int width = displayMetrics.widthPixels;
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            fbVideoPlayer.setLayoutParams(params1);
+            FrameLayout.LayoutParams playerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            fbVideoPlayer.setLayoutParams(playerParams);
         } else {
-            hi = (int) getResources().getDimension(R.dimen.two_hundred_dp);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, hi);
+            cardHeight = (int) getResources().getDimension(R.dimen.two_hundred_dp);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cardHeight);
             params.setMargins(getResources().getDimensionPixelOffset(R.dimen.ten_dp), getResources().getDimensionPixelOffset(R.dimen.fifty_dp), getResources().getDimensionPixelOffset(R.dimen.ten_dp), 0);
             youtube.setLayoutParams(params);
             youtube.setRadius(getResources().getDimension(R.dimen.twenty_dp));
-            DisplayMetrics displayMetrics = new DisplayMetrics();
-            activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            int height = displayMetrics.heightPixels;
-            int width = displayMetrics.widthPixels;
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            youTubePlayerView.setLayoutParams(params1);
+            FrameLayout.LayoutParams playerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            youTubePlayerView.setLayoutParams(playerParams);
         }
 
         // After leaving full screen, the video title and sectioned list are shown; the watch
@@ -489,32 +481,32 @@ public class FragmentWatch extends Fragment {
                 DeepLinkingPreferences preferences = DeepLinkingPreferences.getInstance(activity);
                 final String videoId;
                 String linkSource;
-                // _ImageUrl holds whatever playVideo received as its image URL, and callers pass
+                // lastImageUrl holds whatever playVideo received as its image URL, and callers pass
                 // the video URL there. A "facebook" substring picks the Facebook id parser;
                 // anything else is parsed as YouTube. The field is static, so it reflects the last
                 // video played by any instance.
-                if (_ImageUrl.contains("facebook")) {
-                    videoId = new Util(activity).getFbVideoId(_ImageUrl);
+                if (lastImageUrl.contains("facebook")) {
+                    videoId = new Util(activity).getFbVideoId(lastImageUrl);
                     linkSource = "facebook";
                 } else {
-                    videoId = new YouTubeHelper().extractVideoIdFromUrl(_ImageUrl);
+                    videoId = new YouTubeHelper().extractVideoIdFromUrl(lastImageUrl);
                     linkSource = "youtube";
                 }
-                preferences.getDeepLink(2, watchTitle, "", watchImageUrl, _ImageUrl, linkSource, videoId, new DeepLinkingPreferences.DeepLinkCallback() {
+                preferences.getDeepLink(2, watchTitle, "", watchImageUrl, lastImageUrl, linkSource, videoId, new DeepLinkingPreferences.DeepLinkCallback() {
                     @Override
                     public void onLinkCreate(String deepLink) {
                         String shareText;
                         try {
-                            LogUtil.i(TAG, "watch notification share title :" + watchTitle + " \nwatch images url :" + watchImageUrl + " \nwatch video link :" + _ImageUrl + " \nvideoId :" + videoId);
-                            Intent e = new Intent();
+                            LogUtil.i(TAG, "watch notification share title :" + watchTitle + " \nwatch images url :" + watchImageUrl + " \nwatch video link :" + lastImageUrl + " \nvideoId :" + videoId);
+                            Intent shareIntent = new Intent();
                             shareText = watchTitle + "\n" + deepLink;
-                            e.setAction(Intent.ACTION_SEND);
-                            e.putExtra(Intent.EXTRA_SUBJECT, watchTitle);
-                            e.putExtra(Intent.EXTRA_TEXT, shareText);
-                            e.setType("text/plain");
+                            shareIntent.setAction(Intent.ACTION_SEND);
+                            shareIntent.putExtra(Intent.EXTRA_SUBJECT, watchTitle);
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                            shareIntent.setType("text/plain");
                             // With no app able to handle ACTION_SEND, startActivity throws
                             // ActivityNotFoundException, which is caught and shown as a toast.
-                            startActivity(e);
+                            startActivity(shareIntent);
                         } catch (Exception ex) {
                             LogUtil.d(TAG, "Share Exception :: "+ex.getMessage());
                             Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -536,10 +528,10 @@ public class FragmentWatch extends Fragment {
     }
 
     public void setViews() {
-        LinearLayoutManager llm = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-        cat1.setLayoutManager(llm);
-        LinearLayoutManager llm1 = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-        rvSectionedParent.setLayoutManager(llm1);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+        cat1.setLayoutManager(horizontalLayoutManager);
+        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+        rvSectionedParent.setLayoutManager(verticalLayoutManager);
     }
 
     private void getWatch() {
@@ -770,7 +762,7 @@ public class FragmentWatch extends Fragment {
         stopMedia();
     }
 
-    public void playVideo(String _videotitle, String _watchDescription, String _imageUrl, String _videoUrl, String categoryTitle) {
+    public void playVideo(String videoTitle, String description, String imageUrl, String videoUrl, String categoryTitle) {
         // Before switching videos, the Facebook seek timer is stopped and ExoPlayer audio is
         // paused.
         customProgressLayout.setVisibility(View.VISIBLE);
@@ -783,10 +775,10 @@ public class FragmentWatch extends Fragment {
             ExoPlayerManager.getInstance().pausePlayer();
         }
 
-        LogUtil.d(TAG, " Try to Play video title " + _videotitle + " desciption " + _watchDescription + " image url " + _imageUrl + " media url " + _videoUrl);
-        watchTitle = _videotitle;
-        watchDescription = _watchDescription;
-        _ImageUrl = _imageUrl;
+        LogUtil.d(TAG, " Try to Play video title " + videoTitle + " desciption " + description + " image url " + imageUrl + " media url " + videoUrl);
+        watchTitle = videoTitle;
+        watchDescription = description;
+        lastImageUrl = imageUrl;
 
         LogUtil.e(TAG, "Category title :: " + categoryTitle);
 
@@ -799,27 +791,26 @@ public class FragmentWatch extends Fragment {
             if (MainActivity.firebaseAnalytics != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString(getString(R.string.google_analytic_city), SignInPreferences.getSelectedCity(activity));
-                bundle.putString(getString(R.string.google_analytic_event), TextUtils.isEmpty(_videotitle) ? "No Title" : _videotitle);
+                bundle.putString(getString(R.string.google_analytic_event), TextUtils.isEmpty(videoTitle) ? "No Title" : videoTitle);
                 bundle.putString(getString(R.string.google_analytic_category), TextUtils.isEmpty(categoryTitle) ? getString(R.string.top_watch_category_name) : categoryTitle);
                 MainActivity.firebaseAnalytics.logEvent("RedFM_Mobileapp", bundle);
             }
         }
 
-        if (_videoUrl.contains("facebook")) {
-            watchImageUrl = "https://graph.facebook.com/" + new Util(activity).getFbVideoId(_videoUrl) + "/picture";
+        if (videoUrl.contains("facebook")) {
+            watchImageUrl = "https://graph.facebook.com/" + new Util(activity).getFbVideoId(videoUrl) + "/picture";
         } else {
-             watchImageUrl = "http://img.youtube.com/vi/" + (new YouTubeHelper().extractVideoIdFromUrl(_videoUrl)) + "/0.jpg";
+             watchImageUrl = "http://img.youtube.com/vi/" + (new YouTubeHelper().extractVideoIdFromUrl(videoUrl)) + "/0.jpg";
         }
 
-        watchMediaUrl = _videoUrl;
+        watchMediaUrl = videoUrl;
         titleofvideo.setText(watchTitle);
         watch.smoothScrollTo(0, 0);
         if (watchMediaUrl.contains("facebook")) {
             youtube.setVisibility(View.GONE);
             fb.setVisibility(View.VISIBLE);
             LogUtil.d(TAG, "Facebook player");
-            String[] urlString;
-            urlString = watchMediaUrl.split("\\?");
+            String[] urlString = watchMediaUrl.split("\\?");
             if (urlString.length > 1) {
                 if (urlString[1].startsWith("hc_ref")) {
                     watchMediaUrl = urlString[0];
@@ -878,7 +869,7 @@ public class FragmentWatch extends Fragment {
                                 if (MainActivity.firebaseAnalytics != null) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString(getString(R.string.google_analytic_city), SignInPreferences.getSelectedCity(activity));
-                                    bundle.putString(getString(R.string.google_analytic_event), TextUtils.isEmpty(_videotitle) ? "No Title" : _videotitle);
+                                    bundle.putString(getString(R.string.google_analytic_event), TextUtils.isEmpty(videoTitle) ? "No Title" : videoTitle);
                                     bundle.putString(getString(R.string.google_analytic_category), TextUtils.isEmpty(categoryTitle) ? getString(R.string.top_watch_category_name) : categoryTitle);
                                     MainActivity.firebaseAnalytics.logEvent("RedFM_Mobileapp", bundle);
                                 }
@@ -1026,7 +1017,6 @@ public class FragmentWatch extends Fragment {
             @Override
             public void getDuration(String dur) {
                 LogUtil.d(TAG, "On getDuration : " + dur);
-                final String seconds = dur;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -1034,12 +1024,10 @@ public class FragmentWatch extends Fragment {
                         // seconds for the seek bar's max. For example "125.6" gives 126, so
                         // progress and the value passed to seek() are in seconds. A non-numeric
                         // string throws NumberFormatException inside the posted runnable.
-                        Float secondsFloat = Float.valueOf(Float.parseFloat(seconds));
-                        int time = Math.round(secondsFloat);
+                        int time = Math.round(Float.parseFloat(dur));
                         seekBar.setMax(time);
 
-                        String videotime = Utils.formatTime(time);
-                        videoDuration.setText(videotime);
+                        videoDuration.setText(Utils.formatTime(time));
                     }
                 });
             }
