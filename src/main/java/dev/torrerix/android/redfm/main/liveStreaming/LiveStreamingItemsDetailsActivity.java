@@ -280,13 +280,13 @@ public class LiveStreamingItemsDetailsActivity extends AppCompatActivity impleme
         try {
           // Sends the opposite of the current state: "0" when liked, otherwise "1". The icon
           // changes only after the server confirms.
-          String disLike = "1";
+          String isLike = "1";
           if (liveData.getIs_liked() != null && liveData.getIs_liked().equals("1"))
-            disLike = "0";
+            isLike = "0";
           // The category id is passed twice because a live stream uses it as both the category and
           // pod id.
           updateLikeAndDislikeFromServer("podLikeCount", userId, SignInPreferences.getCityId(this), liveData.getOn_air_category_id(),
-                  liveData.getOn_air_category_id(), disLike);
+                  liveData.getOn_air_category_id(), isLike);
         } catch (Exception e) {
 
         }
@@ -365,13 +365,13 @@ public class LiveStreamingItemsDetailsActivity extends AppCompatActivity impleme
    * @param cityId
    * @param categoryId
    * @param podId      same value as categoryId for live streams
-   * @param isLkeApi   "1" to like, "0" to unlike
+   * @param isLike     "1" to like, "0" to unlike
    */
-  private void updateLikeAndDislikeFromServer(String podType, final String uid, String cityId, String categoryId, String podId, String isLkeApi) {
+  private void updateLikeAndDislikeFromServer(String podType, final String uid, String cityId, String categoryId, String podId, String isLike) {
     String podsubtype = "2";
-    final RetrofitApis serviceGetOtpHandler = ServiceGenerator.createService(RetrofitApis.class);
-    Call<LikeDislikePod> service_call = serviceGetOtpHandler.updateLikeAndDislike(podType, uid, cityId, categoryId, podId, isLkeApi, podsubtype);
-    service_call.enqueue(new Callback<LikeDislikePod>() {
+    final RetrofitApis retrofitApis = ServiceGenerator.createService(RetrofitApis.class);
+    Call<LikeDislikePod> call = retrofitApis.updateLikeAndDislike(podType, uid, cityId, categoryId, podId, isLike, podsubtype);
+    call.enqueue(new Callback<LikeDislikePod>() {
       @Override
       public void onResponse(Call<LikeDislikePod> call, Response<LikeDislikePod> response) {
         try {
@@ -410,9 +410,9 @@ public class LiveStreamingItemsDetailsActivity extends AppCompatActivity impleme
     // Every request sends isSubcribe 0. The resulting state is read from the response, not
     // assumed.
     int podSubType=3, isSubcribe=0;
-    final RetrofitApis serviceSubscribe = ServiceGenerator.createService(RetrofitApis.class);
-    Call<SubscriptionPojo> service_call = serviceSubscribe.subscribeToCategory(eventName, userId, liveData.getOn_air_category_id(), podSubType, isSubcribe);
-    service_call.enqueue(new Callback<SubscriptionPojo>() {
+    final RetrofitApis retrofitApis = ServiceGenerator.createService(RetrofitApis.class);
+    Call<SubscriptionPojo> call = retrofitApis.subscribeToCategory(eventName, userId, liveData.getOn_air_category_id(), podSubType, isSubcribe);
+    call.enqueue(new Callback<SubscriptionPojo>() {
       @Override
       public void onResponse(Call<SubscriptionPojo> call, Response<SubscriptionPojo> response) {
         try {

@@ -67,8 +67,7 @@ public class LiveStreamingMainScreenFragment extends BaseFragment implements Liv
         liveStreamingCategoryItemRecyclerView = view.findViewById(R.id.rv_livestream_category_items);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
         liveStreamingCategoryItemRecyclerView.setLayoutManager(gridLayoutManager);
-        LiveStreamingMainScreenFragment.GridSpacingItemDecoration gridSpacingItemDecoration = new LiveStreamingMainScreenFragment.GridSpacingItemDecoration(2, dpToPx(0), true);
-        liveStreamingCategoryItemRecyclerView.addItemDecoration(gridSpacingItemDecoration);
+        liveStreamingCategoryItemRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(0), true));
     }
 
     /**
@@ -132,11 +131,11 @@ public class LiveStreamingMainScreenFragment extends BaseFragment implements Liv
         try {
             // Before the first successful load the array is null, so the loop throws and the catch
             // leaves everything unchanged. Every matching entry is updated, not just the first.
-            for (LiveStreamingPojo.Data  liveStreamData : liveStreamData) {
-                if (liveStreamData.getOn_air_category_id().equals(liveStreamingData.getOn_air_category_id())) {
+            for (LiveStreamingPojo.Data  category : liveStreamData) {
+                if (category.getOn_air_category_id().equals(liveStreamingData.getOn_air_category_id())) {
 
-                    liveStreamData.setIs_liked(liveStreamingData.getIs_liked());
-                    liveStreamData.setIs_subscribed(liveStreamingData.getIs_subscribed());
+                    category.setIs_liked(liveStreamingData.getIs_liked());
+                    category.setIs_subscribed(liveStreamingData.getIs_subscribed());
 
                     if (liveStreamingMainScreenAdapter != null) {
                         liveStreamingMainScreenAdapter.notifyDataSetChanged();
@@ -220,9 +219,9 @@ public class LiveStreamingMainScreenFragment extends BaseFragment implements Liv
                     // int, so 1 becomes "1".
                     int isSubscribed = bundle.getInt("SUBSCRIBED", 0);
 
-                    for (LiveStreamingPojo.Data liveStreamData : liveStreamData) {
-                        if (liveStreamData.getOn_air_category_id().equals(forYouCategory.getCategory_id())) {
-                            liveStreamData.setIs_subscribed(String.valueOf(isSubscribed));
+                    for (LiveStreamingPojo.Data category : liveStreamData) {
+                        if (category.getOn_air_category_id().equals(forYouCategory.getCategory_id())) {
+                            category.setIs_subscribed(String.valueOf(isSubscribed));
 
                             if (liveStreamingMainScreenAdapter != null) {
                                 liveStreamingMainScreenAdapter.notifyDataSetChanged();
