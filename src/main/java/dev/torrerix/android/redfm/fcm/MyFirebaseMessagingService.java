@@ -73,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // TextUtils.isEmpty treats a missing and an empty payload alike, so both take the
                 // message-only path, which also sends the message as the payload extra.
                 if (TextUtils.isEmpty(payLoad)) {
-                    handleDataMessageNotification1(data.get("message"));
+                    handleMessageOnlyNotification(data.get("message"));
                 } else {
                     handleDataMessageNotification(data.get("message"), payLoad);
                 }
@@ -98,7 +98,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void handleDataMessageNotification1(String message) {
+    private void handleMessageOnlyNotification(String message) {
         LogUtil.i(TAG, "Notification Message :" + "\n" + message);
         try {
             Intent intent = new Intent(getApplicationContext(), ActivitySplashScreen.class);
