@@ -42,8 +42,6 @@ public abstract class BaseVideoItem implements VideoItem, ListItem {
         if (newActiveView.getTag() instanceof ImageViewHolder) {
             LogUtil.d("setActive","Image");
 
-            ImageViewHolder viewHolder = (ImageViewHolder) newActiveView.getTag();
-
             mVideoPlayerManager.pause();
 
         } else if (newActiveView.getTag() instanceof VideoViewHolder) {

@@ -28,7 +28,7 @@ public class DirectLinkVideoItem extends BaseVideoItem {
      */
     private final int TYPE_FB =1;
     private final int TYPE_TWITTER =2;
-    private final int mitemType;
+    private final int mItemType;
     private final String mDirectUrl;
     private final Date mPostDate;
     private final String mImageResource;
@@ -48,7 +48,7 @@ public class DirectLinkVideoItem extends BaseVideoItem {
         mContext = context;
         mBaseCallBackManager = baseCallBackManager;
         this.mSocialFeedsModel = socialFeedsModel;
-        this.mitemType = itemType;
+        this.mItemType = itemType;
         this.mPostSource = socialFeedsModel.getFeedType();
         this.mDirectUrl = socialFeedsModel.getPostVideo();
         this.mTitle = socialFeedsModel.getPostTitle();
@@ -80,7 +80,7 @@ public class DirectLinkVideoItem extends BaseVideoItem {
 
     @Override
     public int getItemType() {
-        return mitemType;
+        return mItemType;
     }
 
     @Override
