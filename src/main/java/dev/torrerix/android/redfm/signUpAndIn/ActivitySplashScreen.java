@@ -380,17 +380,17 @@ public class ActivitySplashScreen extends AppCompatActivity {
 
             // A missing "view" gives null, which TextUtils.isEmpty accepts. An unrecognised or
             // empty view opens MainActivity with only the flags set, without media_type or source.
-            String view = (String) universalObject.getMetadata().get("view");
+            String view = universalObject.getMetadata().get("view");
 
             // Deep link media_type codes are "1" Listen, "2" Watch, "3" RedMike, "4" Explore and
             // "5" Contest. Source "2" marks a deep link, "1" a typed notification and "10" a
             // general notification.
             if (!TextUtils.isEmpty(view) && view.equals("Listen")) {
 
-                intent.putExtra("title", (String) universalObject.getMetadata().get("selectedListenTitle"));
-                intent.putExtra("description", (String) universalObject.getMetadata().get("selectedListenDesc"));
-                intent.putExtra("image_url", (String) universalObject.getMetadata().get("selectedListenImage"));
-                intent.putExtra("media_url", (String) universalObject.getMetadata().get("selectedMP3"));
+                intent.putExtra("title", universalObject.getMetadata().get("selectedListenTitle"));
+                intent.putExtra("description", universalObject.getMetadata().get("selectedListenDesc"));
+                intent.putExtra("image_url", universalObject.getMetadata().get("selectedListenImage"));
+                intent.putExtra("media_url", universalObject.getMetadata().get("selectedMP3"));
                 intent.putExtra("media_type", "1");
                 intent.putExtra("media_source", "");
                 intent.putExtra("source", "2");
@@ -399,10 +399,10 @@ public class ActivitySplashScreen extends AppCompatActivity {
 
                 // Watch links have one text field, so "titledesc" fills both title and
                 // description.
-                intent.putExtra("title", (String) universalObject.getMetadata().get("titledesc"));
-                intent.putExtra("description", (String) universalObject.getMetadata().get("titledesc"));
-                intent.putExtra("image_url", (String) universalObject.getMetadata().get("selectedWatchVideoImage"));
-                intent.putExtra("media_url", (String) universalObject.getMetadata().get("videoUrl"));
+                intent.putExtra("title", universalObject.getMetadata().get("titledesc"));
+                intent.putExtra("description", universalObject.getMetadata().get("titledesc"));
+                intent.putExtra("image_url", universalObject.getMetadata().get("selectedWatchVideoImage"));
+                intent.putExtra("media_url", universalObject.getMetadata().get("videoUrl"));
                 intent.putExtra("media_type", "2");
                 intent.putExtra("media_source", "");
                 intent.putExtra("source", "2");
@@ -555,26 +555,26 @@ public class ActivitySplashScreen extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             LogUtil.i(TAG, "App is opened by deep link");
 
-            String view = (String) universalObject.getMetadata().get("view");
+            String view = universalObject.getMetadata().get("view");
 
             // The same media_type and source codes as startMainActivity's deep link branch apply
             // here. Keep both in step when adding a view.
             if (!TextUtils.isEmpty(view) && view.equals("Listen")) {
 
-                intent.putExtra("title", (String) universalObject.getMetadata().get("selectedListenTitle"));
-                intent.putExtra("description", (String) universalObject.getMetadata().get("selectedListenDesc"));
-                intent.putExtra("image_url", (String) universalObject.getMetadata().get("selectedListenImage"));
-                intent.putExtra("media_url", (String) universalObject.getMetadata().get("selectedMP3"));
+                intent.putExtra("title", universalObject.getMetadata().get("selectedListenTitle"));
+                intent.putExtra("description", universalObject.getMetadata().get("selectedListenDesc"));
+                intent.putExtra("image_url", universalObject.getMetadata().get("selectedListenImage"));
+                intent.putExtra("media_url", universalObject.getMetadata().get("selectedMP3"));
                 intent.putExtra("media_type", "1");
                 intent.putExtra("media_source", "");
                 intent.putExtra("source", "2");
 
             } else if (!TextUtils.isEmpty(view) && view.equals("Watch")) {
 
-                intent.putExtra("title", (String) universalObject.getMetadata().get("titledesc"));
-                intent.putExtra("description", (String) universalObject.getMetadata().get("titledesc"));
-                intent.putExtra("image_url", (String) universalObject.getMetadata().get("selectedWatchVideoImage"));
-                intent.putExtra("media_url", (String) universalObject.getMetadata().get("videoUrl"));
+                intent.putExtra("title", universalObject.getMetadata().get("titledesc"));
+                intent.putExtra("description", universalObject.getMetadata().get("titledesc"));
+                intent.putExtra("image_url", universalObject.getMetadata().get("selectedWatchVideoImage"));
+                intent.putExtra("media_url", universalObject.getMetadata().get("videoUrl"));
                 intent.putExtra("media_type", "2");
                 intent.putExtra("media_source", "");
                 intent.putExtra("source", "2");
