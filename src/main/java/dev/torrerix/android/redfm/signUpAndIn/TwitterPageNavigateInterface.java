@@ -1,9 +1,9 @@
 package dev.torrerix.android.redfm.signUpAndIn;
 
 /**
- * Callback for opening a profile page, given its picture URL, account handle and post id.
+ * Callback for a finished Twitter sign-in, given the user name, email and user id.
  */
 public interface TwitterPageNavigateInterface {
 
-    void navigateToTwiiterProfilePage(String profilePicUrl, String account_handler, long post_id);
+    void navigateToTwiiterProfilePage(String userName, String email, long userId);
 }
