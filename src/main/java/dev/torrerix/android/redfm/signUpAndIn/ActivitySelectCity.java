@@ -195,8 +195,8 @@ public class ActivitySelectCity extends AppCompatActivity implements AdapterView
                     if (response.body().getSuccess().equalsIgnoreCase("1")) {
                         // The city saved is the one selected when the response arrives, read again
                         // from the spinner.
-                        CitiesPojo.Data result = citiesList.get(spinnerCityNames.getSelectedItemPosition()) ;
-                        SignInPreferences.updateCityPreferences(ActivitySelectCity.this, result);
+                        CitiesPojo.Data selectedCity = citiesList.get(spinnerCityNames.getSelectedItemPosition()) ;
+                        SignInPreferences.updateCityPreferences(ActivitySelectCity.this, selectedCity);
                         Intent startMainActivityIntent = new Intent(ActivitySelectCity.this,MainActivity.class) ;
                         startActivity(startMainActivityIntent);
                         // Finishing removes this screen, so going back from MainActivity does not

@@ -102,7 +102,7 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
 
         android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        pref = getSharedPreferences("pref", 0);
+        pref = getSharedPreferences("pref", Context.MODE_PRIVATE);
         initFacebookCallbackManager();
         initializeGooglePlus();
     }
@@ -232,8 +232,8 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
         Log.d("dd0", reTry);
         customProgressLayout.showLoading();
         RetrofitApis api = ServiceGenerator.createService(RetrofitApis.class);
-        Call<RequestOTPPojo> stringCall = api.requestOTP("getOTP", deviceToken, "YOUR_OTP_API_KEY", mobileNumber, reTry, deviceToken);
-        stringCall.enqueue(new Callback<RequestOTPPojo>() {
+        Call<RequestOTPPojo> otpCall = api.requestOTP("getOTP", deviceToken, "YOUR_OTP_API_KEY", mobileNumber, reTry, deviceToken);
+        otpCall.enqueue(new Callback<RequestOTPPojo>() {
             @Override
             public void onResponse(Call<RequestOTPPojo> call, Response<RequestOTPPojo> response) {
                 customProgressLayout.showContent();
@@ -362,19 +362,19 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
 
 
     private void sendLoginDataToDB() {
-        final String getUserName = SignInPreferences.getUserName(ActivitySignIn.this);
-        final String getUserID = SignInPreferences.getUserId(ActivitySignIn.this);
+        final String userName = SignInPreferences.getUserName(ActivitySignIn.this);
+        final String userId = SignInPreferences.getUserId(ActivitySignIn.this);
         customProgressLayout.showLoading();
         Log.d("Red_FM_ActivitySignIn", "getUser");
-        Log.d("Red_FM_ActivitySignIn", getUserName);
+        Log.d("Red_FM_ActivitySignIn", userName);
         Log.d("Red_FM_ActivitySignIn", emailID);
         Log.d("Red_FM_ActivitySignIn", mobileNumber);
-        Log.d("Red_FM_ActivitySignIn", getUserID);
+        Log.d("Red_FM_ActivitySignIn", userId);
         Log.d("Red_FM_ActivitySignIn", emailStatus);
         Log.d("Red_FM_ActivitySignIn", "1");
         RetrofitApis api = ServiceGenerator.createService(RetrofitApis.class);
-        Call<RequestOTPPojo> stringCall = api.submitLoginData("getUser", getUserName, emailID, mobileNumber, getUserID, emailStatus, "1");
-        stringCall.enqueue(new Callback<RequestOTPPojo>() {
+        Call<RequestOTPPojo> loginDataCall = api.submitLoginData("getUser", userName, emailID, mobileNumber, userId, emailStatus, "1");
+        loginDataCall.enqueue(new Callback<RequestOTPPojo>() {
             @Override
             public void onResponse(Call<RequestOTPPojo> call, Response<RequestOTPPojo> response) {
                 customProgressLayout.showContent();
@@ -408,8 +408,8 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
 
         final String userId = SignInPreferences.getUserId(ActivitySignIn.this);
         RetrofitApis api = ServiceGenerator.createService(RetrofitApis.class);
-        Call<LoginStatusPojo> stringCall = api.getUserLoginStatus("getData", userId);
-        stringCall.enqueue(new Callback<LoginStatusPojo>() {
+        Call<LoginStatusPojo> loginStatusCall = api.getUserLoginStatus("getData", userId);
+        loginStatusCall.enqueue(new Callback<LoginStatusPojo>() {
             @Override
             public void onResponse(Call<LoginStatusPojo> call, Response<LoginStatusPojo> response) {
                 try {
@@ -459,8 +459,8 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.twitter_button:
                 twitter_button_click = true;
-                TwitterSignIn twitterUtilsCls = new TwitterSignIn(ActivitySignIn.this, this);
-                twitterUtilsCls.initTwitter();
+                TwitterSignIn twitterSignIn = new TwitterSignIn(ActivitySignIn.this, this);
+                twitterSignIn.initTwitter();
                 break;
             case R.id.skip_button:
                 FirebaseMessaging.getInstance().getToken()
@@ -517,10 +517,10 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
             try {
                 GoogleSignInAccount acct = result.getSignInAccount();
                 String display_name = acct.getDisplayName();
-                String eMail_ID = acct.getEmail();
+                String email = acct.getEmail();
                 loginEmail = acct.getEmail();
                 socialLoginType = "gmail";
-                signUpUser(display_name, (TextUtils.isEmpty(eMail_ID)) ? acct.getId() : eMail_ID, LOGIN_TYPE_GOOGLE);
+                signUpUser(display_name, (TextUtils.isEmpty(email)) ? acct.getId() : email, LOGIN_TYPE_GOOGLE);
             } catch (Exception e) {
                 LogUtil.d(TAG, "Google Sign in error : " + e.toString());
             }
@@ -575,21 +575,21 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
                         new GraphRequest.GraphJSONObjectCallback() {
                             @Override
                             public void onCompleted(JSONObject jObj, GraphResponse response) {
-                                String str = "";
+                                String graphObject = "";
                                 try {
-                                    str = response.toString().substring(response.
+                                    graphObject = response.toString().substring(response.
                                                     toString().lastIndexOf("graphObject:") + 12,
                                             response.toString().indexOf("}") + 1);
-                                    JSONObject obj = new JSONObject(str);
+                                    JSONObject user = new JSONObject(graphObject);
 
                                     /*******************
                                      * Get Facebook
                                      **************/
-                                    String name = obj.getString("name");
-                                    loginEmail = obj.optString("email");
+                                    String name = user.getString("name");
+                                    loginEmail = user.optString("email");
                                     socialLoginType = "facebook";
-                                    String eMail_ID = (obj.has("email")) ? obj.getString("email") : "";
-                                    signUpUser(name, (TextUtils.isEmpty(eMail_ID)) ? obj.getString("id") : eMail_ID, LOGIN_TYPE_FACEBOOK);
+                                    String email = (user.has("email")) ? user.getString("email") : "";
+                                    signUpUser(name, (TextUtils.isEmpty(email)) ? user.getString("id") : email, LOGIN_TYPE_FACEBOOK);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -681,12 +681,12 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
                 "version :" + CommonUtils.getVersionName(ActivitySignIn.this) + "imei :\n"
                 + "arn_token :" + SignInPreferences.getArnToken(this));
 
-        Call<SignUpPojo> callObj = api.sendSignUp("signup", user_name,
+        Call<SignUpPojo> signUpCall = api.sendSignUp("signup", user_name,
                 user_email, loginType, deviceToken, DEVICE_TYPE_ANDROID,
                 CommonUtils.getVersionName(ActivitySignIn.this), "",
                 SignInPreferences.getArnToken(this), deviceToken);
 
-        callObj.enqueue(new Callback<SignUpPojo>() {
+        signUpCall.enqueue(new Callback<SignUpPojo>() {
             @Override
             public void onResponse(Call<SignUpPojo> call, Response<SignUpPojo> response) {
                 try {
@@ -783,11 +783,11 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
                 "devicetype :" + DEVICE_TYPE_ANDROID + "\n" +
                 "arn_token :" + SignInPreferences.getArnToken(this));
 
-        Call<SignUpPojo> callObje = api.signUpGuestUser("signUpGuestUser",
+        Call<SignUpPojo> guestSignUpCall = api.signUpGuestUser("signUpGuestUser",
                 LOGIN_TYPE_GUEST, deviceToken, DEVICE_TYPE_ANDROID,
                 SignInPreferences.getArnToken(this));
 
-        callObje.enqueue(new Callback<SignUpPojo>() {
+        guestSignUpCall.enqueue(new Callback<SignUpPojo>() {
             @Override
             public void onResponse(Call<SignUpPojo> call, Response<SignUpPojo> response) {
 
@@ -800,7 +800,7 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
 
                         SignInPreferences.updateUserPreferences(ActivitySignIn.this,
                                 userDetails.getUsername(), userDetails.getEmail(),
-                                userDetails.getUserid(), "4",
+                                userDetails.getUserid(), LOGIN_TYPE_GUEST,
                                 userDetails.getNotification(),
                                 userDetails.getMobileVerification());
                         SignInPreferences.updateLoginStatus(ActivitySignIn.this);
