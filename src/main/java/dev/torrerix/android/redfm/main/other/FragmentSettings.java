@@ -78,7 +78,7 @@ public class FragmentSettings extends Fragment {
     private int positionSelected;
     private CustomProgressLayout customProgressLayout;
     private TextView tv_email, tv_mobile, tv_mobile_verified, tv_email_verified;
-    private String android_id = "", otpEntered = "", mobileNumber = "", mobile = "";
+    private String deviceToken = "", otpEntered = "", mobileNumber = "", mobile = "";
     private FieldsValidator validator;
     private String loginType = "", email = "", emailVerified = "", emailStatus;
     private GoogleApiClient mGoogleApiClient;
@@ -131,8 +131,8 @@ public class FragmentSettings extends Fragment {
         View RootView = inflater.inflate(R.layout.settings, null);
         // Falls back to "" because the value is logged and sent with OTP requests, and Log.d
         // rejects a null message.
-        if((android_id = SignInPreferences.getdevicetoken(getContext())) == null){
-            android_id = "";
+        if((deviceToken = SignInPreferences.getdevicetoken(getContext())) == null){
+            deviceToken = "";
         }
         imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -526,14 +526,14 @@ public class FragmentSettings extends Fragment {
         email = et_email.getText().toString().trim();
 
         Log.d("dd0", "getOTP");
-        Log.d("dd0", android_id);
+        Log.d("dd0", deviceToken);
         Log.d("dd0", mobileNumber);
         Log.d("dd0", count);
 
         customProgressLayout.showLoading();
 
         RetrofitApis apiService = ServiceGenerator.createService(RetrofitApis.class);
-        apiService.requestOTP("getOTP", android_id, "YOUR_AUTH_KEY", mobileNumber, count, android_id).enqueue(new Callback<RequestOTPPojo>() {
+        apiService.requestOTP("getOTP", deviceToken, "YOUR_AUTH_KEY", mobileNumber, count, deviceToken).enqueue(new Callback<RequestOTPPojo>() {
             @Override
             public void onResponse(Call<RequestOTPPojo> call, Response<RequestOTPPojo> response) {
 
@@ -541,9 +541,9 @@ public class FragmentSettings extends Fragment {
                 customProgressLayout.showContent();
 
                 try {
-                    RequestOTPPojo Pojo = response.body();
+                    RequestOTPPojo otpPojo = response.body();
 
-                    if (Pojo != null && Pojo.getSuccess().equals("1")) {
+                    if (otpPojo != null && otpPojo.getSuccess().equals("1")) {
 
                         ll_mobile_email.setVisibility(View.GONE);
                         ll_otp.setVisibility(View.VISIBLE);
@@ -573,25 +573,25 @@ public class FragmentSettings extends Fragment {
                             }
                         };
                         timer.start();
-                        Toast.makeText(getContext(), Pojo.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), otpPojo.getMessage(), Toast.LENGTH_LONG).show();
 
-                    } else if (Pojo != null && Pojo.getSuccess().equals("0")) {
+                    } else if (otpPojo != null && otpPojo.getSuccess().equals("0")) {
 
-                        Toast.makeText(getContext(), Pojo.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), otpPojo.getMessage(), Toast.LENGTH_LONG).show();
                     }
-                    else if (Pojo != null && Pojo.getSuccess().equals("2")) {
+                    else if (otpPojo != null && otpPojo.getSuccess().equals("2")) {
 
                         // A "2" reply skips the OTP step. The profile is saved with the bare
                         // number and "success", the dialog closes, and the server data is synced.
                         SignInPreferences.loginProfileData(getContext(), SignInPreferences.getUserName(getContext()),  email, SignInPreferences.getUserId(getContext()), mobile, "success");
-                        Log.d(TAG, Pojo.getMessage());
+                        Log.d(TAG, otpPojo.getMessage());
                         dialog.dismiss();
                         sendLoginDataToDB();
                         Toast.makeText(getContext(), "User Verified Successfully", Toast.LENGTH_SHORT).show();
 
                     }else
                     {
-                        Log.d(TAG,Pojo.getMessage());
+                        Log.d(TAG,otpPojo.getMessage());
 
                     }
                 } catch (Exception e) {
@@ -622,13 +622,13 @@ public class FragmentSettings extends Fragment {
 
 
         RetrofitApis apiService = ServiceGenerator.createService(RetrofitApis.class);
-        apiService.verifyOTP("verifyOtp", android_id, "YOUR_AUTH_KEY", mobileNumber, otpEntered).enqueue(new Callback<RequestOTPPojo>() {
+        apiService.verifyOTP("verifyOtp", deviceToken, "YOUR_AUTH_KEY", mobileNumber, otpEntered).enqueue(new Callback<RequestOTPPojo>() {
             @Override
             public void onResponse(Call<RequestOTPPojo> call, Response<RequestOTPPojo> response) {
 
                 try {
-                    RequestOTPPojo Pojo = response.body();
-                    if (Pojo != null && Pojo.getSuccess().equals("1")) {
+                    RequestOTPPojo verificationPojo = response.body();
+                    if (verificationPojo != null && verificationPojo.getSuccess().equals("1")) {
 
 
                         // This mobileNumber is the parameter, already carrying "+91", not the
@@ -643,14 +643,14 @@ public class FragmentSettings extends Fragment {
                         dialog.dismiss();
 
 
-                    } else if (Pojo != null && Pojo.getSuccess().equals("0")) {
+                    } else if (verificationPojo != null && verificationPojo.getSuccess().equals("0")) {
 
-                        Toast.makeText(getContext(), Pojo.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), verificationPojo.getMessage(), Toast.LENGTH_LONG).show();
 
                     }
                     else
                     {
-                        Log.d(TAG,Pojo.getMessage());
+                        Log.d(TAG,verificationPojo.getMessage());
 
                     }
                 } catch (Exception e) {
@@ -679,41 +679,38 @@ public class FragmentSettings extends Fragment {
     private void sendLoginDataToDB() {
 
         String userName = SignInPreferences.getUserName(getContext());
-        String email1 = email;
-        String mobile = mobileNumber;
         String id = SignInPreferences.getUserId(getContext());
-        String emailStatus1 = emailStatus;
         String status = String.valueOf(1);
         Log.d(TAG, "getUser");
         Log.d(TAG, userName);
-        Log.d(TAG, email1);
-        Log.d(TAG, mobile);
+        Log.d(TAG, email);
+        Log.d(TAG, mobileNumber);
         Log.d(TAG, id);
-        Log.d(TAG, emailStatus1);
+        Log.d(TAG, emailStatus);
         Log.d(TAG, status);
 
 
         RetrofitApis apiService = ServiceGenerator.createService(RetrofitApis.class);
-        apiService.submitLoginData("getUser", userName, email1, mobile, id, emailStatus1, status).enqueue(new Callback<RequestOTPPojo>() {
+        apiService.submitLoginData("getUser", userName, email, mobileNumber, id, emailStatus, status).enqueue(new Callback<RequestOTPPojo>() {
             @Override
             public void onResponse(Call<RequestOTPPojo> call, Response<RequestOTPPojo> response) {
 
                 try {
-                    RequestOTPPojo Pojo = response.body();
+                    RequestOTPPojo requestOTPPojo = response.body();
 
-                    if (Pojo != null && Pojo.getSuccess().equals("1")) {
-                        Log.d(TAG, "getUser1:" + Pojo.getMessage());
+                    if (requestOTPPojo != null && requestOTPPojo.getSuccess().equals("1")) {
+                        Log.d(TAG, "getUser1:" + requestOTPPojo.getMessage());
 
                         getUserLoginStatusData();
 
-                    } else if (Pojo != null && Pojo.getSuccess().equals("0")) {
-                        Log.d(TAG, "getUser0:" + Pojo.getMessage());
+                    } else if (requestOTPPojo != null && requestOTPPojo.getSuccess().equals("0")) {
+                        Log.d(TAG, "getUser0:" + requestOTPPojo.getMessage());
 
 
                     }
                     else
                     {
-                        Log.d(TAG,"getUserelse:"+Pojo.getMessage());
+                        Log.d(TAG,"getUserelse:"+requestOTPPojo.getMessage());
 
                     }
                 } catch (Exception e) {
@@ -746,23 +743,23 @@ public class FragmentSettings extends Fragment {
             public void onResponse(Call<LoginStatusPojo> call, Response<LoginStatusPojo> response) {
 
                 try {
-                    LoginStatusPojo Pojo = response.body();
+                    LoginStatusPojo loginStatusPojo = response.body();
 
-                    if (Pojo != null && Pojo.getSuccess().equals("1")) {
+                    if (loginStatusPojo != null && loginStatusPojo.getSuccess().equals("1")) {
 
                         // Server values go into preferences before the views change, so a later
                         // updateMobileEmailStatus shows the same state.
-                        SignInPreferences.userloginStatusData(getContext(), Pojo.getData().getEmailVerification(), Pojo.getData().getMobileVerification(), Pojo.getData().getMobile(), Pojo.getData().getEmail());
+                        SignInPreferences.userloginStatusData(getContext(), loginStatusPojo.getData().getEmailVerification(), loginStatusPojo.getData().getMobileVerification(), loginStatusPojo.getData().getMobile(), loginStatusPojo.getData().getEmail());
                         Log.d(TAG,"*******GetData*******");
-                        Log.d(TAG,Pojo.getData().getEmailVerification());
-                        Log.d(TAG,Pojo.getData().getMobileVerification());
-                        Log.d(TAG,Pojo.getData().getMobile());
-                        Log.d(TAG,Pojo.getData().getEmail());
+                        Log.d(TAG,loginStatusPojo.getData().getEmailVerification());
+                        Log.d(TAG,loginStatusPojo.getData().getMobileVerification());
+                        Log.d(TAG,loginStatusPojo.getData().getMobile());
+                        Log.d(TAG,loginStatusPojo.getData().getEmail());
 
 
-                        if(Pojo.getData().getMobileVerification() != null && Pojo.getData().getMobileVerification().equals("1")) {
+                        if(loginStatusPojo.getData().getMobileVerification() != null && loginStatusPojo.getData().getMobileVerification().equals("1")) {
                             tv_mobile.setVisibility(View.VISIBLE);
-                            tv_mobile.setText(Pojo.getData().getMobile());
+                            tv_mobile.setText(loginStatusPojo.getData().getMobile());
 
                             tv_mobile_verified.setText("Verified");
                             tv_mobile_verified.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -780,12 +777,12 @@ public class FragmentSettings extends Fragment {
 
 
                         }
-                        if(Pojo.getData().getEmailVerification() != null && Pojo.getData().getEmailVerification().equals("1")) {
+                        if(loginStatusPojo.getData().getEmailVerification() != null && loginStatusPojo.getData().getEmailVerification().equals("1")) {
                             tv_email.setVisibility(View.VISIBLE);
                             tv_email_verified.setText("Verified");
                             tv_email_verified.setTextColor(getResources().getColor(R.color.colorPrimary));
 
-                            tv_email.setText(Pojo.getData().getEmail());
+                            tv_email.setText(loginStatusPojo.getData().getEmail());
                         }
                         else if(SignInPreferences.getLoginEmail(getContext()) != null && SignInPreferences.getLoginEmail(getContext()).contains("@"))
                         {
@@ -816,16 +813,16 @@ public class FragmentSettings extends Fragment {
                             });
                         }
 
-                        Log.d(TAG, "getData1: " + Pojo.getMessage());
+                        Log.d(TAG, "getData1: " + loginStatusPojo.getMessage());
 
-                    } else if (Pojo != null && Pojo.getSuccess().equals("0")) {
-                        Log.d(TAG, "getData0: " + Pojo.getMessage());
+                    } else if (loginStatusPojo != null && loginStatusPojo.getSuccess().equals("0")) {
+                        Log.d(TAG, "getData0: " + loginStatusPojo.getMessage());
 
 
                     }
                     else
                     {
-                        Log.d(TAG,"getDataelse: "+Pojo.getMessage());
+                        Log.d(TAG,"getDataelse: "+loginStatusPojo.getMessage());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -863,22 +860,22 @@ public class FragmentSettings extends Fragment {
             public void onResponse(Call<RequestOTPPojo> call, Response<RequestOTPPojo> response) {
 
                 try {
-                    RequestOTPPojo Pojo = response.body();
+                    RequestOTPPojo emailLinkPojo = response.body();
 
 
-                    if (Pojo != null && Pojo.getSuccess().equals("1")) {
+                    if (emailLinkPojo != null && emailLinkPojo.getSuccess().equals("1")) {
 
 
                         Toast.makeText(getContext(), "Verification link sent to " + emailVerified, Toast.LENGTH_LONG).show();
                         getUserLoginStatusData();
 
-                    } else if (Pojo != null && Pojo.getSuccess().equals("0")) {
-                        Toast.makeText(getContext(), Pojo.getMessage(), Toast.LENGTH_LONG).show();
+                    } else if (emailLinkPojo != null && emailLinkPojo.getSuccess().equals("0")) {
+                        Toast.makeText(getContext(), emailLinkPojo.getMessage(), Toast.LENGTH_LONG).show();
 
                     }
                     else
                     {
-                        Log.d(TAG,Pojo.getMessage());
+                        Log.d(TAG,emailLinkPojo.getMessage());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -950,7 +947,7 @@ public class FragmentSettings extends Fragment {
                 try{
                     // An empty or missing data list throws here and is caught. The preference is
                     // then left unchanged and no toast appears.
-                    LogUtil.i(TAG, "response form Fragment UPDATE NOTIFICATION : "+((UpdateSettingsPojo.Data) response.body().getData().get(0)).toString());
+                    LogUtil.i(TAG, "response form Fragment UPDATE NOTIFICATION : "+response.body().getData().get(0).toString());
 
                     if(response.body().getSuccess().equalsIgnoreCase("1")){
 
