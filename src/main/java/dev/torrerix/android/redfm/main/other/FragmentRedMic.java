@@ -218,10 +218,9 @@ public class FragmentRedMic extends Fragment implements View.OnClickListener {
                     public void onLinkCreate(String url) {
                         try {
                             Intent intent = new Intent();
-                            String imageUrl = url;
                             // The shared text is the campaign name, a newline, then the generated
                             // link.
-                            String shareUrl = data.getCampaignname() + "\n" + imageUrl;
+                            String shareUrl = data.getCampaignname() + "\n" + url;
                             intent.setAction(Intent.ACTION_SEND);
                             intent.putExtra(Intent.EXTRA_SUBJECT, data.getCampaignname());
                             intent.putExtra(Intent.EXTRA_TEXT, shareUrl);
@@ -303,19 +302,19 @@ public class FragmentRedMic extends Fragment implements View.OnClickListener {
         Log.i(TAG, answerEd.getText().toString().trim());
         Log.i(TAG, String.valueOf(body));
 
-        Call<SendMailPojo> redMickCall = service.sendMail(method, userId, redmikeid, firstName, lastName,
+        Call<SendMailPojo> sendMailCall = service.sendMail(method, userId, redmikeid, firstName, lastName,
                 phoneNumber, email, answer, body);
 
-        redMickCall.enqueue(new Callback<SendMailPojo>() {
+        sendMailCall.enqueue(new Callback<SendMailPojo>() {
             @Override
             public void onResponse(Call<SendMailPojo> call, Response<SendMailPojo> response) {
                 customProgressLayout.showContent();
                 try {
-                    SendMailPojo data = response.body();
+                    SendMailPojo sendMailPojo = response.body();
                     // Success means the success field is exactly "1". Any other outcome keeps the
                     // form visible with the entered values so the user can submit again.
-                    if (data == null || data.getSuccess() == null || !data.getSuccess().equals("1")) {
-                        LogUtil.i(TAG, "Form submition failed in response :: " + (data == null ? null : data.getMessage()));
+                    if (sendMailPojo == null || sendMailPojo.getSuccess() == null || !sendMailPojo.getSuccess().equals("1")) {
+                        LogUtil.i(TAG, "Form submition failed in response :: " + (sendMailPojo == null ? null : sendMailPojo.getMessage()));
                         mainLayout.setVisibility(View.VISIBLE);
                         emptyMessage.setVisibility(View.GONE);
                         emptyImageLayoutRL.setVisibility(View.GONE);
@@ -327,7 +326,7 @@ public class FragmentRedMic extends Fragment implements View.OnClickListener {
                     mainLayout.setVisibility(View.GONE);
                     emptyMessage.setVisibility(View.GONE);
                     emptyImageLayoutRL.setVisibility(View.VISIBLE);
-                    emptyMessage.setText(data.getMessage());
+                    emptyMessage.setText(sendMailPojo.getMessage());
                     Log.i(TAG, "Success " + response.body().getMessage());
                     getRedMikeCampaigns();
                 } catch (Exception e) {
@@ -491,7 +490,7 @@ public class FragmentRedMic extends Fragment implements View.OnClickListener {
                                         WebView webView = (WebView) dialog.findViewById(R.id.terms_web_view);
                                         webView.getSettings().setJavaScriptEnabled(true);
                                         webView.setVerticalScrollBarEnabled(false);
-                                        View view = (View) dialog.findViewById(R.id.agreeView);
+                                        View view = dialog.findViewById(R.id.agreeView);
                                         view.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
