@@ -47,8 +47,7 @@ public class ShowBannerUrlInsideAppActivity extends AppCompatActivity implements
     public static Intent getStartIntent(Context context) {
         // This intent has no extras. Callers must add "Banner_Url" and "Banner_Title", or no page
         // loads and the layout's title stays.
-        Intent intent = new Intent(context, ShowBannerUrlInsideAppActivity.class);
-        return intent;
+        return new Intent(context, ShowBannerUrlInsideAppActivity.class);
     }
 
     @Override

@@ -72,12 +72,12 @@ public class FragmentBookTicket extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Bundle obj = new Bundle();
+                Bundle arguments = new Bundle();
                 // Index 12 is the booking link passed on to the web view fragment.
-                obj.putString("link",bookTicketList.get(12));
-                BookTicketWebViewFragment objnew = new BookTicketWebViewFragment();
-                objnew.setArguments(obj);
-                MainActivity.self.replaceFragment(objnew, R.id.fl_other_container);
+                arguments.putString("link",bookTicketList.get(12));
+                BookTicketWebViewFragment bookTicketWebView = new BookTicketWebViewFragment();
+                bookTicketWebView.setArguments(arguments);
+                MainActivity.self.replaceFragment(bookTicketWebView, R.id.fl_other_container);
             }
         });
 

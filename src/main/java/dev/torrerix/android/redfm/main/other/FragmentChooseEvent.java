@@ -28,10 +28,7 @@ public class FragmentChooseEvent extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate fragment
-        View view = inflater.inflate(R.layout.fragment_select_redmike_event_list, null);
-
-        // Return view
-        return view;
+        return inflater.inflate(R.layout.fragment_select_redmike_event_list, null);
 
     }
 

@@ -25,8 +25,7 @@ public class FragmentWebView extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view =  inflater.inflate(R.layout.layoutwebviewinside,null);
-        return view;
+        return inflater.inflate(R.layout.layoutwebviewinside,null);
     }
 
     @Override
