@@ -53,8 +53,7 @@ public class AdapterRecyclerViewListen extends RecyclerView.Adapter<AdapterRecyc
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_listen_item_live, parent, false);
-        MyViewHolder holder = new MyViewHolder(v);
-        return holder;
+        return new MyViewHolder(v);
     }
 
     @Override

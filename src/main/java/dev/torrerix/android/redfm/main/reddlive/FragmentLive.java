@@ -102,10 +102,10 @@ public class FragmentLive extends Fragment  implements View.OnClickListener {
         pastevent = (RecyclerView) view.findViewById(R.id.rv_pastevents);
         // Each list gets its own LayoutManager because a LayoutManager can be attached to only one
         // RecyclerView at a time.
-        RecyclerView.LayoutManager na = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-        upcoming.setLayoutManager(na);
-        RecyclerView.LayoutManager newest = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-        pastevent.setLayoutManager(newest);
+        RecyclerView.LayoutManager upcomingLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+        upcoming.setLayoutManager(upcomingLayoutManager);
+        RecyclerView.LayoutManager pastLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+        pastevent.setLayoutManager(pastLayoutManager);
         tvViewAllPastEvent.setOnClickListener(this);
     }
 
@@ -119,10 +119,10 @@ public class FragmentLive extends Fragment  implements View.OnClickListener {
         // customProgressLayout is assigned in onCreateView; the check covers a call made before
         // the views exist.
         if (customProgressLayout != null) customProgressLayout.showLoading();
-        RetrofitApis loginService = ServiceGenerator.createService(RetrofitApis.class);
-        final Call<RedLivePojo> loginResponseCall = loginService.getRedLive("redLive",userId);
+        RetrofitApis apiService = ServiceGenerator.createService(RetrofitApis.class);
+        final Call<RedLivePojo> redLiveCall = apiService.getRedLive("redLive",userId);
 
-        loginResponseCall.enqueue(new Callback<RedLivePojo>() {
+        redLiveCall.enqueue(new Callback<RedLivePojo>() {
             @Override
             public void onResponse(Call<RedLivePojo> call, Response<RedLivePojo> response) {
                 // Content is shown before parsing. A null body, as on a non-2xx response, throws

@@ -119,7 +119,7 @@ public class PastGridBottomsheetFragment extends BottomSheetDialogFragment imple
         customProgressLayout = dialog.findViewById(R.id.customProgressLayout);
 
         gridView = dialog.findViewById(R.id.gridview_photo);
-        TextView Title = dialog.findViewById(R.id.tv_title);
+        TextView titleView = dialog.findViewById(R.id.tv_title);
         ImageView back = dialog.findViewById(R.id.iv_back);
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class PastGridBottomsheetFragment extends BottomSheetDialogFragment imple
 
         // Throws if the fragment was created without arguments.
         title = getArguments().getString("title");
-        Title.setText(title);
+        titleView.setText(title);
         userId = SignInPreferences.getUserId(getActivity());
         getRedLive();
     }
@@ -149,7 +149,7 @@ public class PastGridBottomsheetFragment extends BottomSheetDialogFragment imple
     public void setgridView() {
         // A cell tap shows a "Playing" message, opens FragmentBookTicket with the item's fields
         // and closes this sheet.
-        PastGridAdapter sampleAdapter = new PastGridAdapter(getActivity(), new BaseCallBackManager() {
+        PastGridAdapter pastGridAdapter = new PastGridAdapter(getActivity(), new BaseCallBackManager() {
             @Override
             public void onCallback(View view, int position, Object object) {
                 ((MainActivity) getActivity()).showBottomSheetSnake(contentView, "Playing: " + pastArrayList.get(position).getTitle());
@@ -179,7 +179,7 @@ public class PastGridBottomsheetFragment extends BottomSheetDialogFragment imple
             }
         });
 
-        gridView.setAdapter(sampleAdapter);
+        gridView.setAdapter(pastGridAdapter);
         // Forwards grid item clicks only when an outside manager was set. The id passed is the
         // adapter's getItemId, which is always 0.
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -191,7 +191,7 @@ public class PastGridBottomsheetFragment extends BottomSheetDialogFragment imple
             }
         });
         // Called after setAdapter so notifyDataSetChanged redraws the attached grid.
-        sampleAdapter.setWatch(pastArrayList);
+        pastGridAdapter.setWatch(pastArrayList);
     }
 
     private void getRedLive() {
