@@ -210,11 +210,11 @@ public class FragmentRJsandSHOWS extends Fragment implements RJsShowsActorItemLi
     public void onItemClick(View view, int position, List<RjAndShowPojo.Data> data) {
         // Only a tap on the photo opens details.
         if (view.getId() == R.id.iv_rjs_shows) {
-            RjAndShowPojo.Data data1 = data.get(position);
-            if (data1 != null) {
+            RjAndShowPojo.Data show = data.get(position);
+            if (show != null) {
                 Intent intent = RjsShowDetailsActivity.getStartIntent(getActivity());
                 // putExtra needs Data to be Serializable or Parcelable.
-                intent.putExtra("Data", data1);
+                intent.putExtra("Data", show);
                 startActivity(intent);
             }
             // Analytics runs inside a catch so it cannot disturb navigation. A null item reaches
@@ -224,7 +224,7 @@ public class FragmentRJsandSHOWS extends Fragment implements RJsShowsActorItemLi
                     Bundle bundle = new Bundle();
                     bundle.putString(getString(R.string.google_analytic_city), SignInPreferences.getSelectedCity(activity));
                     bundle.putString(getString(R.string.google_analytic_event), getString(R.string.google_analytic_rjs_show));
-                    bundle.putString(getString(R.string.google_analytic_category), data1.getShowname());
+                    bundle.putString(getString(R.string.google_analytic_category), show.getShowname());
                     MainActivity.firebaseAnalytics.logEvent("RedFM_Mobileapp", bundle);
                 }
             } catch (Exception e) {

@@ -222,12 +222,12 @@ public class MyPagerAdaptershows extends PagerAdapter {
                 instaLink = (String) view.getTag();
                 Uri uri = Uri.parse(instaLink);
                 LogUtil.d("twitterId", uri.toString());
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
                 // Limits the intent to the Instagram app. If nothing in that package resolves it,
                 // the same URI is opened without the restriction.
-                likeIng.setPackage("com.instagram.android");
-                if (isIntentAvailable(likeIng)) {
-                    mContext.startActivity(likeIng);
+                instagramIntent.setPackage("com.instagram.android");
+                if (isIntentAvailable(instagramIntent)) {
+                    mContext.startActivity(instagramIntent);
                 } else {
                     mContext.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }

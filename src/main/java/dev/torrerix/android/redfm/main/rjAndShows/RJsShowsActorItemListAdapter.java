@@ -52,8 +52,7 @@ public class RJsShowsActorItemListAdapter extends RecyclerView.Adapter<RJsShowsA
     @Override
     public RJsShowActorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_rjs_show_item_layout, parent, false);
-        RJsShowActorHolder rJsShowActorHolder = new RJsShowActorHolder(view);
-        return rJsShowActorHolder;
+        return new RJsShowActorHolder(view);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class RjsShowDetailsActivity extends AppCompatActivity implements View.On
      * key "Data", or the page keeps its layout defaults.
      */
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, RjsShowDetailsActivity.class);
-        return intent;
+        return new Intent(context, RjsShowDetailsActivity.class);
     }
 
     @Override
@@ -178,15 +177,15 @@ public class RjsShowDetailsActivity extends AppCompatActivity implements View.On
             case R.id.iv_rjs_details_instagram:
                 Uri uri = Uri.parse(instaLink);
                 LogUtil.d("twitterId", uri.toString());
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                likeIng.setPackage("com.instagram.android");
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
+                instagramIntent.setPackage("com.instagram.android");
                 // setPackage restricts the intent to the Instagram app. When that does not
                 // resolve, the same URI is opened by any handler, and a failure to start is
                 // swallowed.
-                boolean intentAvailable = isIntentAvailable(likeIng);
+                boolean intentAvailable = isIntentAvailable(instagramIntent);
                 try {
                     if (intentAvailable) {
-                        startActivity(likeIng);
+                        startActivity(instagramIntent);
                     } else {
                         startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     }
