@@ -62,7 +62,7 @@ public class ContestActivity extends AppCompatActivity implements OnLoadResultLi
         // Event 1 on the bus closes the app
         RxBus.getInstance().subscribe(1, this, new Consumer<Object>() {
             @Override
-            public void accept(Object Object) throws Exception {
+            public void accept(Object event) throws Exception {
                 LogUtil.d(TAG, "RxBus.CLOSE_APP");
                 finish();
             }
