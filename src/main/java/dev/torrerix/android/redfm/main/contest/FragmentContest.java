@@ -365,16 +365,16 @@ public class FragmentContest extends Fragment implements ContestCountDownAdapter
      * A failed call marks the row as not notified again and rebinds the list, so the user's Notify
      * Me button is back for another try.
      */
-    private void setNotify(ContestListPojo.Contest contestList) {
+    private void setNotify(ContestListPojo.Contest contest) {
 
 
         String userId = SignInPreferences.getUserId(activity);
 
-        LogUtil.i(TAG, "Notify click userid : " + userId + " contestId : " + contestList.getCountcontestid());
+        LogUtil.i(TAG, "Notify click userid : " + userId + " contestId : " + contest.getCountcontestid());
 
         RetrofitApis apis = ServiceGenerator.createService(RetrofitApis.class);
         retrofit2.Call<SuccessPojo> responseCall = apis.subscribeNotifyContest("contestNotify", userId,
-                contestList.getCountcontestid());
+                contest.getCountcontestid());
         responseCall.enqueue(new Callback<SuccessPojo>() {
             @Override
             public void onResponse(Call<SuccessPojo> call, Response<SuccessPojo> response) {
@@ -385,7 +385,7 @@ public class FragmentContest extends Fragment implements ContestCountDownAdapter
             @Override
             public void onFailure(Call<SuccessPojo> call, Throwable t) {
                 LogUtil.i(TAG, "Failure in notify me :: " + t.getMessage());
-                contestList.setIs_notified("0");
+                contest.setIs_notified("0");
                 contestCountDownAdapter.notifyDataSetChanged();
                 t.printStackTrace();
             }
@@ -632,6 +632,6 @@ public class FragmentContest extends Fragment implements ContestCountDownAdapter
         intent.putExtra("CONTEST_PAGE_NAME", pageName);
 
         startActivity(intent);
-        Log.d("RedFM_ContestFragment","CONTEST_ID"+pojo.getContestid());
+        Log.d(TAG,"CONTEST_ID"+pojo.getContestid());
     }
 }
