@@ -22,10 +22,10 @@ public class GraphOptionAdapter extends BaseAdapter {
     private int[] graphColors;
     private int graphColorCount;
 
-    public GraphOptionAdapter(Context context, ContestPojo.Question pojo) {
+    public GraphOptionAdapter(Context context, ContestPojo.Question question) {
 
         this.inflater = LayoutInflater.from (context);
-        this.options = pojo.getOptions ();
+        this.options = question.getOptions ();
         // Bar colors come from an array resource and are reused in turn by row position.
         this.graphColors = context.getResources ().getIntArray (R.array.graph_colors);
         this.graphColorCount = graphColors.length;
@@ -83,13 +83,13 @@ public class GraphOptionAdapter extends BaseAdapter {
             horizontalProgressBar = (HorizontalProgressBar) base.findViewById (R.id.barGraphView);
         }
 
-        public void setView(ContestPojo.Option options, int position, boolean isLastOption) {
+        public void setView(ContestPojo.Option option, int position, boolean isLastOption) {
 
-            percentageText.setText (options.getPercentage () + "%");
-            optionText.setText (options.getOption ());
+            percentageText.setText (option.getPercentage () + "%");
+            optionText.setText (option.getOption ());
             // The color index wraps around. With 4 colors, position 4 gets colors[0]. graph_colors
             // needs at least one entry, since modulo by zero throws.
-            horizontalProgressBar.setPercent (options.getPercentage (), graphColors[position % graphColorCount]);
+            horizontalProgressBar.setPercent (option.getPercentage (), graphColors[position % graphColorCount]);
         }
 
     }

@@ -19,15 +19,15 @@ import dev.torrerix.android.redfm.webServices.ContestPojo;
 public class PollOptionAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private int redCcolor, greenColor;
+    private int redColor, greenColor;
     private ContestPojo.Option[] options;
 
-    public PollOptionAdapter(Context context, ContestPojo.Question pojo) {
+    public PollOptionAdapter(Context context, ContestPojo.Question question) {
 
         this.inflater = LayoutInflater.from (context);
-        this.redCcolor = ContextCompat.getColor (context, android.R.color.holo_red_light);
+        this.redColor = ContextCompat.getColor (context, android.R.color.holo_red_light);
         this.greenColor = ContextCompat.getColor (context, R.color.light_green);
-        this.options = pojo.getOptions ();
+        this.options = question.getOptions ();
 
     }
 
@@ -77,17 +77,17 @@ public class PollOptionAdapter extends BaseAdapter {
             optionText = (TextView) base.findViewById (R.id.optionText);
         }
 
-        public void setView(ContestPojo.Option options, int position, boolean isLastOption) {
+        public void setView(ContestPojo.Option option, int position, boolean isLastOption) {
 
-            optionText.setText (options.getOption ());
+            optionText.setText (option.getOption ());
 
             // The correct answer is checked first. If the user picked the correct option, it shows
             // green, not red.
-            if (options.getAnswer () == 1)
+            if (option.getAnswer () == 1)
                 optionText.setTextColor (greenColor);
 
-            else if (options.getUseranswer () == 1)
-                optionText.setTextColor (redCcolor);
+            else if (option.getUseranswer () == 1)
+                optionText.setTextColor (redColor);
             else
                 optionText.setTextColor (ContextCompat.getColor (optionText.getContext (), R.color.text_dark));
         }
