@@ -162,7 +162,7 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener 
 
         final EditText firstNameET = (EditText) rootView.findViewById(R.id.firstNameET);
         final EditText surNameET = (EditText) rootView.findViewById(R.id.surNameET);
-        final EditText emaileET = (EditText) rootView.findViewById(R.id.emaileET);
+        final EditText emailET = (EditText) rootView.findViewById(R.id.emaileET);
         final EditText phoneNoET = (EditText) rootView.findViewById(R.id.phoneNoET);
 
         TextView backTV = (TextView) rootView.findViewById(R.id.backTV);
@@ -195,14 +195,14 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener 
                 if (validator.validatePhoneNumberSpace(phoneNoET, getString(R.string.error_phone_null))) {
                     return;
                 }
-                if (validator.validateEmail(emaileET, getString(R.string.error_email_null))) {
+                if (validator.validateEmail(emailET, getString(R.string.error_email_null))) {
                     return;
                 }
 
                 String firstNameStr = firstNameET.getText().toString().trim();
                 String surNameStr = surNameET.getText().toString().trim();
                 String phoneNoStr = phoneNoET.getText().toString().trim();
-                String emailStr = emaileET.getText().toString().trim();
+                String emailStr = emailET.getText().toString().trim();
 
                 // The form values go into the pojo's user object before submitLoadAnswers builds
                 // and sends the request.
@@ -228,7 +228,7 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                termsAndCoditionsDialog(pojo.getTerms());
+                termsAndConditionsDialog(pojo.getTerms());
             }
 
             @Override
@@ -301,7 +301,7 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    private void termsAndCoditionsDialog(String text) {
+    private void termsAndConditionsDialog(String text) {
         try {
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -407,12 +407,12 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener 
         int questionType = question.getQuestiontype();
         showRelatedAnswerView(questionType);
 
-        String questionId = question.getQuestion();
-        questionId = (position + 1) + ". " + questionId;
+        String questionText = question.getQuestion();
+        questionText = (position + 1) + ". " + questionText;
         // Text questions show their numbered title in questionTitleView. Option questions put it
         // in the list header instead, for example "2. question text".
         if (question.getQuestiontype() == 3) {
-            questionTitleView.setText(questionId);
+            questionTitleView.setText(questionText);
             answerET.setText(question.getAnswerText());
         } else {
             final ContestPojo.Option[] options = question.getOptions();
@@ -420,7 +420,7 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener 
 
             headerView = LayoutInflater.from(activity).inflate(R.layout.layout_poll_question_view, null, false);
             TextView questionTV = (TextView) headerView.findViewById(R.id.question_title_view_1);
-            questionTV.setText(questionId);
+            questionTV.setText(questionText);
             optionsListView.addHeaderView(headerView);
             optionsListView.setAdapter(optionsAdapter);
             optionsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -430,10 +430,10 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener 
                     // row as 0. An option becomes selected only when its index equals that id and
                     // it was not already selected, so at most one option is ever selected and
                     // tapping the selected option again clears it.
-                    for (int position = 0; position < options.length; position++) {
-                        boolean newValue = position == id && !options[position].isSelected();
-                        LogUtil.i("TESTT", "Position :: " + id + ", Previously Selected :: " + options[position].isSelected() + ", New :: " + newValue);
-                        options[position].setSelected(newValue);
+                    for (int index = 0; index < options.length; index++) {
+                        boolean newValue = index == id && !options[index].isSelected();
+                        LogUtil.i("TESTT", "Position :: " + id + ", Previously Selected :: " + options[index].isSelected() + ", New :: " + newValue);
+                        options[index].setSelected(newValue);
                     }
                     optionsAdapter.notifyDataSetChanged();
                 }
@@ -491,14 +491,14 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener 
         }
         ContestPojo.Question question = questions[position];
 
-        String questionId = question.getQuestion();
-        questionId = (position + 1) + ". " + questionId;
+        String questionText = question.getQuestion();
+        questionText = (position + 1) + ". " + questionText;
 
         int questionType = question.getQuestiontype();
         showRelatedAnswerView(questionType);
 
         if (question.getQuestiontype() == 3) {
-            questionTitleView.setText(questionId);
+            questionTitleView.setText(questionText);
             answerET.setText(question.getAnswerText());
         } else {
             final ContestPojo.Option[] options = question.getOptions();
@@ -506,7 +506,7 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener 
 
             headerView = LayoutInflater.from(activity).inflate(R.layout.layout_poll_question_view, null, false);
             TextView questionTV = (TextView) headerView.findViewById(R.id.question_title_view_1);
-            questionTV.setText(questionId);
+            questionTV.setText(questionText);
             optionsListView.addHeaderView(headerView);
             optionsListView.setAdapter(optionsAdapter);
             optionsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -516,10 +516,10 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener 
                     // row as 0. An option becomes selected only when its index equals that id and
                     // it was not already selected, so at most one option is ever selected and
                     // tapping the selected option again clears it.
-                    for (int position = 0; position < options.length; position++) {
-                        boolean newValue = position == id && !options[position].isSelected();
-                        LogUtil.i("TESTT", "Position :: " + id + ", Previously Selected :: " + options[position].isSelected() + ", New :: " + newValue);
-                        options[position].setSelected(newValue);
+                    for (int index = 0; index < options.length; index++) {
+                        boolean newValue = index == id && !options[index].isSelected();
+                        LogUtil.i("TESTT", "Position :: " + id + ", Previously Selected :: " + options[index].isSelected() + ", New :: " + newValue);
+                        options[index].setSelected(newValue);
                     }
                     optionsAdapter.notifyDataSetChanged();
                 }
