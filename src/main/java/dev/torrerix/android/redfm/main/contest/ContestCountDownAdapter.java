@@ -92,9 +92,9 @@ public class ContestCountDownAdapter extends RecyclerView.Adapter<ContestCountDo
 
         // The divider view is hidden under the final row only.
         if (position == contestList.size()-1){
-            holder.view.setVisibility(View.GONE);
+            holder.dividerView.setVisibility(View.GONE);
         } else {
-            holder.view.setVisibility(View.VISIBLE);
+            holder.dividerView.setVisibility(View.VISIBLE);
         }
 
         ContestListPojo.Contest contest = contestList.get(position);
@@ -212,7 +212,7 @@ public class ContestCountDownAdapter extends RecyclerView.Adapter<ContestCountDo
     }
 
     //Build Countdown timer
-    private void buildCountdownTimer(String bannerUrl, String countdownTitle, String countdownTime,String countdownText, String isText, String textImage,String isNotified,String notifiedText, final ContestCountDownItemViewHolder holder) {
+    private void buildCountdownTimer(String bannerUrl, String countdownTitle, String countdownTime,String countdownText, String isText, String imageText,String isNotified,String notifiedText, final ContestCountDownItemViewHolder holder) {
         //check if any count down timer running in this view holder , if yes , stop and start a new one
         if (holder.contestCountdownTimer != null) {
             // Holders are reused for other rows. The old timer is stopped first so it does not
@@ -226,7 +226,7 @@ public class ContestCountDownAdapter extends RecyclerView.Adapter<ContestCountDo
         long duration = TextUtils.isEmpty(countdownTime) ? 0 : Long.valueOf(countdownTime);
 
         LogUtil.i("Contest Adapter", "fragment contest response2");
-        //inti countdown view
+        //init countdown view
         if (bannerUrl != null && !bannerUrl.isEmpty()) {
             // Unlike the contest banner, this URL is passed to Picasso without the Image_Link
             // prefix.
@@ -253,8 +253,8 @@ public class ContestCountDownAdapter extends RecyclerView.Adapter<ContestCountDo
 
         if (isText !=null && isText.equals("1")){
             holder.countDownDefaultText.setVisibility(View.VISIBLE);
-            if (textImage !=null){
-                holder.countDownDefaultText.setText(textImage);
+            if (imageText !=null){
+                holder.countDownDefaultText.setText(imageText);
             }
         }
         else {
@@ -360,7 +360,7 @@ public class ContestCountDownAdapter extends RecyclerView.Adapter<ContestCountDo
         ImageView countDownShareButton;
         RelativeLayout countDownRelativeLayout;
 
-        View view;
+        View dividerView;
 
         //count down timers
         ContestCountdownTimer contestCountdownTimer;
@@ -394,7 +394,7 @@ public class ContestCountDownAdapter extends RecyclerView.Adapter<ContestCountDo
             countDownRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.rl_active_count_down);
 
             //hidden on the last item
-            view = itemView.findViewById(R.id.contest_view);
+            dividerView = itemView.findViewById(R.id.contest_view);
 
             // All four buttons share one handler, and the tapped view is passed on to the
             // listener.
