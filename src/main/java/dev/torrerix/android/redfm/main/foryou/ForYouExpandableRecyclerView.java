@@ -52,14 +52,14 @@ public class ForYouExpandableRecyclerView extends ExpandableRecyclerAdapter<ForY
     public MyParentViewHolder onCreateParentViewHolder(ViewGroup parentViewGroup) {
         // No parent is passed, so the root layout_* attributes of the inflated XML are not
         // applied.
-        View coinView = LayoutInflater.from(parentViewGroup.getContext()).inflate(R.layout.fragment_foryou_header, null);
-        return new MyParentViewHolder(coinView);
+        View headerView = LayoutInflater.from(parentViewGroup.getContext()).inflate(R.layout.fragment_foryou_header, null);
+        return new MyParentViewHolder(headerView);
     }
 
     @Override
     public MyChildViewHolder onCreateChildViewHolder(ViewGroup childViewGroup) {
-        View scoreView = LayoutInflater.from(childViewGroup.getContext()).inflate(R.layout.layout_foryou_category_with_image, null);
-        return new MyChildViewHolder(scoreView);
+        View itemView = LayoutInflater.from(childViewGroup.getContext()).inflate(R.layout.layout_foryou_category_with_image, null);
+        return new MyChildViewHolder(itemView);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ForYouExpandableRecyclerView extends ExpandableRecyclerAdapter<ForY
 
     /**
      * Fills the countdown card, then starts a fresh timer that belongs to this holder. The timer
-     * string is parsed into the millis handed to ContestCountdownTimer.
+     * string is parsed into the seconds handed to ContestCountdownTimer.
      */
     private void buildCountdownTimer(String bannerImage, String title, String timer, String desc, String isText, String defaultText,
                                      String isNotified, String isNotifiedText, final MyChildViewHolder childViewHolder) {
@@ -176,7 +176,7 @@ public class ForYouExpandableRecyclerView extends ExpandableRecyclerAdapter<ForY
 
         // A null or empty string gives 0. A non-numeric string throws NumberFormatException, which
         // the caller catches.
-        long millis = TextUtils.isEmpty(timer) ? 0 : Long.valueOf(timer);
+        long seconds = TextUtils.isEmpty(timer) ? 0 : Long.valueOf(timer);
         LogUtil.i("Contest Adapter", "fragment contest response2");
         if (bannerImage == null || bannerImage.isEmpty())
             Picasso.with(context).load(R.drawable.place_holder_half).placeholder(R.drawable.place_holder_half).into(childViewHolder.countdownBannerView);
@@ -208,13 +208,13 @@ public class ForYouExpandableRecyclerView extends ExpandableRecyclerAdapter<ForY
             childViewHolder.countDownDefaultText.setVisibility(View.GONE);
         }
 
-        childViewHolder.contestCountdownTimer = new ContestCountdownTimer(millis) {
+        childViewHolder.contestCountdownTimer = new ContestCountdownTimer(seconds) {
             @Override
-            public void onTickDays(long days, long hours, long minutes, boolean isNextDay) {
+            public void onTickDays(long days, long hours, long minutes, boolean showDays) {
                 childViewHolder.firstDigitView.setText(getDoubleDigit(days));
                 childViewHolder.secondDigitView.setText(getDoubleDigit(hours));
                 childViewHolder.thirdDigitView.setText(getDoubleDigit(minutes));
-                if (isNextDay) {
+                if (showDays) {
                     childViewHolder.firstTextView.setText("DAYS");
                     childViewHolder.secondTextView.setText("HOURS");
                     childViewHolder.thirdTextView.setText("MINUTES");
@@ -237,11 +237,11 @@ public class ForYouExpandableRecyclerView extends ExpandableRecyclerAdapter<ForY
             }
 
             @Override
-            public void onTickDays(long minutes, long hours, long seconds) {
+            public void onTickDays(long days, long hours, long minutes) {
             }
 
             @Override
-            public void onTickHours(long minutes, long hours, long seconds) {
+            public void onTickHours(long hours, long minutes, long seconds) {
             }
 
             @Override
