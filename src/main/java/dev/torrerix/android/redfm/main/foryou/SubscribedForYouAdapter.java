@@ -31,12 +31,12 @@ public class SubscribedForYouAdapter extends RecyclerView.Adapter<SubscribedForY
     private boolean isSubscribed;
 
     /**
-     * The list is held as given, not copied, so the caller's later changes to filterList show up
+     * The list is held as given, not copied, so the caller's later changes to categoryList show up
      * here after a notify call.
      */
-    public SubscribedForYouAdapter(Context context, List<ForYouPojo.ForYouCategory> filterList, boolean isSubscribed) {
+    public SubscribedForYouAdapter(Context context, List<ForYouPojo.ForYouCategory> categoryList, boolean isSubscribed) {
         this.context = context;
-        this.itemsList = filterList;
+        this.itemsList = categoryList;
         this.isSubscribed = isSubscribed;
     }
 
@@ -57,11 +57,11 @@ public class SubscribedForYouAdapter extends RecyclerView.Adapter<SubscribedForY
             return;
         }
 
-        // Only the last position hides holder.view; every other position shows it.
+        // Only the last position hides holder.dividerView; every other position shows it.
         if (position == itemsList.size() - 1){
-            holder.view.setVisibility(View.GONE);
+            holder.dividerView.setVisibility(View.GONE);
         } else {
-            holder.view.setVisibility(View.VISIBLE);
+            holder.dividerView.setVisibility(View.VISIBLE);
         }
         ForYouPojo.ForYouCategory forYouCategory = itemsList.get(position);
         // A null item or a null category id stops binding here, leaving the name, image and icon
@@ -105,14 +105,14 @@ public class SubscribedForYouAdapter extends RecyclerView.Adapter<SubscribedForY
         private ImageView foryou_icon;
 
         private ImageView unsubscribeView;
-        private View view;
+        private View dividerView;
 
         public SubscribedForYouViewHolder(View itemView) {
             super(itemView);
             categoryName = itemView.findViewById(R.id.foryou_category_name);
             foryou_icon = itemView.findViewById(R.id.foryou_icon);
             unsubscribeView = itemView.findViewById(R.id.foryou_category_unsubscribe);
-            view = itemView.findViewById(R.id.view_for_you_subscribed);
+            dividerView = itemView.findViewById(R.id.view_for_you_subscribed);
             categoryName.setOnClickListener(this);
             unsubscribeView.setOnClickListener(this);
         }
