@@ -70,7 +70,7 @@ public class FragmentForYou extends Fragment implements SubscribedForYouAdapter.
 
     private BaseFragment.OnFragmentInteractionListener onFragmentInteractionListener;
     private ContestCountDownAdapter contestCountDownAdapter;
-    private ArrayList<ForYouPojo.ForYouCategory> contest = new ArrayList<>();
+    private ArrayList<ForYouPojo.ForYouCategory> contests = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -175,9 +175,9 @@ public class FragmentForYou extends Fragment implements SubscribedForYouAdapter.
                 public void onCallback(View view, int position, Object item) {
                     // The watch sheet returns the tapped clip as WatchPojo.CatData. The category
                     // name travels with it because the clip does not carry it.
-                    WatchPojo.CatData categoryFirstClip = (WatchPojo.CatData) item;
+                    WatchPojo.CatData clip = (WatchPojo.CatData) item;
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("WATCH_DATA", categoryFirstClip);
+                    bundle.putSerializable("WATCH_DATA", clip);
                     bundle.putString("CATEGORY_NAME", category.getCategory_name());
                     onFragmentInteractionListener.onFragmentInteraction(FragmentWatch.class.getName(), "3", bundle);
                 }
@@ -307,10 +307,10 @@ public class FragmentForYou extends Fragment implements SubscribedForYouAdapter.
                     Log.d("subscribe: ", new Gson().toJson(forYouPojo));
                     if (forYouPojo.getSuccess() == 1) {
 
-                        // The contest list is kept in the contest field, for the empty-state
+                        // The contest list is kept in the contests field, for the empty-state
                         // check after a subscription change.
-                        contest = forYouPojo.getData().getContest();
-                        updateUI(forYouPojo.getData().getSubscribed(), forYouPojo.getData().getRecommended(), contest);
+                        contests = forYouPojo.getData().getContest();
+                        updateUI(forYouPojo.getData().getSubscribed(), forYouPojo.getData().getRecommended(), contests);
 
                     } else {
                         updateUI(null, null, null);
@@ -353,7 +353,7 @@ public class FragmentForYou extends Fragment implements SubscribedForYouAdapter.
             customProgressLayout.showLoading();
 
         RetrofitApis apiService = ServiceGenerator.createService(RetrofitApis.class);
-        LogUtil.d("Red_FM_ForYouFragment1", "method :: userSubscription, category_id :: " + category.getCategory_id() + ", userid :: " +
+        LogUtil.d(TAG, "method :: userSubscription, category_id :: " + category.getCategory_id() + ", userid :: " +
                 userId + ", category_type :: " + category.getCategory_type() + ", foryou :: 1");
         Call<SubscriptionPojo> call = apiService.subscribeToCategory("userSubscription", userId, category.getCategory_id(), category.getCategory_type(), 1);
         call.enqueue(new Callback<SubscriptionPojo>() {
@@ -364,18 +364,18 @@ public class FragmentForYou extends Fragment implements SubscribedForYouAdapter.
                     customProgressLayout.showContent();
 
                 try {
-                    SubscriptionPojo forYouPojo = response.body();
+                    SubscriptionPojo subscriptionPojo = response.body();
                     // If success is not 1, only a log line is written. The progress view has
                     // already switched back to content.
-                    if (forYouPojo.getSuccess() == 1) {
+                    if (subscriptionPojo.getSuccess() == 1) {
 
-                        Log.d("Unsubscribe: ", new Gson().toJson(forYouPojo.getData().getSubscribed_cat()));
-                        ArrayList<ForYouPojo.ForYouCategory> subscribedList = forYouPojo.getData().getSubscribed_cat();
-                        ArrayList<ForYouPojo.ForYouCategory> recommendedList = forYouPojo.getData().getRecommended();
-                        // The empty-state check after a change sees only what the contest field
+                        Log.d("Unsubscribe: ", new Gson().toJson(subscriptionPojo.getData().getSubscribed_cat()));
+                        ArrayList<ForYouPojo.ForYouCategory> subscribedList = subscriptionPojo.getData().getSubscribed_cat();
+                        ArrayList<ForYouPojo.ForYouCategory> recommendedList = subscriptionPojo.getData().getRecommended();
+                        // The empty-state check after a change sees only what the contests field
                         // holds.
                         ArrayList<ForYouPojo.ForYouCategory> contestList = new ArrayList<>();
-                        contestList.addAll(contest);
+                        contestList.addAll(contests);
 
                         updateUI(subscribedList, recommendedList, contestList);
                         // Types 1, 2 and 4 tell FragmentListen, FragmentWatch or FragmentOriginals
@@ -383,19 +383,19 @@ public class FragmentForYou extends Fragment implements SubscribedForYouAdapter.
                         // the category. Type 3 sends no notice.
                         if (category.getCategory_type() == 1) {
                             Bundle bundle = new Bundle();
-                            bundle.putInt("SUBSCRIBED", forYouPojo.getData().getSubscribed());
+                            bundle.putInt("SUBSCRIBED", subscriptionPojo.getData().getSubscribed());
                             bundle.putSerializable("CATEGORY_UNSUBSCRIBE", category);
                             onFragmentInteractionListener.onFragmentInteraction(FragmentListen.class.getName(), "4", bundle);
 
                         } else if (category.getCategory_type() == 2) {
                             Bundle bundle = new Bundle();
-                            bundle.putInt("SUBSCRIBED", forYouPojo.getData().getSubscribed());
+                            bundle.putInt("SUBSCRIBED", subscriptionPojo.getData().getSubscribed());
                             bundle.putSerializable("CATEGORY_UNSUBSCRIBE", category);
                             onFragmentInteractionListener.onFragmentInteraction(FragmentWatch.class.getName(), "4", bundle);
 
                         } else if (category.getCategory_type() == 4) {
                             Bundle bundle = new Bundle();
-                            bundle.putInt("SUBSCRIBED", forYouPojo.getData().getSubscribed());
+                            bundle.putInt("SUBSCRIBED", subscriptionPojo.getData().getSubscribed());
                             bundle.putSerializable("CATEGORY_UNSUBSCRIBE", category);
                             onFragmentInteractionListener.onFragmentInteraction(FragmentOriginals.class.getName(), "4", bundle);
 
@@ -491,20 +491,20 @@ public class FragmentForYou extends Fragment implements SubscribedForYouAdapter.
      * Shares the contest name on one line and the generated link on the next. Example: name "Quiz"
      * gives "Quiz", a newline, then the link.
      */
-    public void shareContest(final String contestName, final String id, final String contestImageUrl) {
+    public void shareContest(final String contestName, final String description, final String contestImageUrl) {
         DeepLinkingPreferences deepLinkingPreferences = DeepLinkingPreferences.getInstance(activity);
         // 5 is the contest deep link type
-        deepLinkingPreferences.getDeepLink(5, contestName, id, contestImageUrl, null, "", "", new DeepLinkingPreferences.DeepLinkCallback() {
+        deepLinkingPreferences.getDeepLink(5, contestName, description, contestImageUrl, null, "", "", new DeepLinkingPreferences.DeepLinkCallback() {
             @Override
             public void onLinkCreate(String url) {
                 try {
                     Intent shareIntent = new Intent();
-                    String title = contestName + "\n" + url;
+                    String shareBody = contestName + "\n" + url;
                     shareIntent.setType("text/plain");
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, contestName);
 
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, title);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                     startActivity(shareIntent);
                 } catch (Exception e) {
                     LogUtil.e(TAG, "Share Exception :: " + e.getMessage());
