@@ -38,7 +38,6 @@ import dev.torrerix.android.redfm.webServices.RetrofitApis;
 import dev.torrerix.android.redfm.webServices.ServiceGenerator;
 import dev.torrerix.android.redfm.webServices.WatchPojo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -57,10 +56,10 @@ public class FragmentExplore extends Fragment implements View.OnClickListener{
     private BaseFragment.OnFragmentInteractionListener mListener;
     private BaseFragment.OnFragmentInteractionListener mCallBack;
     private RecyclerView popularvideos;
-    private RecyclerView audiorecExplaore;
+    private RecyclerView popularAudio;
     private CustomProgressLayout customProgressLayout;
     private ArrayList<ExplorePojo.Banner> bannersPojo;
-    private SliderLayout slideimge;
+    private SliderLayout bannerSlider;
     private SliderLayout sliderBajaate;
     private TextView viewAllListen;
     private TextView viewAllWatch;
@@ -115,7 +114,7 @@ public class FragmentExplore extends Fragment implements View.OnClickListener{
         shareView.setOnClickListener(this);
         viewAllListen.setOnClickListener(this);
         viewAllWatch.setOnClickListener(this);
-        slideimge = (SliderLayout) view.findViewById(R.id.slider_top);
+        bannerSlider = (SliderLayout) view.findViewById(R.id.slider_top);
         sliderBajaate = (SliderLayout) view.findViewById(R.id.slider_bajaate);
         customProgressLayout = (CustomProgressLayout) view.findViewById(R.id.customProgressLayoutExplore);
 
@@ -126,8 +125,8 @@ public class FragmentExplore extends Fragment implements View.OnClickListener{
         popularvideos.setLayoutManager(layoutManagerVideo);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-        audiorecExplaore = (RecyclerView) view.findViewById(R.id.popularaudio);
-        audiorecExplaore.setLayoutManager(layoutManager);
+        popularAudio = (RecyclerView) view.findViewById(R.id.popularaudio);
+        popularAudio.setLayoutManager(layoutManager);
     }
 
     @Override
@@ -193,7 +192,7 @@ public class FragmentExplore extends Fragment implements View.OnClickListener{
                         LogUtil.e(TAG, "Getting explore data failed");
                         customProgressLayout.showError(new View.OnClickListener() {
                             @Override
-                            public void onClick(View visw) {
+                            public void onClick(View view) {
                                 getExplore();
                             }
                         });
@@ -203,7 +202,7 @@ public class FragmentExplore extends Fragment implements View.OnClickListener{
                     LogUtil.e(TAG, "Exception :: " + ex.getMessage());
                     customProgressLayout.showError(new View.OnClickListener() {
                         @Override
-                        public void onClick(View visw) {
+                        public void onClick(View view) {
                             getExplore();
                         }
                     });
@@ -211,11 +210,11 @@ public class FragmentExplore extends Fragment implements View.OnClickListener{
             }
 
             @Override
-            public void onFailure(Call<ExplorePojo> callF, Throwable tf) {
-                LogUtil.e(TAG, "getExplore failed : " + tf);
+            public void onFailure(Call<ExplorePojo> call, Throwable t) {
+                LogUtil.e(TAG, "getExplore failed : " + t);
                 customProgressLayout.showError(new View.OnClickListener() {
                     @Override
-                    public void onClick(View visw) {
+                    public void onClick(View view) {
                         getExplore();
                     }
                 });
@@ -246,8 +245,8 @@ public class FragmentExplore extends Fragment implements View.OnClickListener{
                 mListener.onFragmentInteraction(FragmentListen.class.getName(), "3", bundle);
             }
         });
-        audiorecExplaore.setAdapter(adapter);
-        audiorecExplaore.setNestedScrollingEnabled(true);
+        popularAudio.setAdapter(adapter);
+        popularAudio.setNestedScrollingEnabled(true);
 
         // View-all link and arrow are hidden for a category with no clips. onClick repeats the
         // same check.
@@ -258,9 +257,8 @@ public class FragmentExplore extends Fragment implements View.OnClickListener{
             @Override
             public void onVideoSelect(int position) {
                 Bundle bundle = new Bundle();
-                // The watch screen gets only the tapped clip. The cast throws if that clip type is
-                // not Serializable.
-                bundle.putSerializable("WATCH_DATA", (Serializable) watchCategory.getClips().get(position));
+                // The watch screen gets only the tapped clip.
+                bundle.putSerializable("WATCH_DATA", watchCategory.getClips().get(position));
                 bundle.putString("CATEGORY_NAME","Must Watch");
 
                 mListener.onFragmentInteraction(FragmentWatch.class.getName(), "3", bundle);
@@ -279,7 +277,7 @@ public class FragmentExplore extends Fragment implements View.OnClickListener{
      * duplicate them.
      */
     public void initSliderbanners() {
-        slideimge.removeAllSliders();
+        bannerSlider.removeAllSliders();
         if (bannersPojo.size() > 0) {
             for (int i = 0; i < bannersPojo.size(); i++) {
 
@@ -291,7 +289,7 @@ public class FragmentExplore extends Fragment implements View.OnClickListener{
 
                         try {
 
-                            int pos = slideimge.getCurrentPosition();
+                            int pos = bannerSlider.getCurrentPosition();
                             if (bannersPojo != null && bannersPojo.get(pos) != null) {
                                 // Type 1 with ".mp3" in the URL goes to the listen screen. Other
                                 // type 1 URLs go to the watch screen as a one-item list at
@@ -345,11 +343,11 @@ public class FragmentExplore extends Fragment implements View.OnClickListener{
                         .setScaleType(BaseSliderView.ScaleType.CenterCrop)
                         .description(bannersPojo.get(i).getBannerTitle());
 
-                slideimge.addSlider(textSliderView);
+                bannerSlider.addSlider(textSliderView);
             }
             // Only set when there is at least one banner. An empty list leaves the slider empty.
-            slideimge.setPresetTransformer(SliderLayout.Transformer.Background2Foreground);
-            slideimge.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+            bannerSlider.setPresetTransformer(SliderLayout.Transformer.Background2Foreground);
+            bannerSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
         }
     }
 
@@ -398,14 +396,14 @@ public class FragmentExplore extends Fragment implements View.OnClickListener{
             if (bannersPojo == null || bannersPojo.isEmpty()) {
                 return;
             }
-            int pos = slideimge.getCurrentPosition();
+            int pos = bannerSlider.getCurrentPosition();
             final ExplorePojo.Banner banner = bannersPojo.get(pos);
             if ((bannersPojo.get(pos).getIsvideo()) == 1) {
                 try {
                     DeepLinkingPreferences preferences = DeepLinkingPreferences.getInstance(activity);
                     String videoUrl = banner.getVideo();
                     String videoId;
-                    String thumUrl;
+                    String thumbUrl;
                     String platform;
                     // URLs containing "facebook" use the Graph picture of the video id as the
                     // thumbnail. All other URLs are treated as YouTube and use the img.youtube.com
@@ -413,16 +411,16 @@ public class FragmentExplore extends Fragment implements View.OnClickListener{
                     if (videoUrl.contains("facebook")) {
                         Util util = new Util(activity);
                         videoId = util.getFbVideoId(videoUrl);
-                        thumUrl = "https://graph.facebook.com/" + util.getFbVideoId(videoUrl) + "/picture";
+                        thumbUrl = "https://graph.facebook.com/" + util.getFbVideoId(videoUrl) + "/picture";
                         platform = "facebook";
                     } else {
                         videoId = new YouTubeHelper().extractVideoIdFromUrl(videoUrl);
-                        thumUrl = "http://img.youtube.com/vi/" + videoId + "/0.jpg";
+                        thumbUrl = "http://img.youtube.com/vi/" + videoId + "/0.jpg";
                         platform = "youtube";
                     }
                     // The link is created asynchronously. The share sheet opens only in the
                     // callback, with the title as subject and "title\nlink" as text.
-                    preferences.getDeepLink(2, banner.getVideo(), "", thumUrl, banner.getVideo(), platform, videoId, new DeepLinkingPreferences.DeepLinkCallback() {
+                    preferences.getDeepLink(2, banner.getVideo(), "", thumbUrl, banner.getVideo(), platform, videoId, new DeepLinkingPreferences.DeepLinkCallback() {
                         @Override
                         public void onLinkCreate(String link) {
                             try {
