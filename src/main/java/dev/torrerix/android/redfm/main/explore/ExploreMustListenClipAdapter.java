@@ -57,7 +57,7 @@ class ExploreMustListenClipAdapter extends RecyclerView.Adapter<ExploreMustListe
 
         View view;
         TextView title;
-        ImageView item;
+        ImageView image;
 
 
         MustListenClipViewHolder(View itemView) {
@@ -65,14 +65,14 @@ class ExploreMustListenClipAdapter extends RecyclerView.Adapter<ExploreMustListe
 
             this.view = itemView;
             title = (TextView) itemView.findViewById(R.id.tv_Title);
-            item = (ImageView) itemView.findViewById(R.id.iv_starInterview_photo);
+            image = (ImageView) itemView.findViewById(R.id.iv_starInterview_photo);
         }
 
         void setClipView(int position, ListenDataPojo.ListenClip listenClip) {
             // Only values longer than one character are loaded, so an empty image path skips
             // Picasso. A null path throws here.
             if (listenClip.getPostimage().length() > 1)
-                Picasso.with(context).load(listenClip.getPostimage()).resizeDimen(R.dimen.one_hundred_twenty_dp, R.dimen.one_hundred_twenty_dp).placeholder(R.drawable.place_holder_medium).error(R.drawable.place_holder_medium).centerCrop().into(item);
+                Picasso.with(context).load(listenClip.getPostimage()).resizeDimen(R.dimen.one_hundred_twenty_dp, R.dimen.one_hundred_twenty_dp).placeholder(R.drawable.place_holder_medium).error(R.drawable.place_holder_medium).centerCrop().into(image);
             title.setText(listenClip.getClip_title());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

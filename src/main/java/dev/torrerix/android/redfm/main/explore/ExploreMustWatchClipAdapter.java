@@ -81,11 +81,10 @@ class ExploreMustWatchClipAdapter extends RecyclerView.Adapter<ExploreMustWatchC
             if (video.contains("facebook")) {
                 Util util = new Util(context);
                 String videoId = util.getFbVideoId(video);
-                String picUrl = "https://graph.facebook.com/" + videoId + "/picture";
-                imageUrl = picUrl;
+                imageUrl = "https://graph.facebook.com/" + videoId + "/picture";
             } else {
-                String vid = new YouTubeHelper().extractVideoIdFromUrl(video);
-                imageUrl = "http://img.youtube.com/vi/" + vid + "/0.jpg";
+                String videoId = new YouTubeHelper().extractVideoIdFromUrl(video);
+                imageUrl = "http://img.youtube.com/vi/" + videoId + "/0.jpg";
             }
             // The placeholder shows while the image loads. No error drawable is set.
             Picasso.with(context).load(imageUrl).placeholder(R.drawable.place_holder_medium).into(videoIv);
