@@ -1,6 +1,7 @@
 package dev.torrerix.android.redfm.main.social;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -102,7 +103,7 @@ public class SocialFragment extends Fragment {
     private LinearLayoutManager mLayoutManager;
     private ItemsPositionGetter mItemsPositionGetter;
     ArrayList<SocialFeedsModel> socialFeedsModels = new ArrayList<>();
-    private int mScrollState = 0;
+    private int mScrollState = RecyclerView.SCROLL_STATE_IDLE;
     AccessToken accessTokenTwitter;
     RequestToken requestTokenTwitter;
     SharedPreferences pref;
@@ -133,7 +134,7 @@ public class SocialFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.social_main, null);
         // customProgressLayout, the links and pref must all be set before refresh(), because the
         // chain started there reads every one of them.
-        pref = getActivity().getSharedPreferences("pref", 0);
+        pref = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
         twitterAccessToken = pref.getString("ACCESS_TOKEN", null);
         twitterSecret = pref.getString("ACCESS_TOKEN_SECRET", null);
         twitterUserName = this.getString(R.string.client_twitter_id);
@@ -156,8 +157,8 @@ public class SocialFragment extends Fragment {
             String[] facebookFullId = sharedPreferences.getString("facebookId", "").split("/");
             localFbId = facebookFullId[facebookFullId.length - 1];
 
-            String[] TwitterFullId = sharedPreferences.getString("twitterId", "").split("/");
-            localTwitterId = TwitterFullId[TwitterFullId.length - 1];
+            String[] twitterFullId = sharedPreferences.getString("twitterId", "").split("/");
+            localTwitterId = twitterFullId[twitterFullId.length - 1];
             String[] istaFullId = sharedPreferences.getString("instaId", "").split("/");
             localInstaId = istaFullId[istaFullId.length - 1];
         } catch (Exception e) {
@@ -279,7 +280,7 @@ public class SocialFragment extends Fragment {
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i1) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (!mList.isEmpty()) {
                     try {
                         // The visible count is last minus first plus one. For example, first 3 and
@@ -406,15 +407,15 @@ public class SocialFragment extends Fragment {
         // open reply pop-up.
         PopUpGenerator.optionResponseListener = new OptionResponseListener() {
             @Override
-            public void onResponsePosition(int position) {
+            public void onResponsePosition(int response) {
 
             }
 
             @Override
-            public void onResponseViewPosition(View view, int position) {
-                // Position 2 hands over the pop-up's edit text, which replyToTweat reads in
+            public void onResponseViewPosition(View view, int response) {
+                // Response 2 hands over the pop-up's edit text, which replyToTweat reads in
                 // onPreExecute, and disables reply until that task finishes.
-                if (position == 2) {
+                if (response == 2) {
                     popUpEditText = (MyEditText) view.findViewById(R.id.et_pros_or_cons);
                     ibReply.setEnabled(false);
                     new replyToTweat().execute(tweetId);
@@ -423,7 +424,7 @@ public class SocialFragment extends Fragment {
             }
 
             @Override
-            public void onResponseViewPositionData(View view, int position, ArrayList<String> mList) {
+            public void onResponseViewPositionData(View view, int response, ArrayList<String> data) {
 
             }
 
@@ -433,7 +434,7 @@ public class SocialFragment extends Fragment {
         bundle.putString("title", title);
         bundle.putString("details", "false");
         popUpGenerator.setArguments(bundle);
-        popUpGenerator.show(getActivity().getFragmentManager(), getClass().getSimpleName().toString());
+        popUpGenerator.show(getActivity().getFragmentManager(), getClass().getSimpleName());
     }
 
 
@@ -629,7 +630,7 @@ public class SocialFragment extends Fragment {
         }
     }
 
-    public void share(View v, final String title, final String description, final String ImageUrl, final String link) {
+    public void share(View v, final String title, final String description, final String imageUrl, final String link) {
         PopupMenu popupMenu = new PopupMenu(getActivity(), v);
 
         // force the popup menu to show its item icons
@@ -664,7 +665,7 @@ public class SocialFragment extends Fragment {
                             .setContentUrl(Uri.parse(link))
                             .setContentTitle(title)
                             .setContentDescription(description)
-                            .setImageUrl(Uri.parse(ImageUrl))
+                            .setImageUrl(Uri.parse(imageUrl))
                             .build();
                     ShareDialog dialog = new ShareDialog(getActivity());
                     dialog.show(content);
@@ -675,7 +676,7 @@ public class SocialFragment extends Fragment {
                     // "message/rfc822".
                     intent.setType("message/rfc822");
                     intent.putExtra(Intent.EXTRA_SUBJECT, title);
-                    intent.putExtra(Intent.EXTRA_TEXT, description + "  " + ImageUrl + "\n" + link);
+                    intent.putExtra(Intent.EXTRA_TEXT, description + "  " + imageUrl + "\n" + link);
                     Intent chooser = Intent.createChooser(intent, null);
                     startActivity(chooser);
                 } else if (item.getItemId() == R.id.whatsappaudio_listenmenu) {
@@ -806,9 +807,9 @@ public class SocialFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                MyTwitterFactory tf = new MyTwitterFactory(getActivity());
-                Twitter mTwitter1 = tf.twitterInstance();
-                requestTokenTwitter = mTwitter1.getOAuthRequestToken(getString(R.string.twitter_callback_url));
+                MyTwitterFactory tFactory = new MyTwitterFactory(getActivity());
+                Twitter mTwitter = tFactory.twitterInstance();
+                requestTokenTwitter = mTwitter.getOAuthRequestToken(getString(R.string.twitter_callback_url));
                 oauth_url = requestTokenTwitter.getAuthorizationURL();
 
             } catch (TwitterException e) {
@@ -885,10 +886,10 @@ public class SocialFragment extends Fragment {
         @Override
         protected Boolean doInBackground(String... args) {
             try {
-                MyTwitterFactory tfc = new MyTwitterFactory(getActivity());
+                MyTwitterFactory tFactory = new MyTwitterFactory(getActivity());
                 // Needs requestTokenTwitter and oauth_verifier, both set by getTwitterRequestToken
                 // and its WebView callback before this task is started.
-                accessTokenTwitter = tfc.twitterInstance().getOAuthAccessToken(requestTokenTwitter, oauth_verifier);
+                accessTokenTwitter = tFactory.twitterInstance().getOAuthAccessToken(requestTokenTwitter, oauth_verifier);
                 SharedPreferences.Editor edit = pref.edit();
                 edit.putString("ACCESS_TOKEN", accessTokenTwitter.getToken());
                 edit.putString("ACCESS_TOKEN_SECRET", accessTokenTwitter.getTokenSecret());
@@ -968,11 +969,11 @@ public class SocialFragment extends Fragment {
             if (tweet.length > 0) {
                 MyTwitterFactory tFactory = new MyTwitterFactory(getActivity());
                 String status = "replying" + " " + "to" + " @" + twitterUserName + ": " + reply;
-                StatusUpdate statue = new StatusUpdate(status);
+                StatusUpdate statusUpdate = new StatusUpdate(status);
 
-                statue.setInReplyToStatusId(tweet[0]);
+                statusUpdate.setInReplyToStatusId(tweet[0]);
                 try {
-                    tFactory.twitterInstance().updateStatus(statue);
+                    tFactory.twitterInstance().updateStatus(statusUpdate);
                 } catch (TwitterException e) {
                 }
             }
@@ -1013,7 +1014,7 @@ public class SocialFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String response) {
             // Re-enables the ibRetweat field once the request finishes, whether it succeeded or
             // not.
             ibRetweat.setEnabled(true);
@@ -1032,7 +1033,7 @@ public class SocialFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(Void... booleans) {
+        protected String doInBackground(Void... params) {
             Twitter mTwitter;
             // The result string depends on SHOW_LOGS: while it is true, the task starts at "0" and
             // switches to "1" only after every tweet has been added, and onPostExecute treats only
@@ -1083,15 +1084,15 @@ public class SocialFragment extends Fragment {
                     // which leads to the error view.
                     if (SHOW_LOGS) e.printStackTrace();
                 }
-            } catch (Exception e1) {
-                Log.e("twitter exception ", e1.toString());
+            } catch (Exception e) {
+                Log.e("twitter exception ", e.toString());
             }
             return response;
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            if (s.equalsIgnoreCase("1")) {
+        protected void onPostExecute(String response) {
+            if (response.equalsIgnoreCase("1")) {
                 setSocialAdapter();
 
             } else {
@@ -1131,7 +1132,7 @@ public class SocialFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(Void... booleans) {
+        protected String doInBackground(Void... params) {
             Twitter mTwitter;
             // Same SHOW_LOGS-dependent result as the local timeline task: with SHOW_LOGS true, "1"
             // means the whole timeline was read and only "1" moves the chain on to getFbFeedById.
@@ -1187,15 +1188,15 @@ public class SocialFragment extends Fragment {
                     // which leads to the error view.
                     if (SHOW_LOGS) e.printStackTrace();
                 }
-            } catch (Exception e1) {
-                Log.e("twitter exception ", e1.toString());
+            } catch (Exception e) {
+                Log.e("twitter exception ", e.toString());
             }
             return response;
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            if (s.equalsIgnoreCase("1")) {
+        protected void onPostExecute(String response) {
+            if (response.equalsIgnoreCase("1")) {
                 getFbFeedById();
 
             } else {
