@@ -20,16 +20,15 @@ public class MyTwitterFactory {
     private TwitterFactory factory;
     private Context context;
     private SharedPreferences pref;
-    private String TwitterToken, TwitterSecret;
+    private String twitterToken, twitterSecret;
 
     public MyTwitterFactory(Context context) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        pref = context.getSharedPreferences("pref", 0); // 0 - for private mode
+        pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         // Tokens are read once here, so tokens saved later are not seen by this object. Both are
         // null if never stored.
-        TwitterToken = pref.getString("ACCESS_TOKEN", null);
-        TwitterSecret = pref.getString("ACCESS_TOKEN_SECRET", null);
+        twitterToken = pref.getString("ACCESS_TOKEN", null);
+        twitterSecret = pref.getString("ACCESS_TOKEN_SECRET", null);
     }
 
     /*  Create twitter Instance */
@@ -39,8 +38,8 @@ public class MyTwitterFactory {
         builder.setDebugEnabled(true)
                 .setOAuthConsumerKey(context.getString(R.string.twitter_key))
                 .setOAuthConsumerSecret(context.getString(R.string.twitter_secret))
-                .setOAuthAccessToken(TwitterToken)
-                .setOAuthAccessTokenSecret(TwitterSecret)
+                .setOAuthAccessToken(twitterToken)
+                .setOAuthAccessTokenSecret(twitterSecret)
                 .setGZIPEnabled(false);
 
         factory = new TwitterFactory(builder.build());

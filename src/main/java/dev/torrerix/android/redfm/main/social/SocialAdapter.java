@@ -46,7 +46,7 @@ public class SocialAdapter extends BaseRecyclarAdapter {
     public SocialAdapter(Context context, ArrayList<SocialFeedsModel> socialFeedsModels) {
         this.context = context;
         this.socialFeedsModels = socialFeedsModels;
-        pref = context.getSharedPreferences("pref", 0);
+        pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         userName = pref.getString("user_name", null);
     }
 
@@ -58,14 +58,14 @@ public class SocialAdapter extends BaseRecyclarAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ViewHolder VH = (ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
         // The type is checked per position because one holder type serves both feeds.
         if (socialFeedsModels.get(position).getFeedType() == 2) {
             // bind data for twitter view
-            VH.BindTwitterView(holder, position);
+            viewHolder.BindTwitterView(holder, position);
         } else if (socialFeedsModels.get(position).getFeedType() == 1) {
             //   bind data for facebook view
-            VH.BindFacebookView(holder, position);
+            viewHolder.BindFacebookView(holder, position);
         }
 
     }
@@ -282,9 +282,9 @@ public class SocialAdapter extends BaseRecyclarAdapter {
             // getPostDate() is formatted outside the try, so a null date throws here.
             String tweatDate = dateFormat.format(socialFeedsModels.get(position).getPostDate()); // Tweet created on this Date.
             try {
-                Date OldDate = dateFormat.parse(tweatDate);
-                Date NewDate = dateFormat.parse(serverDate);
-                long diff = NewDate.getTime() - OldDate.getTime(); //result in millis
+                Date oldDate = dateFormat.parse(tweatDate);
+                Date newDate = dateFormat.parse(serverDate);
+                long diff = newDate.getTime() - oldDate.getTime(); //result in millis
                 // For example, 90,061,000 ms is 1 day, 1 hour, 1 minute and 1 second, so only the
                 // day counts and "1 Days Ago" is shown.
                 long second = (diff / 1000) % 60;
