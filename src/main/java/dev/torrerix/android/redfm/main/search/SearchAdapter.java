@@ -24,14 +24,14 @@ import java.util.ArrayList;
  * Lists the video results of the first Data element only, with a thumbnail and a title per row.
  */
 public class SearchAdapter extends BaseRecyclarAdapter {
-    public ArrayList<SearchPojo.Vido> redliveArrayList;
+    public ArrayList<SearchPojo.Vido> videoArrayList;
     public Context mContext;
 
     /**
      * The passed list must hold at least one element, or get(0) throws IndexOutOfBoundsException.
      */
-    public SearchAdapter(Context context, ArrayList<SearchPojo.Data> redliveArrayList) {
-        this.redliveArrayList = redliveArrayList.get(0).getVidos();
+    public SearchAdapter(Context context, ArrayList<SearchPojo.Data> searchData) {
+        this.videoArrayList = searchData.get(0).getVidos();
         mContext = context;
     }
 
@@ -47,21 +47,20 @@ public class SearchAdapter extends BaseRecyclarAdapter {
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View redliveView = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_watch_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(redliveView);
-        return viewHolder;
+        View videoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_watch_item, parent, false);
+        return new ViewHolder(videoView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holdert, final int position) {
-        ViewHolder holder = (ViewHolder) holdert;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        ViewHolder holder = (ViewHolder) viewHolder;
         //LOAD VIDEO THUMBNAIL TO ImageView USING Picasso----------------------------------------------
-        if (!redliveArrayList.get(position).getVideo().contains("facebook")) {
+        if (!videoArrayList.get(position).getVideo().contains("facebook")) {
             YouTubeHelper youTubeHelper = new YouTubeHelper();
-            String videoid = youTubeHelper.extractVideoIdFromUrl(redliveArrayList.get(position).getVideo());
-            LogUtil.i("response", " VIDEOPLAY : " + videoid + " video link : " + redliveArrayList.get(position).getVideo());
+            String videoid = youTubeHelper.extractVideoIdFromUrl(videoArrayList.get(position).getVideo());
+            LogUtil.i("response", " VIDEOPLAY : " + videoid + " video link : " + videoArrayList.get(position).getVideo());
 
-            if(redliveArrayList.get(position).getVideo().contains("youtube")){
+            if(videoArrayList.get(position).getVideo().contains("youtube")){
                 Picasso.with(mContext).load("http://img.youtube.com/vi/" + videoid + "/default.jpg").resizeDimen(R.dimen.one_hundred_twenty_dp, R.dimen.one_hundred_twenty_dp)
                         .placeholder(R.drawable.redfm).error(R.drawable.redfm).centerCrop().into(holder.imageView);
             }else {
@@ -69,11 +68,11 @@ public class SearchAdapter extends BaseRecyclarAdapter {
                         .placeholder(R.drawable.redfm).error(R.drawable.redfm).centerCrop().into(holder.imageView);
             }
         } else {
-            Util Fbutil = new Util(mContext);
-            Picasso.with(mContext).load("https://graph.facebook.com/" + Fbutil.getFbVideoId(redliveArrayList.get(position).getVideo()) + "/picture")
+            Util fbUtil = new Util(mContext);
+            Picasso.with(mContext).load("https://graph.facebook.com/" + fbUtil.getFbVideoId(videoArrayList.get(position).getVideo()) + "/picture")
                     .resizeDimen(R.dimen.one_hundred_twenty_dp, R.dimen.one_hundred_twenty_dp).placeholder(R.drawable.redfm).error(R.drawable.redfm).centerCrop().into(holder.imageView);
         }
-        holder.textView.setText(redliveArrayList.get(position).getVideotitle());
+        holder.textView.setText(videoArrayList.get(position).getVideotitle());
 
         // The click reports the position captured at bind time to the listener that
         // BaseRecyclarAdapter supplies.
@@ -87,6 +86,6 @@ public class SearchAdapter extends BaseRecyclarAdapter {
 
     @Override
     public int getItemCount() {
-        return redliveArrayList.size();
+        return videoArrayList.size();
     }
 }

@@ -23,45 +23,44 @@ import java.util.ArrayList;
  */
 public class SearchAudioAdapter extends BaseRecyclarAdapter {
     private Context context;
-    public ArrayList<SearchPojo.Star> arrayList;
+    public ArrayList<SearchPojo.Star> starArrayList;
     public ArrayList<SearchPojo.Com> comArrayList;
     public ArrayList<SearchPojo.Best> bestArrayList;
     private int type;
-    public SearchAudioAdapter(Context context,ArrayList<SearchPojo.Data> arrayList,int type){
+    public SearchAudioAdapter(Context context,ArrayList<SearchPojo.Data> searchData,int type){
         this.context = context;
         this.type = type;
         // Only the list that matches type is filled, and the other two stay null. The passed list
         // must be non-empty, or get(0) throws.
         if(type == 0)
-            this.arrayList = arrayList.get(0).getStar();
+            this.starArrayList = searchData.get(0).getStar();
         else if(type == 1)
-            this.comArrayList = arrayList.get(0).getCom();
+            this.comArrayList = searchData.get(0).getCom();
         else if(type == 2)
-            this.bestArrayList = arrayList.get(0).getBest();
+            this.bestArrayList = searchData.get(0).getBest();
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        ViewHolder holder = new ViewHolder(layoutInflater.inflate(R.layout.custom_listen_item, parent, false));
-        return holder;
+        return new ViewHolder(layoutInflater.inflate(R.layout.custom_listen_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holdert, int position) {
-        ViewHolder holder = (ViewHolder) holdert;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ViewHolder holder = (ViewHolder) viewHolder;
         // Any other type binds nothing.
         if(type == 0)
-            holder.BindStarView(holdert,position);
+            holder.BindStarView(viewHolder,position);
         else if(type == 1)
-            holder.BindComView(holdert,position);
+            holder.BindComView(viewHolder,position);
         else if(type == 2)
-            holder.BindBestView(holdert,position);
+            holder.BindBestView(viewHolder,position);
     }
 
     @Override
     public int getItemCount() {
         if(type == 0)
-            return arrayList.size();
+            return starArrayList.size();
         else if(type == 1)
             return comArrayList.size();
         else if(type == 2)
@@ -88,18 +87,18 @@ public class SearchAudioAdapter extends BaseRecyclarAdapter {
             item = (ImageView)view.findViewById(R.id.iv_starInterview_photo);
         }
          /**
-          * holdert is this same holder. The click reports the position captured at bind time,
-          * which indexes arrayList. Each list has its own bind method because the three item types
+          * viewHolder is this same holder. The click reports the position captured at bind time,
+          * which indexes starArrayList. Each list has its own bind method because the three item types
           * are separate classes.
           */
-         public void BindStarView(RecyclerView.ViewHolder holdert, final int position){
-             Picasso.with(context).load(arrayList.get(position).getPostImage()).resizeDimen(R.dimen.one_hundred_twenty_dp, R.dimen.one_hundred_twenty_dp)
+         public void BindStarView(RecyclerView.ViewHolder viewHolder, final int position){
+             Picasso.with(context).load(starArrayList.get(position).getPostImage()).resizeDimen(R.dimen.one_hundred_twenty_dp, R.dimen.one_hundred_twenty_dp)
                      .placeholder(R.drawable.redfm).
                      error(R.drawable.redfm).
                      centerCrop().into(item);
-             title.setText(arrayList.get(position).getClipTitle());
+             title.setText(starArrayList.get(position).getClipTitle());
 
-             holdert.itemView.setOnClickListener(new View.OnClickListener() {
+             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View v) {
                      listener.onClick(v,position);
@@ -108,11 +107,11 @@ public class SearchAudioAdapter extends BaseRecyclarAdapter {
 
 
         }
-        public void BindComView(RecyclerView.ViewHolder holdert, final int position){
+        public void BindComView(RecyclerView.ViewHolder viewHolder, final int position){
             Picasso.with(context).load(comArrayList.get(position).getPostImage()).resizeDimen(R.dimen.one_hundred_twenty_dp, R.dimen.one_hundred_twenty_dp).
                     placeholder(R.drawable.redfm).error(R.drawable.redfm).centerCrop().into(item);
             title.setText(comArrayList.get(position).getClipTitle());
-            holdert.itemView.setOnClickListener(new View.OnClickListener() {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onClick(v,position);
@@ -120,12 +119,12 @@ public class SearchAudioAdapter extends BaseRecyclarAdapter {
             });
         }
 
-        public void BindBestView(RecyclerView.ViewHolder holdert, final int position){
+        public void BindBestView(RecyclerView.ViewHolder viewHolder, final int position){
             Picasso.with(context).load(bestArrayList.get(position).getPostImage()).resizeDimen(R.dimen.one_hundred_twenty_dp, R.dimen.one_hundred_twenty_dp).
                     placeholder(R.drawable.redfm).error(R.drawable.redfm).centerCrop().into(item);
           title.setText(bestArrayList.get(position).getClipTitle());
 
-            holdert.itemView.setOnClickListener(new View.OnClickListener() {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onClick(v, position);

@@ -49,14 +49,14 @@ public class SearchAudioCategoryAdapter extends RecyclerView.Adapter<SearchAudio
     }
 
     @Override
-    public SearchAudioCategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SearchAudioCategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.layout_search_category_item, viewGroup, false);
         return new SearchAudioCategoryViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(SearchAudioCategoryViewHolder searchAudioCategoryViewHolder, int i) {
-        searchAudioCategoryViewHolder.setView(listenCategories.get(i), i);
+    public void onBindViewHolder(SearchAudioCategoryViewHolder searchAudioCategoryViewHolder, int position) {
+        searchAudioCategoryViewHolder.setView(listenCategories.get(position), position);
 
     }
 

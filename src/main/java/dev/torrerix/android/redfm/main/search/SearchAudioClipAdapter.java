@@ -40,14 +40,14 @@ public class SearchAudioClipAdapter extends RecyclerView.Adapter<SearchAudioClip
     }
 
     @Override
-    public SearchAudioClipViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SearchAudioClipViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.custom_listen_item, viewGroup, false);
         return new SearchAudioClipViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(SearchAudioClipViewHolder audioClipViewHolder, int i) {
-        audioClipViewHolder.setClipView(i, listenClips.get(i));
+    public void onBindViewHolder(SearchAudioClipViewHolder audioClipViewHolder, int position) {
+        audioClipViewHolder.setClipView(position, listenClips.get(position));
     }
 
     @Override

@@ -59,14 +59,14 @@ public class SearchVideoCategoryAdapter extends RecyclerView.Adapter<SearchVideo
 
     @NonNull
     @Override
-    public SearchVideoCategoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public SearchVideoCategoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v = inflater.inflate(R.layout.layout_search_category_item, viewGroup, false);
         return new SearchVideoCategoryViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SearchVideoCategoryViewHolder searchVideoCategoryViewHolder, int i) {
-        searchVideoCategoryViewHolder.setView(watchCategories.get(i), i);
+    public void onBindViewHolder(@NonNull SearchVideoCategoryViewHolder searchVideoCategoryViewHolder, int position) {
+        searchVideoCategoryViewHolder.setView(watchCategories.get(position), position);
     }
 
     @Override

@@ -44,14 +44,14 @@ public class SearchVideoClipAdapter extends RecyclerView.Adapter<SearchVideoClip
 
     @NonNull
     @Override
-    public SearchVideoClipViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public SearchVideoClipViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v = inflater.inflate(R.layout.custom_watch_item, viewGroup, false);
         return new SearchVideoClipViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SearchVideoClipViewHolder searchVideoClipViewHolder, int i) {
-        searchVideoClipViewHolder.setClipView(watchClips.get(i));
+    public void onBindViewHolder(@NonNull SearchVideoClipViewHolder searchVideoClipViewHolder, int position) {
+        searchVideoClipViewHolder.setClipView(watchClips.get(position));
     }
 
     @Override
@@ -80,10 +80,9 @@ public class SearchVideoClipAdapter extends RecyclerView.Adapter<SearchVideoClip
 
             if (clip.getVideo().contains("facebook")) {
 
-                Util ob = new Util(context);
-                String cs = ob.getFbVideoId(clip.getVideo());
+                Util util = new Util(context);
 
-                String thumnail = "https://graph.facebook.com/" + ob.getFbVideoId(clip.getVideo()) + "/picture";
+                String thumnail = "https://graph.facebook.com/" + util.getFbVideoId(clip.getVideo()) + "/picture";
 
                 LogUtil.d("this is url", thumnail);
                 LogUtil.d("real  url", clip.getVideo());
@@ -91,7 +90,7 @@ public class SearchVideoClipAdapter extends RecyclerView.Adapter<SearchVideoClip
                 // Both branches load a 120dp square with centre crop. The medium placeholder is
                 // shown while loading and on error.
                 Picasso.with(context)
-                        .load("https://graph.facebook.com/" + ob.getFbVideoId(clip.getVideo()) + "/picture")
+                        .load("https://graph.facebook.com/" + util.getFbVideoId(clip.getVideo()) + "/picture")
                         .resizeDimen(R.dimen.one_hundred_twenty_dp, R.dimen.one_hundred_twenty_dp)
                         .placeholder(R.drawable.place_holder_medium)
                         .error(R.drawable.place_holder_medium)
@@ -99,8 +98,8 @@ public class SearchVideoClipAdapter extends RecyclerView.Adapter<SearchVideoClip
                         .into(videoIv);
             } else {
                 YouTubeHelper youTubeHelper = new YouTubeHelper();
-                String yIds = youTubeHelper.extractVideoIdFromUrl(clip.getVideo());
-                String thumnail = "http://img.youtube.com/vi/" + yIds + "/0.jpg";
+                String videoId = youTubeHelper.extractVideoIdFromUrl(clip.getVideo());
+                String thumnail = "http://img.youtube.com/vi/" + videoId + "/0.jpg";
 
                 Picasso.with(context)
                         .load(thumnail)
@@ -113,7 +112,7 @@ public class SearchVideoClipAdapter extends RecyclerView.Adapter<SearchVideoClip
 
             // The listener is set again on every bind, so a recycled view reports the clip it now
             // shows.
-            view.setOnClickListener(view1 -> listener.onSearchVideoClipSelect(category, clip));
+            view.setOnClickListener(v -> listener.onSearchVideoClipSelect(category, clip));
 
         }
     }

@@ -27,8 +27,8 @@ public class SearchVideoGridAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ArrayList<WatchPojo.CatData> clips = new ArrayList<>();
 
-    public SearchVideoGridAdapter(Context c) {
-        mContext = c;
+    public SearchVideoGridAdapter(Context context) {
+        mContext = context;
         inflater = LayoutInflater.from(mContext);
     }
 
@@ -96,16 +96,15 @@ public class SearchVideoGridAdapter extends BaseAdapter {
             // are used here.
             if (clip.getVideo().contains("facebook")) {
 
-                Util ob = new Util(mContext);
-                String cs = ob.getFbVideoId(clip.getVideo());
+                Util util = new Util(mContext);
 
-                String thumnail = "https://graph.facebook.com/" + ob.getFbVideoId(clip.getVideo()) + "/picture";
+                String thumnail = "https://graph.facebook.com/" + util.getFbVideoId(clip.getVideo()) + "/picture";
 
                 LogUtil.d("this is url", thumnail);
                 LogUtil.d("real  url", clip.getVideo());
 
                 Picasso.with(mContext)
-                        .load("https://graph.facebook.com/" + ob.getFbVideoId(clip.getVideo()) + "/picture")
+                        .load("https://graph.facebook.com/" + util.getFbVideoId(clip.getVideo()) + "/picture")
                         .resizeDimen(R.dimen.one_hundred_twenty_dp, R.dimen.one_hundred_twenty_dp)
                         .placeholder(R.drawable.place_holder_small)
                         .error(R.drawable.place_holder_small)
@@ -113,8 +112,8 @@ public class SearchVideoGridAdapter extends BaseAdapter {
                         .into(videoIv);
             } else {
                 YouTubeHelper youTubeHelper = new YouTubeHelper();
-                String yIds = youTubeHelper.extractVideoIdFromUrl(clip.getVideo());
-                String thumnail = "http://img.youtube.com/vi/" + yIds + "/0.jpg";
+                String videoId = youTubeHelper.extractVideoIdFromUrl(clip.getVideo());
+                String thumnail = "http://img.youtube.com/vi/" + videoId + "/0.jpg";
 
                 Picasso.with(mContext)
                         .load(thumnail)
