@@ -76,7 +76,7 @@ public class FragmentSearch extends Fragment {
         query = sharedPreferences.getString("query", "red");
         // Views must be bound before the request starts, since the callbacks write to them.
         createViews();
-        getSearchpositions(query);
+        getSearchResults(query);
     }
     @Override
     public void onResume() {
@@ -87,11 +87,11 @@ public class FragmentSearch extends Fragment {
      * A null argument repeats the query read in onViewCreated; any other value is searched without
      * being stored in preferences or in the query field.
      */
-    public void refresh(String squery) {
-        if (squery == null)
-            getSearchpositions(query);
+    public void refresh(String newQuery) {
+        if (newQuery == null)
+            getSearchResults(query);
         else
-            getSearchpositions(squery);
+            getSearchResults(newQuery);
     }
 
     /**
@@ -112,28 +112,28 @@ public class FragmentSearch extends Fragment {
         content_main = getActivity().findViewById(R.id.content_main);
         customProgressLayout = getActivity().findViewById(R.id.customProgressLayoutSearch);
 
-        PreLoadingLinearLayoutManager linearLayoutManagerLatest = new PreLoadingLinearLayoutManager(getActivity(), LinearLayout.HORIZONTAL, false);
+        PreLoadingLinearLayoutManager starLayoutManager = new PreLoadingLinearLayoutManager(getActivity(), LinearLayout.HORIZONTAL, false);
         searchstar = getActivity().findViewById(R.id.searchstarinterviews);
-        searchstar.setLayoutManager(linearLayoutManagerLatest);
+        searchstar.setLayoutManager(starLayoutManager);
 
-        PreLoadingLinearLayoutManager linearLayoutManagerpopular = new PreLoadingLinearLayoutManager(getActivity(), LinearLayout.HORIZONTAL, false);
+        PreLoadingLinearLayoutManager comedyLayoutManager = new PreLoadingLinearLayoutManager(getActivity(), LinearLayout.HORIZONTAL, false);
         searchcomedy = getActivity().findViewById(R.id.searchcomedy);
-        searchcomedy.setLayoutManager(linearLayoutManagerpopular);
+        searchcomedy.setLayoutManager(comedyLayoutManager);
 
         PreLoadingLinearLayoutManager bestTodayLayoutManager = new PreLoadingLinearLayoutManager(getActivity(), LinearLayout.HORIZONTAL, false);
         searchbestoftoday = getActivity().findViewById(R.id.searchbestoftoday);
         searchbestoftoday.setLayoutManager(bestTodayLayoutManager);
 
-        PreLoadingLinearLayoutManager linearLayoutManager = new PreLoadingLinearLayoutManager(getActivity(), LinearLayout.HORIZONTAL, false);
+        PreLoadingLinearLayoutManager videosLayoutManager = new PreLoadingLinearLayoutManager(getActivity(), LinearLayout.HORIZONTAL, false);
         searchvideos = getActivity().findViewById(R.id.searchvideos);
-        searchvideos.setLayoutManager(linearLayoutManager);
+        searchvideos.setLayoutManager(videosLayoutManager);
     }
 
     /**
      * Retry goes back through the host's search button; the host must be MainActivity or the cast
      * fails.
      */
-    public void showNopositions() {
+    public void showNoResults() {
 
         customProgressLayout.showEmpty("Uh Oh, We found nothing...", "Tip: Try another search keyword.", new View.OnClickListener() {
             @Override
@@ -147,13 +147,13 @@ public class FragmentSearch extends Fragment {
     /**
      * Shows the loading state, then switches to content, empty or error once the call returns.
      */
-    private void getSearchpositions(String query) {
+    private void getSearchResults(String query) {
         customProgressLayout.showLoading();
         RetrofitApis service = ServiceGenerator.createService(RetrofitApis.class);
-        Call<SearchPojo> userCall = service.search("search", userId, query);
-        userCall.enqueue(new Callback<SearchPojo>() {
+        Call<SearchPojo> searchCall = service.search("search", userId, query);
+        searchCall.enqueue(new Callback<SearchPojo>() {
             @Override
-            public void onResponse(Call<SearchPojo> userCall, Response<SearchPojo> response) {
+            public void onResponse(Call<SearchPojo> call, Response<SearchPojo> response) {
 
                 // Content is shown first so that an empty or error state set below replaces it.
                 customProgressLayout.showContent();
@@ -171,7 +171,7 @@ public class FragmentSearch extends Fragment {
                     // Only the four list sections decide emptiness; a result with bajaateRaho
                     // items alone still shows the empty state.
                     if (searchPojo.get(0).getBest().isEmpty() && searchPojo.get(0).getVidos().isEmpty() && searchPojo.get(0).getStar().isEmpty() && searchPojo.get(0).getCom().isEmpty()) {
-                        showNopositions();
+                        showNoResults();
                     } else {
                         populateData();
 
@@ -192,7 +192,7 @@ public class FragmentSearch extends Fragment {
             }
 
             @Override
-            public void onFailure(Call<SearchPojo> userCall, Throwable t) {
+            public void onFailure(Call<SearchPojo> call, Throwable t) {
 
                 // Network or parsing failure takes the same retry path as the empty state.
                 customProgressLayout.showError(new View.OnClickListener() {
@@ -221,9 +221,9 @@ public class FragmentSearch extends Fragment {
                   searchstar.setVisibility(View.VISIBLE);
                   // The third argument picks the section: 0 is star here, comedy uses 1 and best
                   // of today uses 2.
-                  SearchAudioAdapter mAdapterLatest = new SearchAudioAdapter(getActivity(), searchPojo, 0);
-                  searchstar.setAdapter(mAdapterLatest);
-                  mAdapterLatest.OnClickListener(new RecyclerClickListener() {
+                  SearchAudioAdapter mAdapterStar = new SearchAudioAdapter(getActivity(), searchPojo, 0);
+                  searchstar.setAdapter(mAdapterStar);
+                  mAdapterStar.OnClickListener(new RecyclerClickListener() {
                       @Override
                       public void onClick(View view, int position) {
                           ((MainActivity) getActivity()).playAudio(searchPojo.get(0).getStar().get(position).getClipTitle(), searchPojo.get(0).getStar().get(position).getDescription(),
@@ -232,7 +232,7 @@ public class FragmentSearch extends Fragment {
                       }
 
                       @Override
-                      public void onClick(View view, View viewType, int position) {
+                      public void onClick(View view, View subView, int position) {
                           switch (view.getId()) {
 
                           }  }    });           }
@@ -247,9 +247,9 @@ public class FragmentSearch extends Fragment {
         {
             ticomedy.setVisibility(View.VISIBLE);
             searchcomedy.setVisibility(View.VISIBLE );
-            SearchAudioAdapter mAdapterPopularCategory = new SearchAudioAdapter(getActivity(), searchPojo, 1);
-            searchcomedy.setAdapter(mAdapterPopularCategory);
-            mAdapterPopularCategory.OnClickListener(new RecyclerClickListener() {
+            SearchAudioAdapter mAdapterComedy = new SearchAudioAdapter(getActivity(), searchPojo, 1);
+            searchcomedy.setAdapter(mAdapterComedy);
+            mAdapterComedy.OnClickListener(new RecyclerClickListener() {
                 @Override
                 public void onClick(View view, int position) {
                     ((MainActivity) getActivity()).playAudio(searchPojo.get(0).getCom().get(position).getClipTitle(), searchPojo.get(0).getCom().get(position).getDescription(),
@@ -258,7 +258,7 @@ public class FragmentSearch extends Fragment {
                 }
 
                 @Override
-                public void onClick(View view, View viewType, int position) {
+                public void onClick(View view, View subView, int position) {
                     switch (view.getId()) {
 
                     } } });
@@ -284,7 +284,7 @@ public class FragmentSearch extends Fragment {
       }
 
           @Override
-          public void onClick(View view, View viewType, int position) {
+          public void onClick(View view, View subView, int position) {
               switch (view.getId()) {
 
               } } });
@@ -313,7 +313,7 @@ public class FragmentSearch extends Fragment {
                 }
 
                 @Override
-                public void onClick(View view, View viewType, int position) {
+                public void onClick(View view, View subView, int position) {
                     switch (view.getId()) {
 
                    }
