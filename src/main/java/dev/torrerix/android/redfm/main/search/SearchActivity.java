@@ -147,12 +147,12 @@ public class SearchActivity extends AppCompatActivity implements OnSearchAudioAd
         // The user id is read once here and sent with every search made from this screen.
         userId = SignInPreferences.getUserId(this);
         audioCategoryAdapter = new SearchAudioCategoryAdapter(this, this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
-        searchAudioView.setLayoutManager(linearLayoutManager);
+        LinearLayoutManager audioLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
+        searchAudioView.setLayoutManager(audioLayoutManager);
         searchAudioView.setAdapter(audioCategoryAdapter);
         videoCategoryAdapter = new SearchVideoCategoryAdapter(this, this);
-        LinearLayoutManager l = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
-        searchVideoView.setLayoutManager(l);
+        LinearLayoutManager videoLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
+        searchVideoView.setLayoutManager(videoLayoutManager);
         searchVideoView.setAdapter(videoCategoryAdapter);
         subscribeAudioService();
     }

@@ -22,7 +22,6 @@ import dev.torrerix.android.redfm.base.BaseCallBackManager;
 import dev.torrerix.android.redfm.signUpAndIn.SignInPreferences;
 import dev.torrerix.android.redfm.utilities.CustomProgressLayout;
 import dev.torrerix.android.redfm.utilities.LogUtil;
-import dev.torrerix.android.redfm.webServices.ListenDataPojo;
 import dev.torrerix.android.redfm.webServices.RetrofitApis;
 import dev.torrerix.android.redfm.webServices.SearchAudioDataPojo;
 import dev.torrerix.android.redfm.webServices.ServiceGenerator;
@@ -168,7 +167,7 @@ public class SearchAudioBottomSheetFragment extends BottomSheetDialogFragment im
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // With no callback manager set, taps are ignored and the sheet stays open.
                 if (baseCallBackManager == null) return;
                 baseCallBackManager.onCallback(view, position, listenGridAdapter.getItem(position));
@@ -199,9 +198,9 @@ public class SearchAudioBottomSheetFragment extends BottomSheetDialogFragment im
                 try {
                     if (searchAudioDataPojo.getSuccess() == 1) {
                         LogUtil.d(TAG, "Response :: Success :: Received data");
-                        // Only the first element of getData() is read, cast to ListenCategory. Its
-                        // clips are appended to the grid, not swapped in.
-                        listenGridAdapter.updateData(((ListenDataPojo.ListenCategory) searchAudioDataPojo.getData().get(0)).getClips());
+                        // Only the first element of getData() is read. Its clips are appended to
+                        // the grid, not swapped in.
+                        listenGridAdapter.updateData(searchAudioDataPojo.getData().get(0).getClips());
                         mPage++;
                     } else {
                         LogUtil.d(TAG, "Response :: Success :: No data found");

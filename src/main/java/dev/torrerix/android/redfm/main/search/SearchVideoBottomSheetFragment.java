@@ -70,13 +70,13 @@ public class SearchVideoBottomSheetFragment extends BottomSheetDialogFragment {
      * through this method.
      */
     public static SearchVideoBottomSheetFragment getFragmentInstance(String categoryId, String categoryTitle, String keyWord) {
-        SearchVideoBottomSheetFragment f = new SearchVideoBottomSheetFragment();
+        SearchVideoBottomSheetFragment fragment = new SearchVideoBottomSheetFragment();
         Bundle args = new Bundle();
         args.putString("SEARCH_CATEGORY_ID", categoryId);
         args.putString("SEARCH_CATEGORY_TITLE", categoryTitle);
         args.putString("SEARCH_KEY_WORD", keyWord);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -89,27 +89,27 @@ public class SearchVideoBottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
-        dialog.setOnShowListener(dialog1 -> {
-            BottomSheetDialog d = (BottomSheetDialog) dialog1;
+        dialog.setOnShowListener(shownDialog -> {
+            BottomSheetDialog sheetDialog = (BottomSheetDialog) shownDialog;
 
-            FrameLayout bottomSheet = d.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+            FrameLayout bottomSheet = sheetDialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
             BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
             behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
-                public void onStateChanged(@NonNull View view, int i) {
+                public void onStateChanged(@NonNull View view, int newState) {
                     // A sheet swiped out of view is dismissed, so the dialog does not stay open
                     // with nothing shown.
-                    if (i == BottomSheetBehavior.STATE_HIDDEN) {
+                    if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                         dialog.dismiss();
                     }
                     // Any drag is turned back into the expanded state, so the user cannot drag the
                     // sheet down or resize it.
-                    if (i == BottomSheetBehavior.STATE_DRAGGING)
+                    if (newState == BottomSheetBehavior.STATE_DRAGGING)
                         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
 
                 @Override
-                public void onSlide(@NonNull View view, float v) {
+                public void onSlide(@NonNull View view, float slideOffset) {
 
                 }
             });
@@ -141,10 +141,10 @@ public class SearchVideoBottomSheetFragment extends BottomSheetDialogFragment {
         ImageView iv_back = dialog.findViewById(R.id.iv_back);
         iv_back.setOnClickListener(v -> dialog.dismiss());
 
-        Bundle b = getArguments();
-        categoryId = b.getString("SEARCH_CATEGORY_ID");
-        categoryTitle = b.getString("SEARCH_CATEGORY_TITLE");
-        searchKeyword = b.getString("SEARCH_KEY_WORD");
+        Bundle args = getArguments();
+        categoryId = args.getString("SEARCH_CATEGORY_ID");
+        categoryTitle = args.getString("SEARCH_CATEGORY_TITLE");
+        searchKeyword = args.getString("SEARCH_KEY_WORD");
         tv_title.setText(categoryTitle);
 
         userId = SignInPreferences.getUserId(getActivity());
@@ -152,26 +152,26 @@ public class SearchVideoBottomSheetFragment extends BottomSheetDialogFragment {
         setGridView();
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Loads the next page when the last visible cell reaches the end of the data and
                 // the data has grown since the last request. Example: with 20 items, first visible
                 // 12 and 8 visible, 12 + 8 >= 20 and 20 > the stored count. Page 2 is requested
                 // and 20 is stored, and further scrolling does nothing until the adapter holds
                 // more items.
                 if (dataAvailable) {
-                    if (i + i1 >= i2) {
-                        if (i2 > totalCount) {
+                    if (firstVisibleItem + visibleItemCount >= totalItemCount) {
+                        if (totalItemCount > totalCount) {
                             // call service to get more data and append to the current dataBase
                             getWatchByCategory();
                             // Stored before the response arrives, so repeated scroll events while
                             // a request is pending do not send it again. If that request fails the
                             // count stays, and only the error view's retry loads the page.
-                            totalCount = i2;
+                            totalCount = totalItemCount;
                         }
                     }
                 }
@@ -189,11 +189,11 @@ public class SearchVideoBottomSheetFragment extends BottomSheetDialogFragment {
         gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Without a callback manager the tap is ignored and the sheet stays open.
                 if (baseCallBackManager == null)
                     return;
-                baseCallBackManager.onCallback(view, i, gridAdapter.getItem(i));
+                baseCallBackManager.onCallback(view, position, gridAdapter.getItem(position));
                 dialog.dismiss();   // dismiss the created watch dialog
             }
         });
