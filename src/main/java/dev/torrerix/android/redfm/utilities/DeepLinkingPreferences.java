@@ -16,14 +16,14 @@ import io.branch.referral.util.LinkProperties;
  * Builds Branch share objects per card type and generates short share links from them.
  */
 public class DeepLinkingPreferences {
-    private static DeepLinkingPreferences prefHelper_;
+    private static DeepLinkingPreferences instance;
     private final String TAG = "DeepLinkingPreferences";
-    private Context context_;
+    private Context context;
     private Activity mActivity;
 
     private DeepLinkingPreferences(Activity activity) {
         // The base context is kept for generateShortUrl; the activity is kept for string lookups.
-        this.context_ = activity.getBaseContext();
+        this.context = activity.getBaseContext();
         this.mActivity = activity;
     }
 
@@ -33,18 +33,18 @@ public class DeepLinkingPreferences {
      * argument and return the same instance.
      */
     public static DeepLinkingPreferences getInstance(Activity activity) {
-        if (prefHelper_ == null) {
-            prefHelper_ = new DeepLinkingPreferences(activity);
+        if (instance == null) {
+            instance = new DeepLinkingPreferences(activity);
         }
 
-        return prefHelper_;
+        return instance;
     }
 
-    public BranchUniversalObject getLatestDeepLinkingObj(String title, String description, String img, String url, int cardViewType, String healthMixJson, String youtbeId) {
+    public BranchUniversalObject getLatestDeepLinkingObj(String title, String description, String img, String url, int cardViewType, String videoType, String videoOrCategoryId) {
         BranchUniversalObject branchUniversalObject;
 
         // Card types run from 1 to 5. Only types 1 and 2 put url into metadata, and type 1 stores
-        // youtbeId under "selectedCategory".
+        // videoOrCategoryId under "selectedCategory".
         if (cardViewType == 1) {
             branchUniversalObject = new BranchUniversalObject()
                     .setTitle(title)
@@ -56,7 +56,7 @@ public class DeepLinkingPreferences {
                     .addContentMetadata("selectedListenDesc", description)
                     .addContentMetadata("selectedListenImage", img)
                     .addContentMetadata("selectedMP3", url)
-                    .addContentMetadata("selectedCategory", youtbeId);
+                    .addContentMetadata("selectedCategory", videoOrCategoryId);
         } else if (cardViewType == 2) {
             branchUniversalObject = new BranchUniversalObject()
                     .setTitle(title)
@@ -66,9 +66,9 @@ public class DeepLinkingPreferences {
                     .addContentMetadata("view", "Watch")
                     .addContentMetadata("titledesc", title)
                     .addContentMetadata("selectedWatchVideoImage", img)
-                    .addContentMetadata("videoTypePlaying", healthMixJson)
+                    .addContentMetadata("videoTypePlaying", videoType)
                     .addContentMetadata("videoUrl", url)
-                    .addContentMetadata("youtubeid", youtbeId);
+                    .addContentMetadata("youtubeid", videoOrCategoryId);
         } else if (cardViewType == 3) {
             branchUniversalObject = new BranchUniversalObject()
                     .setTitle(title)
@@ -101,16 +101,16 @@ public class DeepLinkingPreferences {
         return branchUniversalObject;
     }
 
-    public void getDeepLink(int cardViewType, String title, String description, String img, String url, String healthMixJson, String youtbeId, final DeepLinkCallback deepLinkCallback) {
+    public void getDeepLink(int cardViewType, String title, String description, String img, String url, String videoType, String videoOrCategoryId, final DeepLinkCallback deepLinkCallback) {
         // cardViewType must be between 1 and 5, otherwise buo is null and the generateShortUrl
         // call throws NullPointerException.
-        BranchUniversalObject buo = getLatestDeepLinkingObj(title, description, img, url, cardViewType, healthMixJson, youtbeId);
+        BranchUniversalObject buo = getLatestDeepLinkingObj(title, description, img, url, cardViewType, videoType, videoOrCategoryId);
 
         LinkProperties lp = new LinkProperties()
                 .setChannel("Share")
                 .setFeature("sharing");
         // The link is created asynchronously, and the result only arrives through the listener.
-        buo.generateShortUrl(context_, lp, new Branch.BranchLinkCreateListener() {
+        buo.generateShortUrl(context, lp, new Branch.BranchLinkCreateListener() {
             @Override
             public void onLinkCreate(String url, BranchError error) {
                 // The callback fires only on success with a non-empty link. On an error it is
