@@ -334,7 +334,7 @@ public interface RetrofitApis {
     @FormUrlEncoded
     @POST("index.php")
     Call<LikeDislikePod> updateLikeAndDislike(@Field("method") String method, @Field("user_id") String userId
-            , @Field("user_city") String userCity, @Field("category_id") String CategoryID, @Field("pod_id") String podId, @Field("pod_like") String podLike
+            , @Field("user_city") String userCity, @Field("category_id") String categoryId, @Field("pod_id") String podId, @Field("pod_like") String podLike
             , @Field("like_type") String likeType);
 
     /**

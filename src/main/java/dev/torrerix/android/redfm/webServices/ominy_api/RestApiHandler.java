@@ -18,6 +18,6 @@ public interface RestApiHandler {
      * than a typed model.
      */
     @POST(BaseUrl.SEND_ANALYTICS_DATA)
-    Call<JsonElement> sendAnalyticsData(@Header("Content-Type") String content_type, @Body AnalyticsModel usConsent);
+    Call<JsonElement> sendAnalyticsData(@Header("Content-Type") String contentType, @Body AnalyticsModel analyticsModel);
 
 }
