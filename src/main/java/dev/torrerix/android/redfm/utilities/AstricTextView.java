@@ -31,9 +31,9 @@ public class AstricTextView extends AppCompatTextView {
     }
 
     // Colours the first character (the asterisk) red
-    private static Spannable getCustomSpannableString(CharSequence s) {
+    private static Spannable getCustomSpannableString(CharSequence text) {
 
-        Spannable spannableString = new SpannableString(s);
+        Spannable spannableString = new SpannableString(text);
         // Guard needed because a span over 0..1 on empty text would throw
         // IndexOutOfBoundsException.
         if (spannableString.length() > 0) {
@@ -53,8 +53,7 @@ public class AstricTextView extends AppCompatTextView {
     private void init() {
         // The asset font is not loaded in the layout editor preview.
         if (!isInEditMode()) {
-            Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/Montserrat-Bold.otf");
-            setTypeface(tf);
+            setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Montserrat-Bold.otf"));
         }
     }
 }

@@ -24,14 +24,14 @@ public class ContestBannerLayout extends RelativeLayout {
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        int mWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
         // Height is always 0.625 of the width and the height spec is ignored, e.g. 800 px wide
         // gives 500 px high.
-        double maxHeight = mWidth * 0.625;  // 8:5 aspect ratio
+        double height = width * 0.625;  // 8:5 aspect ratio
 
 
         // The children are measured within that size, which becomes the layout's own.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(mWidth, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec((int) maxHeight, MeasureSpec.EXACTLY));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec((int) height, MeasureSpec.EXACTLY));
     }
 }
