@@ -88,7 +88,7 @@ import retrofit2.http.POST;
 public class FragmentListen extends BaseFragment implements OnPlayingLastSongListener,
         ListenDetailsActivity.OnUpdateListenCategoryListFromListenDetails,
         ListenCategoryAdapterNew.OnCategoryItemClickListener {
-    String seesionId = "";
+    String sessionId = "";
     private static final String TAG = "Red_FM_ListenFragment";
     public static CustomExoPlayerView exoPlayerView;
     public static TextView viewAllCurrentCategory;
@@ -261,9 +261,9 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
 
                             long timestamp = timeStamp();
                             double position = positionTime(pos);
-                            seesionId = UUID.randomUUID().toString();
+                            sessionId = UUID.randomUUID().toString();
 
-                            sendOmnyAnalytics(playlist.getId(), seesionId,
+                            sendOmnyAnalytics(playlist.getId(), sessionId,
                                     "Start", position,
                                     seqNumber++, timestamp);
                         } catch (Exception e) {
@@ -285,7 +285,7 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
                         Playlist playlist = ExoPlayerManager.getInstance().getCurrentPlaylist();
                         if (playlist != null) {
                             String id = playlist.getId();
-                            sendOmnyAnalytics(id, seesionId, "Stop", position, seqNumber, timestamp);
+                            sendOmnyAnalytics(id, sessionId, "Stop", position, seqNumber, timestamp);
                         }
                     } catch (Exception e) {
                         Log.d(TAG, e.getMessage());
@@ -337,7 +337,7 @@ public class FragmentListen extends BaseFragment implements OnPlayingLastSongLis
                             String id = playlist.getId();
 
 
-                            sendOmnyAnalytics(id, seesionId,
+                            sendOmnyAnalytics(id, sessionId,
                                     "Start", position,
                                     seqNumber, timestamp);
                         }
